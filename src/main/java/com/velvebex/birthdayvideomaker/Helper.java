@@ -1,0 +1,43 @@
+package com.velvebex.birthdayvideomaker;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Values shared by the screens: the share text and store address, the photo chosen before an
+ * editor opens, the tapped album position and the mask geometry of the frames and cakes.
+ */
+public class Helper {
+
+    public static String share_string = "Make birthday photos, cards and videos with Birthday Video Maker: ";
+    // Used whole as the store Uri for "rate" and appended to the share text.
+    public static String package_name = "market://details?id=" + BuildConfig.APPLICATION_ID;
+
+    // Photo chosen before an editor opens; null shows the editor's placeholder.
+    public static Uri Path;
+
+    // Position of the picture tapped in My album, read by its preview.
+    public static int imagepostion;
+
+    public static int dpToPx(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    // The mask geometry of the frames and cakes: {"dimensions": {"cake_<n>": [{x, y, w, h,
+    // Frame_Width, Frame_Height}], "bdyframe_<n>": [...]}}.
+    public static String GetJSONData(Context context) {
+        try (InputStream in = context.getAssets().open("frame_position.json")) {
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer);
+            return new String(buffer, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.velvebex.birthdayvideomaker;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+
+/**
+ * The launcher: one button per part of the app. It also sets and makes the folders the parts
+ * share: {@link #birthday} for saved pictures and {@link #sdcardpath} for scratch files.
+ */
+public class StartActivity extends AppCompatActivity {
+
+    // Saved pictures, without a trailing separator; My album lists this folder.
+    public static String birthday;
+    // Scratch files such as the cropped temp.png.
+    public static String sdcardpath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+
+        birthday = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Birthday Photo").getAbsolutePath();
+        sdcardpath = new File(Environment.getExternalStorageDirectory(), ".BirthdayVideoMaker").getAbsolutePath();
+        new File(birthday).mkdirs();
+        new File(sdcardpath).mkdirs();
+    }
+
+    // Each button of activity_start calls this through android:onClick.
+    public void openPart(View view) {
+        switch (view.getId()) {
+        }
+    }
+}

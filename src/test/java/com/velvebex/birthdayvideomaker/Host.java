@@ -1,0 +1,24 @@
+package com.velvebex.birthdayvideomaker;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The host's part that a device gives the app, done by the start and the tests. */
+public final class Host {
+    private Host() {
+    }
+
+    /** Launches the manifest's launcher entry, as a home screen does. */
+    public static ActivityController<StartActivity> launch() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().queryIntentActivities(main, 0).get(0);
+        main.setClassName(context, info.activityInfo.name);
+        return Robolectric.buildActivity(StartActivity.class, main).setup();
+    }
+}

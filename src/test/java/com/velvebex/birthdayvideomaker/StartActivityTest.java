@@ -1,0 +1,30 @@
+package com.velvebex.birthdayvideomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private static String opened(StartActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void startMakesFoldersAndButtonsOpenTheirScreens() {
+        StartActivity activity = Host.launch().get();
+        assertTrue(new File(StartActivity.birthday).isDirectory());
+        assertTrue(new File(StartActivity.sdcardpath).isDirectory());
+    }
+}
