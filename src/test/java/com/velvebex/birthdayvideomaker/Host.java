@@ -3,6 +3,8 @@ package com.velvebex.birthdayvideomaker;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import mediastore.MediaStoreProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -12,8 +14,9 @@ public final class Host {
     private Host() {
     }
 
-    /** Launches the manifest's launcher entry, as a home screen does. */
+    /** Launches the manifest's launcher entry, as a home screen does, on a device with a MediaStore. */
     public static ActivityController<StartActivity> launch() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
