@@ -124,7 +124,7 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
                     // stays visible after a failed read.
                     pb_load.setVisibility(View.INVISIBLE);
 
-                    gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 4, OrientationHelper.VERTICAL, false);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 4, OrientationHelper.VERTICAL, false);
 
                     // Safe to declare fixed size because every cell is forced to the same itemSize
                     // square.
@@ -165,7 +165,7 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
 
                     pb_load.setVisibility(View.INVISIBLE);
 
-                    gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 4, OrientationHelper.VERTICAL, false);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 4, OrientationHelper.VERTICAL, false);
 
                     rv_image.setHasFixedSize(true);
                     rv_image.setNestedScrollingEnabled(false);
@@ -185,7 +185,7 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
     }
 
     public boolean isOnline() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Counts a network that is still connecting as online; a null active network means
         // offline.
         return (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting());
@@ -217,7 +217,7 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
             final FrameInfo frame = frame_List.get(position);
 
 
-            Glide.with(getLifecycleActivity())
+            Glide.with(getActivity())
                     .load(frame.getURL()).placeholder(R.drawable.placeholder)
                     .override(itemSize, itemSize).into(holder.ivImage);
 
@@ -228,13 +228,13 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
                     // throws otherwise. Argument order is mask X, Y, height, width, then frame
                     // width and height.
                     activity.LoadOnlinerame(
-                            frame_list.get(position).getURL(),
-                            Integer.parseInt(frame_list.get(position).get1MaskX()),
-                            Integer.parseInt(frame_list.get(position).get1MaskY()),
-                            Integer.parseInt(frame_list.get(position).get1MaskHight()),
-                            Integer.parseInt(frame_list.get(position).get1MaskWidth()),
-                            Integer.parseInt(frame_list.get(position).getFramesWidth()),
-                            Integer.parseInt(frame_list.get(position).getFramesHight()));
+                            frame_List.get(position).getURL(),
+                            Integer.parseInt(frame_List.get(position).get1MaskX()),
+                            Integer.parseInt(frame_List.get(position).get1MaskY()),
+                            Integer.parseInt(frame_List.get(position).get1MaskHight()),
+                            Integer.parseInt(frame_List.get(position).get1MaskWidth()),
+                            Integer.parseInt(frame_List.get(position).getFramesWidth()),
+                            Integer.parseInt(frame_List.get(position).getFramesHight()));
                 }
             });
 
@@ -288,7 +288,7 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             final StickerInfo sticker = sticker_List.get(position);
 
-            Glide.with(getLifecycleActivity())
+            Glide.with(getActivity())
                     .load(sticker.getURL()).placeholder(R.drawable.placeholder)
                     .override(itemSize, itemSize).into(holder.ivImage);
 

@@ -112,7 +112,7 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
                     pb_load.setVisibility(View.INVISIBLE);
                     // The adapter is created only after data arrives, and it replaces any adapter
                     // from an earlier call.
-                    gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 4, GridLayoutManager.VERTICAL, false);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
                     rv_image.setHasFixedSize(true);
                     rv_image.setNestedScrollingEnabled(false);
                     rv_image.setLayoutManager(gridLayoutManager);
@@ -143,7 +143,7 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
                     }
 
                     pb_load.setVisibility(View.INVISIBLE);
-                    gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 4, GridLayoutManager.VERTICAL, false);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
                     rv_image.setHasFixedSize(true);
                     rv_image.setNestedScrollingEnabled(false);
                     rv_image.setLayoutManager(gridLayoutManager);
@@ -162,7 +162,7 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
 
     public boolean isOnline() {
         // A network that is still connecting counts as online here.
-        ConnectivityManager conMgr = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         return conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isConnectedOrConnecting();
     }
 
@@ -193,7 +193,7 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             FrameInfo frame_list_item = frame_List.get(position);
             // Images are decoded at cell size, with the placeholder shown meanwhile.
-            Glide.with(getLifecycleActivity()).load(frame_list_item.getURL()).
+            Glide.with(getActivity()).load(frame_list_item.getURL()).
                     placeholder(R.drawable.placeholder).override(itemSize, itemSize).into(holder.ivImage);
             holder.ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -201,13 +201,13 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
                     // The geometry strings must hold integer text, or Integer.parseInt throws. The
                     // argument order is URL, mask X, mask Y, mask height, mask width, then frame
                     // width before frame height.
-                    activity.LoadOnlinerame(frame_list.get(position).getURL(),
-                            Integer.parseInt(frame_list.get(position).get1MaskX()),
-                            Integer.parseInt(frame_list.get(position).get1MaskY()),
-                            Integer.parseInt(frame_list.get(position).get1MaskHight()),
-                            Integer.parseInt(frame_list.get(position).get1MaskWidth()),
-                            Integer.parseInt(frame_list.get(position).getFramesWidth()),
-                            Integer.parseInt(frame_list.get(position).getFramesHight()));
+                    activity.LoadOnlinerame(frame_List.get(position).getURL(),
+                            Integer.parseInt(frame_List.get(position).get1MaskX()),
+                            Integer.parseInt(frame_List.get(position).get1MaskY()),
+                            Integer.parseInt(frame_List.get(position).get1MaskHight()),
+                            Integer.parseInt(frame_List.get(position).get1MaskWidth()),
+                            Integer.parseInt(frame_List.get(position).getFramesWidth()),
+                            Integer.parseInt(frame_List.get(position).getFramesHight()));
                 }
             });
         }
@@ -257,7 +257,7 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             StickerInfo sticker_list_item = sticker_List.get(position);
-            Glide.with(getLifecycleActivity()).load(sticker_list_item.getURL()).
+            Glide.with(getActivity()).load(sticker_list_item.getURL()).
                     placeholder(R.drawable.placeholder).override(itemSize, itemSize).into(holder.ivImage);
             holder.ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
