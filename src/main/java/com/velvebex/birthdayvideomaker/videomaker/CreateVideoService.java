@@ -226,7 +226,7 @@ public class CreateVideoService extends IntentService {
                     // reset to their defaults, and the temp folders are deleted before the finish
                     // broadcast.
                     CreateVideoService.cancelNotification(CreateVideoService.this.getApplicationContext());
-                    CreateVideoService.this.application.clearSelection();
+                    CreateVideoService.this.application.clearAll();
                     CreateVideoService.this.application.setSelectedPosition(-1);
                     CreateVideoService.this.application.setSecondsPerImage(2.0f);
                     CreateVideoService.this.application.selected_theme = THEMES.Shine;

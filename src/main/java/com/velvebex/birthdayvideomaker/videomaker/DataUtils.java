@@ -16,6 +16,7 @@ import com.velvebex.birthdayvideomaker.videomaker.data.MusicData;
 import com.velvebex.birthdayvideomaker.videomaker.data.VideoEntry;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -287,7 +288,11 @@ public class DataUtils {
         catch (Exception ex){
             ex.printStackTrace();
         }finally {
-            mediaMetadataRetriever.release();
+            // release() throws IOException since API 29.
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ex) {
+            }
         }
         return -1;
     }

@@ -221,7 +221,7 @@ public class MakerActivity extends AppCompatActivity
         this.ivPreview = (ImageView) findViewById(R.id.previewImageView1);
         this.view = (RelativeLayout) findViewById(R.id.view);
         this.inflater = LayoutInflater.from(this);
-        this.seconds = this.application.getSeconds();
+        this.seconds = this.application.getSecondsPerImage();
         this.application = MyApplication.getInstance();
         this.arrayList = this.application.getSelectedImages();
         this.sbPlayTime.setOnSeekBarChangeListener(this);
@@ -815,7 +815,7 @@ public class MakerActivity extends AppCompatActivity
      * period match.
      */
     public void saveSecondsPerImage() {
-        this.application.setSeconds(this.seconds);
+        this.application.setSecondsPerImage(this.seconds);
         this.lockRunnable.resetPlayback();
     }
 
@@ -871,7 +871,7 @@ public class MakerActivity extends AppCompatActivity
                 MakerActivity.this.application.videoImages.clear();
                 MakerActivity.this.application.selected_theme = THEMES.Shine;
                 MakerActivity.this.application.setMusicData((MusicData) null);
-                MakerActivity.this.application.setSeconds(2.0f);
+                MakerActivity.this.application.setSecondsPerImage(2.0f);
                 MyApplication.isBreak = true;
                 ((NotificationManager) MakerActivity.this.getSystemService("notification")).cancel(1001);
                 MakerActivity.this.setResult(-1);

@@ -73,7 +73,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
                             // starts, so the new run begins from an empty list.
                             application.videoImages.clear();
                             application.selected_theme = themelist.get(position);
-                            application.setThemeName(application.selected_theme.toString());
+                            application.setCurrentTheme(application.selected_theme.toString());
                             act.restartVideoCreation();
                             Intent intent = new Intent(act, ImageCreatorService.class);
                             intent.putExtra("selected_theme", application.getCurrentTheme());

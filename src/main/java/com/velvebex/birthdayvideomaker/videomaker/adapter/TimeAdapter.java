@@ -36,7 +36,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
         this.listener = timeSelectListener;
         // Preselects the saved speed. A value not in the list leaves index 0, which shows 2.0 as
         // checked.
-        selectByValue(MyApplication.getInstance().getSpeed());
+        selectByValue(MyApplication.getInstance().getSecondsPerImage());
     }
 
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvebex.birthdayvideomaker.R;
+import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
 import com.velvebex.birthdayvideomaker.videomaker.adapter.ImageFromAlbumAdapter;
 import com.velvebex.birthdayvideomaker.videomaker.adapter.ItemClickListener;
 import com.velvebex.birthdayvideomaker.videomaker.custom.WrapContentGridLayoutManager;
@@ -40,7 +41,7 @@ public class ImageByAlbumAdpater extends Fragment {
 
         // The host activity has to implement AlbumSelectionListener, otherwise this cast throws
         // while attaching.
-        listener = (AlbumSelectionListener) getLifecycleActivity();
+        listener = (AlbumSelectionListener) getActivity();
     }
 
     @Override
@@ -74,9 +75,10 @@ public class ImageByAlbumAdpater extends Fragment {
     }
 
     private void setupRecyclerView(){
-        albumAdapter=new ImageFromAlbumAdapter(getLifecycleActivity());
+        // The picker's own adapter, so that the picker refreshes the grid shown here.
+        albumAdapter=((PickerActivity) getActivity()).albumImagesAdapter;
         recyclerView = getView().findViewById(R.id.rvImageAlbum);
-        recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getLifecycleActivity(), 4));
+        recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(albumAdapter);
         albumAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
@@ -84,7 +86,7 @@ public class ImageByAlbumAdpater extends Fragment {
             public void onItemClick(View view, Object data) {
                 // Every item tap sends the "action_update_image_selected" broadcast first and only
                 // then notifies the host listener.
-                getLifecycleActivity().sendBroadcast(new Intent("action_update_image_selected"));
+                getActivity().sendBroadcast(new Intent("action_update_image_selected"));
                 listener.onImageSelected();
             }
         });
