@@ -9,6 +9,12 @@ public class AdView extends View {
         super(context);
     }
 
+    // No ad loads, so the banner takes no room (a plain View would fill a wrap_content container).
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 

@@ -45,6 +45,12 @@ public class AgeCalculationMaster {
 		{
 			ageMonth = mm-1;
 			ageDays = returnDay(ageMonth,yyyy)+dd-dd1;
+			// February can be shorter than dd1 (1 Mar minus 31 Jan): January is borrowed as well.
+			if (ageDays < 0)
+			{
+				ageMonth = ageMonth-1;
+				ageDays += returnDay(ageMonth,yyyy);
+			}
 		}
 		else
 		{
@@ -71,9 +77,15 @@ public class AgeCalculationMaster {
 		if (sdd < fdd)
 		{
 			// This block works on the raw first and second arguments, not the swapped pair, so the
-			// result follows argument order.
+			// result follows argument order. The borrowed month lies in the year of the coming
+			// anniversary: next year when it falls before the first date's month.
 			smm = smm-1;
-			NextDays =  sdd+returnDay(smm,syyyy)-fdd;
+			NextDays =  sdd+returnDay(smm,smm < fmm ? fyyyy+1 : fyyyy)-fdd;
+			if (NextDays < 0)
+			{
+				smm = smm-1;
+				NextDays += returnDay(smm,fyyyy);
+			}
 		}
 		else
 			NextDays = sdd-fdd;
@@ -96,7 +108,7 @@ public class AgeCalculationMaster {
 			int i;
 			for (i=yyyy1+1;i<=yyyy-1;i++)
 			{
-				if(i%4 == 0 || i%400 == 0)
+				if((i%4 == 0 && i%100 != 0) || i%400 == 0)
 				{
 					exdd += 366;
 				}
@@ -149,7 +161,7 @@ public class AgeCalculationMaster {
 			return 31;
 		else if(mm==2)
 		{
-			if(yyyy%4 == 0 || yyyy%400 == 0)
+			if((yyyy%4 == 0 && yyyy%100 != 0) || yyyy%400 == 0)
 				return 29;
 			else
 				return 28;

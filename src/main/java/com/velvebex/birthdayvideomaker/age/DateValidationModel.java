@@ -15,7 +15,7 @@ public class DateValidationModel{
 			setValid(true);
 		else if(m== 2 )
                 {
-                    if(( y % 4 == 0) || (y % 400 == 0))
+                    if(( y % 4 == 0 && y % 100 != 0) || (y % 400 == 0))
                     {
                         if( d<= 29)
                             setValid(true);
