@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.velvebex.birthdayvideomaker.age.AgeCalculaterActivity;
 import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class StartActivityTest {
         StartActivity activity = Host.launch().get();
         assertTrue(new File(StartActivity.birthday).isDirectory());
         assertTrue(new File(StartActivity.sdcardpath).isDirectory());
+        assertEquals(AgeCalculaterActivity.class.getName(), opened(activity, R.id.btnAge));
         assertEquals(PickerActivity.class.getName(), opened(activity, R.id.btnVideoMaker));
     }
 }
