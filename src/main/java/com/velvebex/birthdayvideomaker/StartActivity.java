@@ -7,6 +7,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.velvebex.birthdayvideomaker.age.AgeCalculaterActivity;
+import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
+
 import java.io.File;
 
 /**
@@ -35,6 +38,12 @@ public class StartActivity extends AppCompatActivity {
     // Each button of activity_start calls this through android:onClick.
     public void openPart(View view) {
         switch (view.getId()) {
+            case R.id.btnAge:
+                startActivity(new Intent(this, AgeCalculaterActivity.class));
+                break;
+            case R.id.btnVideoMaker:
+                startActivity(new Intent(this, PickerActivity.class));
+                break;
         }
     }
 }
