@@ -21,6 +21,8 @@ import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashSet;
 import java.util.List;
@@ -197,7 +199,12 @@ public class MediaStoreProvider extends ContentProvider {
         if (type == IMAGE) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            // Read through a stream of our own: decodeFile's close fails under native graphics on Java 17.
+            try (FileInputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             row.put("width", options.outWidth);
             row.put("height", options.outHeight);
         } else {

@@ -26,4 +26,10 @@ public class AdView extends View {
 
     public void destroy() {
     }
+
+    // No ad loads, so the banner takes no room.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
