@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.velvebex.birthdayvideomaker.age.AgeCalculaterActivity;
 import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
+import com.velvebex.birthdayvideomaker.myalbum.MyAlbumActivity;
 
 import java.io.File;
 
@@ -43,6 +44,9 @@ public class StartActivity extends AppCompatActivity {
                 break;
             case R.id.btnVideoMaker:
                 startActivity(new Intent(this, PickerActivity.class));
+                break;
+            case R.id.btnMyAlbum:
+                startActivity(new Intent(this, MyAlbumActivity.class));
                 break;
         }
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.velvebex.birthdayvideomaker.age.AgeCalculaterActivity;
 import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
+import com.velvebex.birthdayvideomaker.myalbum.MyAlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +32,6 @@ public class StartActivityTest {
         assertTrue(new File(StartActivity.sdcardpath).isDirectory());
         assertEquals(AgeCalculaterActivity.class.getName(), opened(activity, R.id.btnAge));
         assertEquals(PickerActivity.class.getName(), opened(activity, R.id.btnVideoMaker));
+        assertEquals(MyAlbumActivity.class.getName(), opened(activity, R.id.btnMyAlbum));
     }
 }
