@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.velvebex.birthdayvideomaker.videomaker.activity.MyVideoActivity;
+
 import java.io.File;
 
 /**
@@ -35,6 +37,9 @@ public class StartActivity extends AppCompatActivity {
     // Each button of activity_start calls this through android:onClick.
     public void openPart(View view) {
         switch (view.getId()) {
+            case R.id.btnMyVideos:
+                startActivity(new Intent(this, MyVideoActivity.class));
+                break;
         }
     }
 }

@@ -2,22 +2,40 @@ package com.velvebex.birthdayvideomaker;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 /** The host's part that a device gives the app, done by the start and the tests. */
 public final class Host {
     private Host() {
     }
 
-    /** Launches the manifest's launcher entry, as a home screen does, on a device with a MediaStore. */
+    /**
+     * Launches the manifest's launcher entry, as a home screen does, on a device with a MediaStore
+     * whose videos its MediaPlayer can play.
+     */
     public static ActivityController<StartActivity> launch() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         android.content.Context context = RuntimeEnvironment.getApplication();
+        try (Cursor videos = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_data", "duration"}, null, null, null)) {
+            while (videos.moveToNext()) {
+                Uri video = Uri.fromFile(new File(videos.getString(0)));
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, video),
+                        new ShadowMediaPlayer.MediaInfo(videos.getInt(1), 0));
+            }
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().queryIntentActivities(main, 0).get(0);

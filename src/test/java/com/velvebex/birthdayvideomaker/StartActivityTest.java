@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.velvebex.birthdayvideomaker.videomaker.activity.MyVideoActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,5 +28,6 @@ public class StartActivityTest {
         StartActivity activity = Host.launch().get();
         assertTrue(new File(StartActivity.birthday).isDirectory());
         assertTrue(new File(StartActivity.sdcardpath).isDirectory());
+        assertEquals(MyVideoActivity.class.getName(), opened(activity, R.id.btnMyVideos));
     }
 }

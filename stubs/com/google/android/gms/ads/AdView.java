@@ -9,6 +9,12 @@ public class AdView extends View {
         super(context);
     }
 
+    // No ad loads, so the banner takes no room, as a real one does before its ad arrives.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 

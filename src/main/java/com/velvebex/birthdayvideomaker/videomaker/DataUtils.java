@@ -287,7 +287,8 @@ public class DataUtils {
         catch (Exception ex){
             ex.printStackTrace();
         }finally {
-            mediaMetadataRetriever.release();
+            // release() declares IOException in the newer SDKs.
+            try { mediaMetadataRetriever.release(); } catch (java.io.IOException ex) { ex.printStackTrace(); }
         }
         return -1;
     }

@@ -72,8 +72,8 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
     private Toolbar toolbar;
 
     public ItemVideoAdapter videoadapter;
-    public boolean isDel = false;
-    public boolean isRename = false;
+    public boolean isDeleteMode = false;
+    public boolean isRenameMode = false;
     public int selectedCount = 0;
     int selectedPosition = 0;
     private boolean fromVideoExtra = false;

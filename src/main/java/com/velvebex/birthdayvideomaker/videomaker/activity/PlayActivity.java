@@ -58,7 +58,7 @@ public class PlayActivity extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
-                    intent.setType("image/*");
+                    intent.setType("video/*");
                     intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(PlayActivity.this.videopath)) : FileProvider.getUriForFile(PlayActivity.this, "com.velvebex.birthdayvideomaker.provider", new File(PlayActivity.this.videopath)));
                     intent.putExtra("android.intent.extra.TEXT", Helper.share_string + " " + Helper.package_name);
                     PlayActivity.this.startActivity(Intent.createChooser(intent, "Share"));
