@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velvebex.birthdayvideomaker.age.AgeCalculaterActivity;
 import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
 import com.velvebex.birthdayvideomaker.myalbum.MyAlbumActivity;
+import com.velvebex.birthdayvideomaker.videomaker.activity.MyVideoActivity;
 
 import java.io.File;
 
@@ -47,6 +48,9 @@ public class StartActivity extends AppCompatActivity {
                 break;
             case R.id.btnMyAlbum:
                 startActivity(new Intent(this, MyAlbumActivity.class));
+                break;
+            case R.id.btnMyVideos:
+                startActivity(new Intent(this, MyVideoActivity.class));
                 break;
         }
     }

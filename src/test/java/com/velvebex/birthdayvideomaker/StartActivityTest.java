@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.velvebex.birthdayvideomaker.age.AgeCalculaterActivity;
 import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
 import com.velvebex.birthdayvideomaker.myalbum.MyAlbumActivity;
+import com.velvebex.birthdayvideomaker.videomaker.activity.MyVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +34,6 @@ public class StartActivityTest {
         assertEquals(AgeCalculaterActivity.class.getName(), opened(activity, R.id.btnAge));
         assertEquals(PickerActivity.class.getName(), opened(activity, R.id.btnVideoMaker));
         assertEquals(MyAlbumActivity.class.getName(), opened(activity, R.id.btnMyAlbum));
+        assertEquals(MyVideoActivity.class.getName(), opened(activity, R.id.btnMyVideos));
     }
 }
