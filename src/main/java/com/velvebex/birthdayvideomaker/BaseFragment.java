@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment {
     /**
-     * Activity recorded in onAttach, preferred by getContext over the lifecycle fallback.
+     * Activity recorded in onAttach, preferred by getContext over the host activity.
      */
     private Context attachedContext = null;
 
@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public Context getContext() {
         // Falls back only when onAttach has not stored an activity yet.
-        return attachedContext != null ? attachedContext : super.getLifecycleActivity();
+        return attachedContext != null ? attachedContext : super.getActivity();
     }
 
     @Override

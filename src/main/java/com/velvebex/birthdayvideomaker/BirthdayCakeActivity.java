@@ -1594,7 +1594,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         startTop = rl.topMargin;
                     }
                     rlayout.invalidate();
-                    resizetextView.a();
+                    resizetextView.adjustTextSize();
                     resizetextView.invalidate();
                     invalidate();
 
@@ -1636,7 +1636,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     }
                     rlayout.invalidate();
                     resizetextView.invalidate();
-                    resizetextView.a();
+                    resizetextView.adjustTextSize();
                     return true;
                 }
             });
@@ -1682,7 +1682,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
         public void setFont(Typeface t) {
             resizetextView.setTypeface(t);
-            resizetextView.a();
+            resizetextView.adjustTextSize();
             rlayout.performLongClick();
 
         }
@@ -1695,10 +1695,10 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
         int shadowDx = 5, shadowDy = 5;
 
         public void applyGradient() {
-            resizetextView.a(gradientTop, gradientCenter, gradientBottom);
+            resizetextView.setGradientColors(gradientTop, gradientCenter, gradientBottom);
             rlayout.invalidate();
             resizetextView.invalidate();
-            resizetextView.a();
+            resizetextView.adjustTextSize();
             invalidate();
 
         }
@@ -1743,15 +1743,15 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
         public void setInnerShadowColor(int color) {
             // A color of 0 clears the inner shadows instead of adding a fully transparent one.
-            if (color == 0) resizetextView.f1190c.clear();
-            else resizetextView.a(5, shadowDx, shadowDy, color);
+            if (color == 0) resizetextView.innerShadows.clear();
+            else resizetextView.addInnerShadow(5, shadowDx, shadowDy, color);
         }
 
         public void applyShader() {
             resizetextView.setShader(shader);
             rlayout.invalidate();
             resizetextView.invalidate();
-            resizetextView.a();
+            resizetextView.adjustTextSize();
             invalidate();
         }
 

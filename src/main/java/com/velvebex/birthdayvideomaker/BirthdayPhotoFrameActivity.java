@@ -1195,7 +1195,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
                     }
                     rlayout.invalidate();
-                    resizetextView.refreshText();
+                    resizetextView.adjustTextSize();
                     resizetextView.invalidate();
                     invalidate();
                     return true;
@@ -1254,7 +1254,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                     }
                     rlayout.invalidate();
                     resizetextView.invalidate();
-                    resizetextView.refreshText();
+                    resizetextView.adjustTextSize();
                     return true;
                 }
             });
@@ -1279,7 +1279,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
             resizetextView.setGradientColors(gradientTop, gradientCenter, gradientBottom);
             rlayout.invalidate();
             resizetextView.invalidate();
-            resizetextView.refreshText();
+            resizetextView.adjustTextSize();
             this.invalidate();
 
         }
@@ -1294,7 +1294,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
             resizetextView.setShader(shader);
             rlayout.invalidate();
             resizetextView.invalidate();
-            resizetextView.refreshText();
+            resizetextView.adjustTextSize();
             this.invalidate();
 
         }
@@ -1371,7 +1371,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
         public void setFont(Typeface tf) {
             resizetextView.setTypeface(tf);
-            resizetextView.refreshText();
+            resizetextView.adjustTextSize();
             rlayout.performLongClick();
         }
 

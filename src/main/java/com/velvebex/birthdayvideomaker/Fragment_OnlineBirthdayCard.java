@@ -117,7 +117,7 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
                     // The layout manager and adapter are built only after data arrives, and each
                     // call replaces the previous adapter. The four columns match deviceWidth / 4
                     // used for itemSize.
-                    gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 4, GridLayoutManager.VERTICAL, false);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
                     rv_image.setHasFixedSize(true);
                     rv_image.setNestedScrollingEnabled(false);
                     rv_image.setLayoutManager(gridLayoutManager);
@@ -149,7 +149,7 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
                     }
 
                     pb_load.setVisibility(View.INVISIBLE);
-                    gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 4, GridLayoutManager.VERTICAL, false);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
                     rv_image.setHasFixedSize(true);
                     rv_image.setNestedScrollingEnabled(false);
                     rv_image.setLayoutManager(gridLayoutManager);
@@ -168,7 +168,7 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
 
     public boolean isOnline() {
         // A network that is still connecting counts as online here.
-        ConnectivityManager conMgr = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         return conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isConnectedOrConnecting();
     }
 
@@ -199,7 +199,7 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             FrameInfo frame_list_item = frame_List.get(position);
             // Glide decodes each image at the cell size and shows the placeholder until it loads.
-            Glide.with(getLifecycleActivity()).load(frame_list_item.getURL()).
+            Glide.with(getActivity()).load(frame_list_item.getURL()).
                     placeholder(R.drawable.placeholder).override(itemSize, itemSize).into(holder.ivImage);
             holder.ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -256,7 +256,7 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             StickerInfo sticker_list_item = sticker_List.get(position);
-            Glide.with(getLifecycleActivity()).load(sticker_list_item.getURL()).
+            Glide.with(getActivity()).load(sticker_list_item.getURL()).
                     placeholder(R.drawable.placeholder).override(itemSize, itemSize).into(holder.ivImage);
             holder.ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override

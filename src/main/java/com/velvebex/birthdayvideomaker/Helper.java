@@ -10,7 +10,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Values shared by the screens: the share text and store address, the photo chosen before an
- * editor opens, the tapped album position and the mask geometry of the frames and cakes.
+ * editor opens, the tapped album position, the bundled stickers and the mask geometry of the
+ * frames and cakes.
  */
 public class Helper {
 
@@ -23,6 +24,10 @@ public class Helper {
 
     // Position of the picture tapped in My album, read by its preview.
     public static int imagepostion;
+
+    // The bundled stickers, offered by the editors' sticker pages.
+    public static int[] Sticker = {R.drawable.sticker0, R.drawable.sticker1, R.drawable.sticker2,
+            R.drawable.sticker3, R.drawable.sticker4, R.drawable.sticker5};
 
     public static int dpToPx(int dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);

@@ -35,6 +35,9 @@ public class StartActivity extends AppCompatActivity {
     // Each button of activity_start calls this through android:onClick.
     public void openPart(View view) {
         switch (view.getId()) {
+            case R.id.btnCard:
+                startActivity(new Intent(this, BirthdayPhotoCardActivity.class));
+                break;
         }
     }
 }

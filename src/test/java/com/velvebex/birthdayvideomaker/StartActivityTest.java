@@ -26,5 +26,6 @@ public class StartActivityTest {
         StartActivity activity = Host.launch().get();
         assertTrue(new File(StartActivity.birthday).isDirectory());
         assertTrue(new File(StartActivity.sdcardpath).isDirectory());
+        assertEquals(BirthdayPhotoCardActivity.class.getName(), opened(activity, R.id.btnCard));
     }
 }
