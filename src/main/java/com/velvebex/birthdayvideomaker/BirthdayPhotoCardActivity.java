@@ -50,6 +50,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.velvebex.birthdayvideomaker.videomaker.autoresizetextsview.AutoResizeTextView;
@@ -653,6 +654,9 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                     Glide.with(BirthdayPhotoCardActivity.this)
                             .asBitmap()
                             .load(u)
+                            // Every crop has the same Uri: a cached bitmap would be the first photo.
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

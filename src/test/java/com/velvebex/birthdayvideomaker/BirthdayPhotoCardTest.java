@@ -122,10 +122,10 @@ public class BirthdayPhotoCardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Picks an 80x60 picture, left half red and right half blue, in the gallery and crops it.
-    private static BirthdayPhotoCardActivity.StickerView changePhoto(BirthdayPhotoCardActivity card) throws Exception {
+    // Picks an 80x60 picture, left half of the given colour and right half blue, in the gallery and crops it.
+    private static BirthdayPhotoCardActivity.StickerView changePhoto(BirthdayPhotoCardActivity card, int left) throws Exception {
         Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
+        picture.eraseColor(left);
         Canvas canvas = new Canvas(picture);
         canvas.clipRect(40, 0, 80, 60);
         canvas.drawColor(Color.BLUE);
@@ -160,12 +160,15 @@ public class BirthdayPhotoCardTest {
     @Test
     public void changePhotoPutsTheCroppedPictureOnTheCardAsASticker() throws Exception {
         BirthdayPhotoCardActivity card = open();
-        BirthdayPhotoCardActivity.StickerView photo = changePhoto(card);
+        BirthdayPhotoCardActivity.StickerView photo = changePhoto(card, Color.RED);
         ImageView clipart = photo.findViewById(R.id.clipart);
         Bitmap shown = ((BitmapDrawable) clipart.getDrawable()).getBitmap();
         assertEquals(80, shown.getWidth());
         assertColor(Color.RED, shown.getPixel(10, 30));
         assertColor(Color.BLUE, shown.getPixel(70, 30));
+        // Each crop writes the same file: the second photo must not come out of a cache as the first.
+        Bitmap second = ((BitmapDrawable) ((ImageView) changePhoto(card, Color.GREEN).findViewById(R.id.clipart)).getDrawable()).getBitmap();
+        assertColor(Color.GREEN, second.getPixel(10, 30));
     }
 
     @Test
@@ -239,7 +242,7 @@ public class BirthdayPhotoCardTest {
     @Test
     public void saveWritesTheCardWithPhotoStickerAndTextAndTheShareScreenShowsIt() throws Exception {
         BirthdayPhotoCardActivity card = open();
-        drag(changePhoto(card).findViewById(R.id.clipart), 350, 400);
+        drag(changePhoto(card, Color.RED).findViewById(R.id.clipart), 350, 400);
         card.findViewById(R.id.button_sticker).performClick();
         drag(addSticker(card, page(card, R.id.sticker_Pager, 0), 1).findViewById(R.id.clipart), 50, 330);
         drag(addText(card, "Happy").resizetextView, 50, 20);
