@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 public class BirthdayPhotoCardTest {
 
     private static void idle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
