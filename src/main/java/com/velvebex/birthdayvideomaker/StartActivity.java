@@ -52,6 +52,9 @@ public class StartActivity extends AppCompatActivity {
             case R.id.btnMyVideos:
                 startActivity(new Intent(this, MyVideoActivity.class));
                 break;
+            case R.id.btnCard:
+                startActivity(new Intent(this, BirthdayPhotoCardActivity.class));
+                break;
         }
     }
 }

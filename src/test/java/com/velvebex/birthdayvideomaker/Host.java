@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The host's part that a device gives the app, done by the start and the tests. */
 public final class Host {
@@ -28,6 +32,15 @@ public final class Host {
      * whose videos its MediaPlayer can play.
      */
     public static ActivityController<StartActivity> launch() {
+        try {
+            // A device starts each run in a new process; here FileProvider's cache of roots would
+            // keep an earlier test's folders.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         // As on a device, the public folders (Pictures, ...) lie in external storage; Robolectric keeps them apart.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
