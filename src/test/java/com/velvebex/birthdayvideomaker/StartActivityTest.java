@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.velvebex.birthdayvideomaker.age.AgeCalculaterActivity;
 import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
 
 import org.junit.Test;
@@ -29,5 +30,6 @@ public class StartActivityTest {
         assertTrue(new File(StartActivity.birthday).isDirectory());
         assertTrue(new File(StartActivity.sdcardpath).isDirectory());
         assertEquals(PickerActivity.class.getName(), opened(activity, R.id.btnVideoMaker));
+        assertEquals(AgeCalculaterActivity.class.getName(), opened(activity, R.id.btnAge));
     }
 }
