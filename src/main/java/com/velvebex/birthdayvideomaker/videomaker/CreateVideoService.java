@@ -209,7 +209,7 @@ public class CreateVideoService extends IntentService {
                         cv.put("duration", Float.valueOf((CreateVideoService.this.toatal_second * 1000.0f)));
                         cv.put("date_modified", "" + Calendar.getInstance().getTimeInMillis());
                         cv.put("date_added", "" + Calendar.getInstance().getTimeInMillis());
-                        CreateVideoService.this.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(CreateVideoService.this.outputPath), cv);
+                        CreateVideoService.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
                         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(CreateVideoService.this.outputPath)));
                         CreateVideoService.this.sendBroadcast(intent);
                     } catch (Exception e) {
@@ -247,10 +247,11 @@ public class CreateVideoService extends IntentService {
     }
 
     /**
-     * This deletes any partly written output before stopping, so no truncated video is left
-     * behind.
+     * This ends a running FFmpeg and deletes any partly written output before stopping, so no
+     * truncated video is left behind.
      */
     public void cleanupAndStop() {
+        FFmpeg.cancel(this.executionId);
         if (outputPath != null) {
             File file = new File(this.outputPath);
             if (file.exists()) {
@@ -369,13 +370,13 @@ public class CreateVideoService extends IntentService {
         if (this.application.getMusicData() == null) {
             // The input rate of 30 / secondsPerImage makes each listed frame last that long. For
             // example, 2.0 s per image gives 15 fps, and the output is resampled to 50 fps.
-            cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-r", "50", "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
+            cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-r", "50", "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
         } else if (FileUtils.frameFile.exists()) {
             // The frame image is overlaid at the top-left over the slideshow. -t cuts the output
             // to toatal_second, because the looped audio can be longer than the video.
-            cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-i", FileUtils.frameFile.getAbsolutePath(), "-i", "/storage/emulated/0/Birthday/audio.mp3", "-filter_complex", "overlay= 0:0", "-strict", "experimental", "-r", "50", "-t", String.valueOf(this.toatal_second), "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
+            cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-i", FileUtils.frameFile.getAbsolutePath(), "-i", this.audioFile.getAbsolutePath(), "-filter_complex", "overlay= 0:0", "-strict", "experimental", "-r", "50", "-t", String.valueOf(this.toatal_second), "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
         } else {
-            cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-i", "/storage/emulated/0/Birthday/audio.mp3", "-strict", "experimental", "-r", "50", "-t", String.valueOf(this.toatal_second), "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
+            cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-i", this.audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "50", "-t", String.valueOf(this.toatal_second), "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
         }
         System.gc();
         // The stop flag is checked one last time, so a cancel during the waits deletes any partial
@@ -439,11 +440,11 @@ public class CreateVideoService extends IntentService {
             int i2 = 0;
             // Repeat the track until it covers the whole video length
             while (true) {
-                appendAudioEntry(String.format("file '%s'", this.application.getMusicData().getTrackPath()));
+                appendAudioEntry(String.format("file '%s'", this.application.getMusicData().getPath()));
                 // The duration is compared in milliseconds, and an entry is appended before each
                 // check, so the list holds i2 + 1 copies at the break. For example, a 10 s video
                 // and a 4000 ms track give 4 entries.
-                if (this.toatal_second * 1000.0f <= ((float) (this.application.getMusicData().getTrackDuration() * i2))) {
+                if (this.toatal_second * 1000.0f <= ((float) (this.application.getMusicData().getDuration() * i2))) {
                     break;
                 }
                 i2 += 1;

@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import com.velvebex.birthdayvideomaker.videomaker.data.ImageData;
 import com.velvebex.birthdayvideomaker.videomaker.data.MusicData;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -39,6 +40,8 @@ public class MyApplication extends Application {
     private int frame = -1;
     public boolean arranging = false;
     private OnProgressReceiver onProgressReceiver;
+    // The theme the frames are rendered in; its name is the current theme.
+    public THEMES selected_theme = THEMES.Shine;
 
     public static MyApplication getInstance() {
         return instance;
@@ -48,6 +51,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FileUtils.frameFile = new File(getFilesDir(), "frame.png");
     }
 
     /**
@@ -129,5 +133,13 @@ public class MyApplication extends Application {
 
     public void setOnProgressReceiver(OnProgressReceiver onProgressReceiver) {
         this.onProgressReceiver = onProgressReceiver;
+    }
+
+    public String getCurrentTheme() {
+        return selected_theme.toString();
+    }
+
+    public void setCurrentTheme(String theme) {
+        selected_theme = THEMES.valueOf(theme);
     }
 }

@@ -267,13 +267,13 @@ public class MakerActivity extends AppCompatActivity
             try {
                 this.mPlayer = new MediaPlayer();
                 this.mPlayer.setDataSource(musicData.getPath());
-                this.mPlayer.prepare();
-                this.mPlayer.setLooping(true);
                 this.mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared( MediaPlayer mediaPlayer) {
                         MakerActivity.this.musicPrepared = true;
                     }
                 });
+                this.mPlayer.prepare();
+                this.mPlayer.setLooping(true);
                 this.mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion( MediaPlayer mediaPlayer) {
                         mediaPlayer.release();
@@ -664,7 +664,6 @@ public class MakerActivity extends AppCompatActivity
                             } else {
                                 MediaPlayer mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(file2.getAbsolutePath());
-                                mediaPlayer.prepare();
                                 final MusicData musicData = new MusicData();
                                 musicData.setPath(file2.getAbsolutePath());
                                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -673,6 +672,7 @@ public class MakerActivity extends AppCompatActivity
                                         mediaPlayer.stop();
                                     }
                                 });
+                                mediaPlayer.prepare();
                                 musicData.setArtist("temp");
                                 MakerActivity.this.application.setMusicData(musicData);
                                 break;

@@ -50,10 +50,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
         final THEMES theme = themelist.get(position);
         Glide.with(application).load(Integer.valueOf(theme.getThumbnailRes())).into(holder.ivThumb);
         // The checkbox follows the application-wide selected theme. iv_select follows
-        // sessionStateB, the last tapped position. The two can differ during the 500 ms delay
+        // sessionIndex, the last tapped position. The two can differ during the 500 ms delay
         // below.
         holder.cbSelect.setChecked(theme == application.selected_theme);
-        if (MakerActivity.sessionStateB != position) {
+        if (MakerActivity.sessionIndex != position) {
             holder.iv_select.setVisibility(View.INVISIBLE);
         } else {
             holder.iv_select.setVisibility(View.VISIBLE);
@@ -61,8 +61,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
         holder.clickableView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Recorded at once, even when the tapped theme is already selected.
-                MakerActivity.sessionStateB = position;
-                // Tapping the current theme changes nothing beyond sessionStateB.
+                MakerActivity.sessionIndex = position;
+                // Tapping the current theme changes nothing beyond sessionIndex.
                 if (themelist.get(position) != application.selected_theme) {
                     // Set before the delay. The switch itself runs 500 ms later on this thread's
                     // handler.

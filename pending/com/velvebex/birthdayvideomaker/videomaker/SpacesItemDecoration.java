@@ -1,0 +1,26 @@
+// Placeholder (a copy of the one written on branch album), so that ThemeFragment and FrameFragment
+// compile before it arrives. Delete this file when src/main's SpacesItemDecoration comes into the
+// build.
+package com.velvebex.birthdayvideomaker.videomaker;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Puts the given space, in pixels, on every side of each item of a list or grid.
+ */
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final int space;
+
+    public SpacesItemDecoration(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(space, space, space, space);
+    }
+}
