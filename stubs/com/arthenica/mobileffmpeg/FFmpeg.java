@@ -36,7 +36,7 @@ public class FFmpeg {
                 final int returnCode = FFmpeg.run(id, arguments);
                 main.post(new Runnable() {
                     public void run() {
-                        callback.apply(id, returnCode);
+                        callback.apply(id, cancelled.contains(id) ? Config.RETURN_CODE_CANCEL : returnCode);
                     }
                 });
             }
