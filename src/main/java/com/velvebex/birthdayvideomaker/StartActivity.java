@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.velvebex.birthdayvideomaker.age.AgeCalculaterActivity;
 import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
+import com.velvebex.birthdayvideomaker.myalbum.MyAlbumActivity;
+import com.velvebex.birthdayvideomaker.videomaker.activity.MyVideoActivity;
 
 import java.io.File;
 
@@ -38,11 +40,17 @@ public class StartActivity extends AppCompatActivity {
     // Each button of activity_start calls this through android:onClick.
     public void openPart(View view) {
         switch (view.getId()) {
+            case R.id.btnAge:
+                startActivity(new Intent(this, AgeCalculaterActivity.class));
+                break;
             case R.id.btnVideoMaker:
                 startActivity(new Intent(this, PickerActivity.class));
                 break;
-            case R.id.btnAge:
-                startActivity(new Intent(this, AgeCalculaterActivity.class));
+            case R.id.btnMyAlbum:
+                startActivity(new Intent(this, MyAlbumActivity.class));
+                break;
+            case R.id.btnMyVideos:
+                startActivity(new Intent(this, MyVideoActivity.class));
                 break;
         }
     }

@@ -1,6 +1,3 @@
-// Placeholder (a copy of the one written on branch myvideos), so that MakerActivity, ProgressActivity
-// and CreateVideoService compile and run before it arrives. Delete this file when src/main's
-// util/SharePrefs comes into the build.
 package com.velvebex.birthdayvideomaker.videomaker.util;
 
 import android.content.Context;

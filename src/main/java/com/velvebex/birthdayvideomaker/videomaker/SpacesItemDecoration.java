@@ -1,6 +1,3 @@
-// Placeholder (a copy of the one written on branch album), so that ThemeFragment and FrameFragment
-// compile before it arrives. Delete this file when src/main's SpacesItemDecoration comes into the
-// build.
 package com.velvebex.birthdayvideomaker.videomaker;
 
 import android.graphics.Rect;
