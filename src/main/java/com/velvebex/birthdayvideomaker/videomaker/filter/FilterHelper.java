@@ -2,7 +2,7 @@ package com.velvebex.birthdayvideomaker.videomaker.filter;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public final class FilterHelper extends GPUImageFilter {
 

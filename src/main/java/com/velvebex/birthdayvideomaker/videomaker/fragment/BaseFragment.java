@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment {
         if (attachedContext != null)
             return attachedContext;
 
-        return super.getLifecycleActivity();
+        return super.getActivity();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
      */
     private void ShowInterstitial() {
         if (AdmobInterstitialAd != null) {
-            AdmobInterstitialAd.show(getLifecycleActivity());
+            AdmobInterstitialAd.show(getActivity());
         } else {
             PassIntent();
         }
@@ -103,7 +103,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
      */
     private void PassIntent() {
         GoneStickerIcon();
-        ImageSaving imageSaving = new ImageSaving(getLifecycleActivity(), getMainFrameBitmap1(), EditorFragment.this);
+        ImageSaving imageSaving = new ImageSaving(getActivity(), getMainFrameBitmap1(), EditorFragment.this);
         // Runs on the shared thread pool. onImageSaved is called back when the write completes.
         imageSaving.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -132,8 +132,8 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
      * on top.
      */
     private Bitmap getMainFrameBitmap1() {
-        InstaFilter filter = FilterHelper.getFilter(getLifecycleActivity(), filterpos);
-        GPUImage gpuImageView = new GPUImage(getLifecycleActivity());
+        InstaFilter filter = FilterHelper.getFilter(getActivity(), filterpos);
+        GPUImage gpuImageView = new GPUImage(getActivity());
         gpuImageView.setFilter(filter);
         gpuImageView.setImage(bitmap);
 
@@ -146,7 +146,13 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
         // The filter is applied here through an off-screen GPUImage, separate from the on-screen
         // GPUImageView, so the preview is not disturbed.
-        Bitmap tempBitmap1 = gpuImageView.getBitmapWithFilterApplied();
+        Bitmap tempBitmap1;
+        try {
+            tempBitmap1 = gpuImageView.getBitmapWithFilterApplied();
+        } catch (LinkageError e) {
+            // A host without an OpenGL ES library saves the picture unfiltered.
+            tempBitmap1 = bitmap;
+        }
 
         return overlayBitmapToCenter(tempBitmap1, bitmap2);
     }
@@ -214,7 +220,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initViews() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(getLifecycleActivity(), getString(R.string.InterstitialAd),
+        InterstitialAd.load(getActivity(), getString(R.string.InterstitialAd),
                 adRequest, new InterstitialAdLoadCallback() {
 
                     @Override
@@ -308,9 +314,9 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         rvFilters = (RecyclerView) findView(R.id.rvFilters);
 
         rvFilters = (RecyclerView) findView(R.id.rvFilters);
-        rvFilters.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        rvFilters.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-        filteradapter = new FilterAdapter(getLifecycleActivity());
+        filteradapter = new FilterAdapter(getActivity());
 
         ItemClickSupport.addTo(rvFilters).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -324,7 +330,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                 sb.append(position);
                 filteradapter.setSelectedItem(position);
 
-                InstaFilter filter = FilterHelper.getFilter(getLifecycleActivity(), position);
+                InstaFilter filter = FilterHelper.getFilter(getActivity(), position);
                 if (filter != null) {
                     ivSelectedImage.setFilter(filter);
                 }
@@ -333,18 +339,18 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         });
 
         rvSticker = (RecyclerView) findView(R.id.rvSticker);
-        rvSticker.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        rvSticker.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // The sticker list shows drawable ids from Helper.Sticker. Tapping one turns it into a
         // StickerView over the image.
-        rvSticker.setAdapter(new OfflineStickerAdapter(getLifecycleActivity(), Helper.Sticker));
+        rvSticker.setAdapter(new OfflineStickerAdapter(getActivity(), Helper.Sticker));
 
         try {
-            getLifecycleActivity().getAssets();
+            getActivity().getAssets();
             String[] path = {"fonts"};
             // Font loading and the font list setup share this try block, so a failure in either
             // skips both.
             loadFonts(path[0]);
-            rvFont.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+            rvFont.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             rvFont.setAdapter(new FontAdapter(font_arraylist, "ABC"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,7 +360,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         // throws IllegalArgumentException there.
         color_arraylist = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.background)));
         rvColor = (RecyclerView) findView(R.id.rvColor);
-        rvColor.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        rvColor.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvColor.setAdapter(new ColorAdapter(color_arraylist));
 
         // The source image comes from the "File_path" argument. The same path is read again for
@@ -396,7 +402,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / divisionRatio, bitmap.getHeight() / divisionRatio, false);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         height = displayMetrics.heightPixels;
         width = displayMetrics.widthPixels;
 
@@ -472,7 +478,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         assetPaths.clear();
         String[] assets = null;
         try {
-            assets = getLifecycleActivity().getAssets().list(rootPath);
+            assets = getActivity().getAssets().list(rootPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -955,7 +961,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
      */
     public void addTextSticker(String text) {
         deselectAllTexts();
-        textsticker = new TextStickerView(getLifecycleActivity());
+        textsticker = new TextStickerView(getActivity());
         flSticker.addView(textsticker);
 
         textsticker.resizetextView.setText(text);
@@ -965,7 +971,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         textsticker.resizetextView.setTextColor(Color.parseColor(color_arraylist.get(0)));
 
         // This needs at least one font under the "fonts" assets folder.
-        textsticker.resizetextView.setTypeface(Typeface.createFromAsset(getLifecycleActivity().getAssets(), font_arraylist.get(0)));
+        textsticker.resizetextView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), font_arraylist.get(0)));
 
         currentView = textsticker;
 
@@ -1012,7 +1018,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 InputMethodManager inputManager = (InputMethodManager)
-                        getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 // Closes the soft keyboard for each text sticker's window.
                 inputManager.hideSoftInputFromWindow(tv.getWindowToken(), 0);
@@ -1058,7 +1064,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
             holder.tv_preview.setText(previewText);
 
-            Typeface tf = Typeface.createFromAsset(getLifecycleActivity().getAssets(), font_arraylist.get(position));
+            Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), font_arraylist.get(position));
             holder.tv_preview.setTypeface(tf);
 
 
@@ -1079,7 +1085,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                     // A font tap only changes the text sticker whose handles are showing, meaning
                     // the selected one. The highlight moves either way.
                     if (textsticker.close.getVisibility() == View.VISIBLE) {
-                        Typeface tf = Typeface.createFromAsset(getLifecycleActivity().getAssets(), font_arraylist.get(position));
+                        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), font_arraylist.get(position));
                         textsticker.resizetextView.setTypeface(tf);
                     }
 
@@ -1199,10 +1205,10 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
                     // The sticker is created asynchronously once Glide delivers the bitmap, so a
                     // quick second tap can add its sticker first.
-                    Glide.with(getLifecycleActivity()).asBitmap().load(sticker_arraylist[position]).into(new CustomTarget<Bitmap>() {
+                    Glide.with(getActivity()).asBitmap().load(sticker_arraylist[position]).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            currentSticker = new StickerView(getLifecycleActivity(), resource);
+                            currentSticker = new StickerView(getActivity(), resource);
 
                             StickerTextArrayList.add(currentSticker);
                             // The id is the new list size, which is the new sticker's index plus
@@ -1580,7 +1586,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         final Uri resultUri = UCrop.getOutput(data);
 
         if (resultUri == null) {
-            Toast.makeText(getLifecycleActivity(), R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -1705,14 +1711,14 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
                 // The add-text dialog opens on every tap of the text button. Confirming with
                 // non-empty text adds a new text sticker and shows the font panel.
-                addtext_dialog = new Dialog(getLifecycleActivity());
+                addtext_dialog = new Dialog(getActivity());
                 addtext_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 addtext_dialog.setCancelable(false);
                 addtext_dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 addtext_dialog.setContentView(R.layout.dialog_addtext);
 
                 dialog_edit_add_Text = addtext_dialog.findViewById(R.id.edit_add_Text);
-                LinearLayout addtext_btn = addtext_dialog.findViewById(R.id.addtext_btn);
+                ImageView addtext_btn = addtext_dialog.findViewById(R.id.addtext_btn);
                 addtext_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1721,7 +1727,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             addTextSticker(dialog_edit_add_Text.getText().toString());
                             addtext_dialog.cancel();
                         } else {
-                            Toast.makeText(getLifecycleActivity(), "Add Text", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Add Text", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -1897,13 +1903,13 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             Bitmap mBitmap = params[0];
             bitmapPreview.add(mBitmap);
 
-            // A filter that throws NullPointerException or runs out of memory is skipped, and the
-            // loop moves on to the next one.
+            // A filter that throws NullPointerException, runs out of memory or finds no OpenGL ES
+            // library is skipped, and the loop moves on to the next one.
             for (int i = 1; i < 12; i++) {
                 try {
-                    InstaFilter filter = FilterHelper.getFilter(getLifecycleActivity(), i);
+                    InstaFilter filter = FilterHelper.getFilter(getActivity(), i);
                     //noinspection ConstantConditions
-                    GPUImage mGPUImage = new GPUImage(getLifecycleActivity());
+                    GPUImage mGPUImage = new GPUImage(getActivity());
                     //noinspection ConstantConditions
                     mGPUImage.setFilter(filter);
 
@@ -1918,7 +1924,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                     // Each finished thumbnail triggers onProgressUpdate on the main thread, which
                     // rebinds the list.
                     publishProgress();
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | LinkageError e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError memoryError) {
                     memoryError.printStackTrace();
