@@ -1,6 +1,10 @@
 package com.velvebex.birthdayvideomaker;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.ResolveInfo;
 
 import mediastore.MediaStoreProvider;
@@ -18,6 +22,9 @@ public final class Host {
     public static ActivityController<StartActivity> launch() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         android.content.Context context = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo(); // GPUImage wants a device with GL ES 2
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().queryIntentActivities(main, 0).get(0);
