@@ -39,7 +39,7 @@ public class MediaStoreProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE,"
                         + " title TEXT, _display_name TEXT, bucket_id TEXT, bucket_display_name TEXT,"
                         + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, mime_type TEXT,"
-                        + " size INTEGER, duration INTEGER, width INTEGER, height INTEGER, resolution TEXT,"
+                        + " _size INTEGER, duration INTEGER, width INTEGER, height INTEGER, resolution TEXT,"
                         + " media_type INTEGER, orientation INTEGER DEFAULT 0, description TEXT,"
                         + " artist TEXT, album TEXT, year INTEGER, is_music INTEGER)");
             }
@@ -191,7 +191,7 @@ public class MediaStoreProvider extends ContentProvider {
         row.put("date_modified", file.lastModified() / 1000);
         row.put("datetaken", file.lastModified());
         row.put("mime_type", mimeType(name));
-        row.put("size", file.length());
+        row.put("_size", file.length());
         row.put("media_type", type);
         row.put("is_music", type == AUDIO ? 1 : 0);
         if (type == IMAGE) {
