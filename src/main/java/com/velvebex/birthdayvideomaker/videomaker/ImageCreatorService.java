@@ -12,7 +12,6 @@ import android.graphics.RectF;
 import com.velvebex.birthdayvideomaker.videomaker.data.ImageData;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -52,9 +51,9 @@ public class ImageCreatorService extends IntentService {
                 for (int j = 0; j < FRAMES_PER_PAIR && !MyApplication.isBreak; j++) {
                     drawFrame(canvas, theme, from, to, j);
                     File file = new File(dir, String.format(Locale.ENGLISH, "frame_%05d.jpg", (i - 1) * FRAMES_PER_PAIR + j));
-                    FileOutputStream out = new FileOutputStream(file);
-                    frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.close();
+                    if (!FileUtils.writeBitmap(file, frame)) {
+                        throw new IOException("Can't write " + file);
+                    }
                     application.videoImages.add(file.getAbsolutePath());
                 }
                 from.recycle();
