@@ -254,8 +254,14 @@ public class MakerTest {
     }
 
     @Test
-    public void backAsksBeforeLeaving() throws Exception {
+    public void backAsksBeforeLeavingAndTheNextPreviewHasItsThemeMusicAgain() throws Exception {
         MakerActivity maker = openMaker();
+        maker.findViewById(R.id.iv_edit_music).performClick();
+        Intent pick = shadowOf(maker).getNextStartedActivity();
+        SongActivity songs = Robolectric.buildActivity(SongActivity.class, pick).setup().get();
+        ((ListView) songs.findViewById(R.id.lvSongs)).performItemClick(null, 0, 0);
+        shadowOf(maker).receiveResult(pick, shadowOf(songs).getResultCode(), null);
+
         maker.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -267,5 +273,7 @@ public class MakerTest {
         assertTrue(maker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(maker).getResultCode());
         assertTrue(MyApplication.isBreak);
+        openMaker();
+        assertNotNull(MyApplication.getInstance().getMusicData());
     }
 }

@@ -871,6 +871,7 @@ public class MakerActivity extends AppCompatActivity
                 MakerActivity.this.application.videoImages.clear();
                 MakerActivity.this.application.selected_theme = THEMES.Shine;
                 MakerActivity.this.application.setMusicData((MusicData) null);
+                MakerActivity.this.application.isFromSdCardAudio = false;
                 MakerActivity.this.application.setSecondsPerImage(2.0f);
                 MyApplication.isBreak = true;
                 ((NotificationManager) MakerActivity.this.getSystemService("notification")).cancel(1001);
