@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.velvebex.birthdayvideomaker.age.AgeCalculaterActivity;
 import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
+import com.velvebex.birthdayvideomaker.myalbum.MyAlbumActivity;
+import com.velvebex.birthdayvideomaker.videomaker.activity.MyVideoActivity;
 
 import java.io.File;
 
@@ -43,6 +45,15 @@ public class StartActivity extends AppCompatActivity {
                 break;
             case R.id.btnVideoMaker:
                 startActivity(new Intent(this, PickerActivity.class));
+                break;
+            case R.id.btnMyAlbum:
+                startActivity(new Intent(this, MyAlbumActivity.class));
+                break;
+            case R.id.btnMyVideos:
+                startActivity(new Intent(this, MyVideoActivity.class));
+                break;
+            case R.id.btnCard:
+                startActivity(new Intent(this, BirthdayPhotoCardActivity.class));
                 break;
         }
     }

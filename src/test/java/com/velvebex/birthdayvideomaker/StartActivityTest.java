@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.velvebex.birthdayvideomaker.age.AgeCalculaterActivity;
 import com.velvebex.birthdayvideomaker.videomaker.activity.PickerActivity;
+import com.velvebex.birthdayvideomaker.myalbum.MyAlbumActivity;
+import com.velvebex.birthdayvideomaker.videomaker.activity.MyVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +33,8 @@ public class StartActivityTest {
         assertTrue(new File(StartActivity.sdcardpath).isDirectory());
         assertEquals(AgeCalculaterActivity.class.getName(), opened(activity, R.id.btnAge));
         assertEquals(PickerActivity.class.getName(), opened(activity, R.id.btnVideoMaker));
+        assertEquals(MyAlbumActivity.class.getName(), opened(activity, R.id.btnMyAlbum));
+        assertEquals(MyVideoActivity.class.getName(), opened(activity, R.id.btnMyVideos));
+        assertEquals(BirthdayPhotoCardActivity.class.getName(), opened(activity, R.id.btnCard));
     }
 }
