@@ -55,6 +55,12 @@ public class StartActivity extends AppCompatActivity {
             case R.id.btnCard:
                 startActivity(new Intent(this, BirthdayPhotoCardActivity.class));
                 break;
+            case R.id.btnCake:
+                startActivity(new Intent(this, BirthdayCakeActivity.class));
+                break;
+            case R.id.btnFrame:
+                startActivity(new Intent(this, BirthdayPhotoFrameActivity.class));
+                break;
         }
     }
 }

@@ -36,5 +36,7 @@ public class StartActivityTest {
         assertEquals(MyAlbumActivity.class.getName(), opened(activity, R.id.btnMyAlbum));
         assertEquals(MyVideoActivity.class.getName(), opened(activity, R.id.btnMyVideos));
         assertEquals(BirthdayPhotoCardActivity.class.getName(), opened(activity, R.id.btnCard));
+        assertEquals(BirthdayCakeActivity.class.getName(), opened(activity, R.id.btnCake));
+        assertEquals(BirthdayPhotoFrameActivity.class.getName(), opened(activity, R.id.btnFrame));
     }
 }
