@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The host's part that a device gives the app, done by the start and the tests. */
 public final class Host {
@@ -32,13 +36,19 @@ public final class Host {
      * whose videos its MediaPlayer can play.
      */
     public static ActivityController<StartActivity> launch() {
+        try {
+            // A device starts each run in a new process; here FileProvider's cache of roots would
+            // keep an earlier test's folders.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         // As on a device, the public folders (Pictures, ...) lie in external storage; Robolectric keeps them apart.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         android.content.Context context = RuntimeEnvironment.getApplication();
-        ConfigurationInfo gl = new ConfigurationInfo(); // GPUImage wants a device with GL ES 2
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         try (Cursor videos = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_data", "duration"}, null, null, null)) {
             while (videos.moveToNext()) {
@@ -47,6 +57,9 @@ public final class Host {
                         new ShadowMediaPlayer.MediaInfo(videos.getInt(1), 0));
             }
         }
+        ConfigurationInfo gl = new ConfigurationInfo(); // GPUImage wants a device with GL ES 2
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().queryIntentActivities(main, 0).get(0);

@@ -35,5 +35,6 @@ public class StartActivityTest {
         assertEquals(PickerActivity.class.getName(), opened(activity, R.id.btnVideoMaker));
         assertEquals(MyAlbumActivity.class.getName(), opened(activity, R.id.btnMyAlbum));
         assertEquals(MyVideoActivity.class.getName(), opened(activity, R.id.btnMyVideos));
+        assertEquals(BirthdayPhotoCardActivity.class.getName(), opened(activity, R.id.btnCard));
     }
 }
