@@ -14,7 +14,8 @@ import com.bumptech.glide.Glide;
 
 /**
  * The "Free" page of the card editor: a four-column grid of the bundled cards (Module "Frame") or
- * stickers (Module "Sticker"). Tapping a cell hands its drawable to the host.
+ * stickers (Module "Sticker"). Tapping a cell hands its drawable, and a frame's index, to the host.
+ * The cake and photo frame editors' pages differ only in their frames and their host.
  */
 public class Fragment_OfflineBirthdayCard extends BaseFragment {
 
@@ -29,11 +30,10 @@ public class Fragment_OfflineBirthdayCard extends BaseFragment {
     @Override
     public void initViews() {
         final boolean frame = getArguments().getString("Module").equals("Frame");
-        final int[] items = frame ? Card : Helper.Sticker;
+        final int[] items = frame ? frames() : Helper.Sticker;
         final int itemSize = getArguments().getInt("deviceWidth") / 4 - getResources().getDimensionPixelSize(R.dimen.four);
-        final BirthdayPhotoCardActivity activity = (BirthdayPhotoCardActivity) getActivity();
         RecyclerView rv_image = (RecyclerView) findView(R.id.rv_image);
-        rv_image.setLayoutManager(new GridLayoutManager(activity, 4));
+        rv_image.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         rv_image.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override
@@ -54,9 +54,9 @@ public class Fragment_OfflineBirthdayCard extends BaseFragment {
                     public void onClick(View v) {
                         int position = holder.getAdapterPosition();
                         if (frame) {
-                            activity.LoadOfflineFrame(items[position], position);
+                            loadFrame(items[position], position);
                         } else {
-                            activity.LoadOfflineSticker(items[position]);
+                            loadSticker(items[position]);
                         }
                     }
                 });
@@ -67,5 +67,17 @@ public class Fragment_OfflineBirthdayCard extends BaseFragment {
                 return items.length;
             }
         });
+    }
+
+    protected int[] frames() {
+        return Card;
+    }
+
+    protected void loadFrame(int path, int position) {
+        ((BirthdayPhotoCardActivity) getActivity()).LoadOfflineFrame(path, position);
+    }
+
+    protected void loadSticker(int path) {
+        ((BirthdayPhotoCardActivity) getActivity()).LoadOfflineSticker(path);
     }
 }

@@ -1,73 +1,28 @@
 package com.velvebex.birthdayvideomaker;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-
 /**
  * The "Free" page of the photo frame editor: a four-column grid of the bundled frames (Module
- * "Frame") or stickers (Module "Sticker"). Tapping a frame hands it to the host with its index, the
- * "bdyframe_<index>" key of its photo slot; tapping a sticker hands its drawable.
+ * "Frame") or stickers (Module "Sticker"). Tapping a frame hands it to the host with its index,
+ * the "bdyframe_<index>" key of its photo slot; tapping a sticker hands its drawable.
  */
-public class Fragment_OfflineBirthdayFrame extends BaseFragment {
+public class Fragment_OfflineBirthdayFrame extends Fragment_OfflineBirthdayCard {
 
     private final int[] Frame = {R.drawable.bdyframe_0, R.drawable.bdyframe_1,
             R.drawable.bdyframe_2, R.drawable.bdyframe_3, R.drawable.bdyframe_4,
             R.drawable.bdyframe_5, R.drawable.bdyframe_6};
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.offline_fragment, container, false);
+    protected int[] frames() {
+        return Frame;
     }
 
     @Override
-    public void initViews() {
-        final boolean frame = getArguments().getString("Module").equals("Frame");
-        final int[] items = frame ? Frame : Helper.Sticker;
-        final int itemSize = getArguments().getInt("deviceWidth") / 4 - getResources().getDimensionPixelSize(R.dimen.four);
-        final BirthdayPhotoFrameActivity activity = (BirthdayPhotoFrameActivity) getActivity();
-        RecyclerView rv_image = (RecyclerView) findView(R.id.rv_image);
-        rv_image.setLayoutManager(new GridLayoutManager(activity, 4));
-        rv_image.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @NonNull
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item, parent, false);
-                view.getLayoutParams().width = itemSize;
-                view.getLayoutParams().height = itemSize;
-                return new RecyclerView.ViewHolder(view) {
-                };
-            }
+    protected void loadFrame(int path, int position) {
+        ((BirthdayPhotoFrameActivity) getActivity()).LoadOfflineFrame(path, position);
+    }
 
-            @Override
-            public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-                ImageView ivImage = holder.itemView.findViewById(R.id.ivImage);
-                Glide.with(Fragment_OfflineBirthdayFrame.this).load(items[position]).into(ivImage);
-                ivImage.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int position = holder.getAdapterPosition();
-                        if (frame) {
-                            activity.LoadOfflineFrame(items[position], position);
-                        } else {
-                            activity.LoadOfflineSticker(items[position]);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return items.length;
-            }
-        });
+    @Override
+    protected void loadSticker(int path) {
+        ((BirthdayPhotoFrameActivity) getActivity()).LoadOfflineSticker(path);
     }
 }
