@@ -146,13 +146,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
         // The filter is applied here through an off-screen GPUImage, separate from the on-screen
         // GPUImageView, so the preview is not disturbed.
-        Bitmap tempBitmap1;
-        try {
-            tempBitmap1 = gpuImageView.getBitmapWithFilterApplied();
-        } catch (LinkageError e) {
-            // A host without an OpenGL ES library saves the picture unfiltered.
-            tempBitmap1 = bitmap;
-        }
+        Bitmap tempBitmap1 = gpuImageView.getBitmapWithFilterApplied();
 
         return overlayBitmapToCenter(tempBitmap1, bitmap2);
     }
@@ -1903,8 +1897,8 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             Bitmap mBitmap = params[0];
             bitmapPreview.add(mBitmap);
 
-            // A filter that throws NullPointerException, runs out of memory or finds no OpenGL ES
-            // library is skipped, and the loop moves on to the next one.
+            // A filter that throws NullPointerException or runs out of memory is skipped, and the
+            // loop moves on to the next one.
             for (int i = 1; i < 12; i++) {
                 try {
                     InstaFilter filter = FilterHelper.getFilter(getActivity(), i);
@@ -1924,7 +1918,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                     // Each finished thumbnail triggers onProgressUpdate on the main thread, which
                     // rebinds the list.
                     publishProgress();
-                } catch (NullPointerException | LinkageError e) {
+                } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError memoryError) {
                     memoryError.printStackTrace();
