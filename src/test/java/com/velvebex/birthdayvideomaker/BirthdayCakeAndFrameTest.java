@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /**
  * The cake and the photo frame editors, opened from their start buttons. They share their layout
@@ -52,27 +51,12 @@ public class BirthdayCakeAndFrameTest {
 
     private static final int[] EDITORS = {R.id.btnCake, R.id.btnFrame};
 
-    private static void idle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     private static Activity open(int button) throws Exception {
         StartActivity start = Host.launch().get();
         start.findViewById(button).performClick();
         String name = shadowOf(start).peekNextStartedActivity().getComponent().getClassName();
-        Activity editor = follow(start, Class.forName(name).asSubclass(Activity.class));
-        idle(() -> slot(editor) != null);
+        Activity editor = Host.follow(start, Class.forName(name).asSubclass(Activity.class));
+        Host.waitFor(() -> slot(editor) != null);
         return editor;
     }
 
@@ -130,11 +114,11 @@ public class BirthdayCakeAndFrameTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent cropping = shadowOf(editor).peekNextStartedActivity();
-        UCropActivity crop = follow(editor, UCropActivity.class);
+        UCropActivity crop = Host.follow(editor, UCropActivity.class);
         ViewGroup bar = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick();
         shadowOf(editor).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        idle(() -> slot(editor).getDrawable() instanceof BitmapDrawable && shown(editor).getWidth() == 80);
+        Host.waitFor(() -> slot(editor).getDrawable() instanceof BitmapDrawable && shown(editor).getWidth() == 80);
     }
 
     // Pointers as x, y pairs.
@@ -156,7 +140,7 @@ public class BirthdayCakeAndFrameTest {
         ViewPager2 pager = editor.findViewById(pagerId);
         pager.setCurrentItem(page, false);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        idle(() -> pages.findViewHolderForAdapterPosition(page) != null
+        Host.waitFor(() -> pages.findViewHolderForAdapterPosition(page) != null
                 && ((RecyclerView) pages.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.rv_image)).getChildCount() > 0);
         return pages.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.rv_image);
     }
@@ -166,7 +150,7 @@ public class BirthdayCakeAndFrameTest {
         ViewGroup stickers = editor.findViewById(R.id.flSticker);
         int before = stickers.getChildCount();
         grid.getChildAt(cell).findViewById(R.id.ivImage).performClick();
-        idle(() -> stickers.getChildCount() > before);
+        Host.waitFor(() -> stickers.getChildCount() > before);
         return stickers.getChildAt(before).findViewById(R.id.clipart);
     }
 
@@ -242,7 +226,7 @@ public class BirthdayCakeAndFrameTest {
             for (int online = 0; online < 2; online++) {
                 page(editor, R.id.frame_Pager, online).getChildAt(3 - 3 * online).findViewById(R.id.ivImage).performClick();
                 String place = places[i][online];
-                idle(() -> slot(editor) != null && place.equals(place(editor)) && slot(editor).getDrawable() instanceof BitmapDrawable && shown(editor).getWidth() == 80);
+                Host.waitFor(() -> slot(editor) != null && place.equals(place(editor)) && slot(editor).getDrawable() instanceof BitmapDrawable && shown(editor).getWidth() == 80);
                 assertEquals(frames[i][online], draw(imgFrame).getPixel(5, 5));
             }
             editor.findViewById(R.id.frame_yes_btn).performClick();
@@ -294,8 +278,8 @@ public class BirthdayCakeAndFrameTest {
             editor.findViewById(R.id.button_sticker).performClick();
             addSticker(editor, page(editor, R.id.sticker_Pager, 0), 2);
             ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
-            idle(() -> shadowOf(editor).peekNextStartedActivity() != null);
-            PhotoShareActivity share = follow(editor, PhotoShareActivity.class);
+            Host.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+            PhotoShareActivity share = Host.follow(editor, PhotoShareActivity.class);
             String path = share.getIntent().getStringExtra("imagePath");
             assertEquals(StartActivity.birthday, new File(path).getParent());
             assertTrue(new File(path).getName().matches("[0-9a-f-]{36}\\.png"));

@@ -46,32 +46,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w600dp-h1000dp")
 public class BirthdayPhotoCardTest {
 
-    private static void idle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     private static BirthdayPhotoCardActivity open() {
         StartActivity start = Host.launch().get();
         start.findViewById(R.id.btnCard).performClick();
-        return follow(start, BirthdayPhotoCardActivity.class);
+        return Host.follow(start, BirthdayPhotoCardActivity.class);
     }
 
     // Within what JPEG and scaling change.
@@ -91,7 +75,7 @@ public class BirthdayPhotoCardTest {
         ViewPager2 pager = card.findViewById(pagerId);
         pager.setCurrentItem(page, false);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        idle(() -> pages.findViewHolderForAdapterPosition(page) != null
+        Host.waitFor(() -> pages.findViewHolderForAdapterPosition(page) != null
                 && ((RecyclerView) pages.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.rv_image)).getChildCount() > 0);
         return pages.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.rv_image);
     }
@@ -104,7 +88,7 @@ public class BirthdayPhotoCardTest {
     private static BirthdayPhotoCardActivity.StickerView addSticker(BirthdayPhotoCardActivity card, RecyclerView grid, int cell) throws InterruptedException {
         int before = stickers(card).getChildCount();
         grid.getChildAt(cell).findViewById(R.id.ivImage).performClick();
-        idle(() -> stickers(card).getChildCount() > before);
+        Host.waitFor(() -> stickers(card).getChildCount() > before);
         return (BirthdayPhotoCardActivity.StickerView) stickers(card).getChildAt(before);
     }
 
@@ -139,12 +123,12 @@ public class BirthdayPhotoCardTest {
         assertEquals("image/*", gallery.getType());
         shadowOf(card).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent cropping = shadowOf(card).peekNextStartedActivity();
-        UCropActivity crop = follow(card, UCropActivity.class);
+        UCropActivity crop = Host.follow(card, UCropActivity.class);
         ViewGroup bar = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick();
         int before = stickers(card).getChildCount();
         shadowOf(card).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        idle(() -> stickers(card).getChildCount() > before);
+        Host.waitFor(() -> stickers(card).getChildCount() > before);
         return (BirthdayPhotoCardActivity.StickerView) stickers(card).getChildAt(before);
     }
 
@@ -178,9 +162,9 @@ public class BirthdayPhotoCardTest {
         card.findViewById(R.id.button_background).performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.ll_frame).getVisibility());
         page(card, R.id.frame_Pager, 0).getChildAt(3).findViewById(R.id.ivImage).performClick();
-        idle(() -> pixel(imgFrame, 5, 5) == 0xFFC8E6C9);
+        Host.waitFor(() -> pixel(imgFrame, 5, 5) == 0xFFC8E6C9);
         page(card, R.id.frame_Pager, 1).getChildAt(1).findViewById(R.id.ivImage).performClick();
-        idle(() -> pixel(imgFrame, 5, 5) == 0xFFFFAB91);
+        Host.waitFor(() -> pixel(imgFrame, 5, 5) == 0xFFFFAB91);
         card.findViewById(R.id.frame_yes_btn).performClick();
         card.findViewById(R.id.button_sticker).performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.ll_sticker).getVisibility());
@@ -235,8 +219,8 @@ public class BirthdayPhotoCardTest {
     // Saves the card and follows to the share screen.
     private static PhotoShareActivity save(BirthdayPhotoCardActivity card) throws InterruptedException {
         ((Toolbar) card.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
-        idle(() -> shadowOf(card).peekNextStartedActivity() != null);
-        return follow(card, PhotoShareActivity.class);
+        Host.waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
+        return Host.follow(card, PhotoShareActivity.class);
     }
 
     @Test
@@ -306,14 +290,14 @@ public class BirthdayPhotoCardTest {
         ViewPager2 pager = card.findViewById(R.id.frame_Pager);
         pager.setCurrentItem(1, false);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        idle(() -> pages.findViewHolderForAdapterPosition(1) != null);
+        Host.waitFor(() -> pages.findViewHolderForAdapterPosition(1) != null);
         View online = pages.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, online.findViewById(R.id.no_internet_fragment).getVisibility());
         RecyclerView grid = online.findViewById(R.id.rv_image);
         assertNull(grid.getAdapter());
         shadowOf(connectivity).setActiveNetworkInfo(network);
         online.findViewById(R.id.TaptoRetry).performClick();
-        idle(() -> grid.getAdapter() != null);
+        Host.waitFor(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, online.findViewById(R.id.no_internet_fragment).getVisibility());
     }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,16 +55,8 @@ public class MyAlbumActivityTest {
         MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class,
                 shadowOf(start).getNextStartedActivity()).setup().get();
         RecyclerView grid = album.findViewById(R.id.song_recycler);
-        waitFor(() -> grid.getAdapter() != null || grid.getVisibility() == View.GONE);
+        Host.waitFor(() -> grid.getAdapter() != null || grid.getVisibility() == View.GONE);
         return album;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static View row(Activity album, int position) {
@@ -74,7 +65,7 @@ public class MyAlbumActivityTest {
 
     // The colour the image view shows, once Glide has loaded it.
     private static int shown(ImageView image) throws InterruptedException {
-        waitFor(() -> image.getDrawable() != null);
+        Host.waitFor(() -> image.getDrawable() != null);
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
     }
 

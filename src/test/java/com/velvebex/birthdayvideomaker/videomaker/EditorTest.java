@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -61,17 +60,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 public class EditorTest {
     private ArrageActivity arrage;
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static View item(Activity activity, int list, int position) throws InterruptedException {
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
-        waitFor(() -> activity.findViewById(list) != null
+        Host.waitFor(() -> activity.findViewById(list) != null
                 && (holder[0] = ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position)) != null);
         return holder[0].itemView;
     }
@@ -112,13 +103,13 @@ public class EditorTest {
         picker.findViewById(R.id.tv_next).performClick();
         arrage = Robolectric.buildActivity(ArrageActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         item(arrage, R.id.rvVideoAlbum, 0).findViewById(R.id.iv_image).performClick();
-        waitFor(() -> view(R.id.ivSelectedImage) != null && view(R.id.ivSelectedImage).getWidth() > 0);
+        Host.waitFor(() -> view(R.id.ivSelectedImage) != null && view(R.id.ivSelectedImage).getWidth() > 0);
     }
 
     private EditorFragment.StickerView addSticker() throws InterruptedException {
         view(R.id.button_sticker).performClick();
         item(arrage, R.id.rvSticker, 0).findViewById(R.id.background_image).performClick();
-        waitFor(() -> stickers().getChildCount() == 1);
+        Host.waitFor(() -> stickers().getChildCount() == 1);
         return (EditorFragment.StickerView) stickers().getChildAt(0);
     }
 
@@ -189,7 +180,7 @@ public class EditorTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x - frame.getWidth() / 2f, y, 0));
         ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
         shadowOf(arrage).receiveResult(crop, shadowOf(ucrop).getResultCode(), shadowOf(ucrop).getResultIntent());
-        waitFor(() -> view(R.id.ivSelectedImage).getHeight() == 320);
+        Host.waitFor(() -> view(R.id.ivSelectedImage).getHeight() == 320);
         // 500 x 500 fitted to the 320 x 470 screen
         assertEquals(320, view(R.id.ivSelectedImage).getWidth());
         assertEquals(320, stickers().getHeight());
@@ -218,7 +209,7 @@ public class EditorTest {
         item(arrage, R.id.rvColor, 4).findViewById(R.id.color).performClick();
         String old = MyApplication.getInstance().getSelectedImages().get(0).imagePath;
         view(R.id.item_save).performClick();
-        waitFor(() -> arrage.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        Host.waitFor(() -> arrage.getSupportFragmentManager().getBackStackEntryCount() == 0);
 
         String path = MyApplication.getInstance().getSelectedImages().get(0).imagePath;
         assertTrue(path.endsWith(".jpg") && !path.equals(old));
@@ -249,7 +240,7 @@ public class EditorTest {
         assertTrue(dialog.isShowing());
         assertEquals(arrage.getString(R.string.do_you_want_exit), ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> arrage.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        Host.waitFor(() -> arrage.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertNull(view(R.id.ivSelectedImage));
     }
 }
