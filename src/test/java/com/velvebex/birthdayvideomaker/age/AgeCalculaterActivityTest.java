@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.velvebex.birthdayvideomaker.Helper;
@@ -183,15 +182,7 @@ public class AgeCalculaterActivityTest {
     @Test
     public void shareAndRateSendTheirIntents() {
         open();
-        Toolbar toolbar = age.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
-        Intent share = shadowOf(age).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Helper.share_string + Helper.package_name, share.getStringExtra(Intent.EXTRA_TEXT));
-        toolbar.getMenu().performIdentifierAction(R.id.action_rate, 0);
-        Intent rate = shadowOf(age).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(Helper.package_name, rate.getDataString());
+        Host.assertSharesAndRates(age);
     }
 
     @Test

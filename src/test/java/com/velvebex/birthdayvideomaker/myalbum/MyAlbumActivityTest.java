@@ -12,12 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,15 +130,7 @@ public class MyAlbumActivityTest {
     @Test
     public void menuSharesAndRates() throws Exception {
         MyAlbumActivity album = open();
-        Toolbar toolbar = album.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
-        Intent share = shadowOf(album).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Helper.share_string + Helper.package_name, share.getStringExtra(Intent.EXTRA_TEXT));
-        toolbar.getMenu().performIdentifierAction(R.id.action_rate, 0);
-        Intent rate = shadowOf(album).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(Uri.parse(Helper.package_name), rate.getData());
+        Host.assertSharesAndRates(album);
     }
 
     @Test
