@@ -1,10 +1,11 @@
 // Stand-in for the device's MediaStore, which Robolectric does not provide: a ContentProvider for
 // the `media` authority, registered by the host (the start and the tests). It keeps one SQLite
 // table of the image, audio and video files under external storage, as a media scanner does:
-// before each query or delete it adds a row for each new file (title, size, dates, folder, mime
-// type, and Debian's ffprobe for the duration and size of videos and songs) and drops the rows of
-// files that are gone. Uris: content://media/external/{images,audio,video}/media[/id],
-// content://media/external/file[/id]; audio genres answer empty.
+// before each query or delete it adds a row for each new file outside hidden folders (title, size,
+// dates, folder, mime type, and Debian's ffprobe for the duration and size of videos and songs) and
+// drops the rows of files that are gone; an insert fills in the same way what its caller left out.
+// Uris: content://media/external/{images,audio,video}/media[/id], content://media/external/file[/id];
+// audio genres answer empty.
 package mediastore;
 
 import android.content.ContentProvider;
@@ -122,9 +123,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        ContentValues row = new ContentValues(values);
-        String path = row.getAsString("_data");
-        if (!row.containsKey("media_type") && path != null) {
+        String path = values.getAsString("_data");
+        ContentValues row = path != null && new File(path).isFile() ? describe(new File(path)) : new ContentValues();
+        row.putAll(values);
+        if (!values.containsKey("media_type") && path != null) {
             row.put("media_type", mediaType(uri) > 0 ? mediaType(uri) : mediaType(path));
         }
         long id = helper.getWritableDatabase().insertWithOnConflict("files", null, row,
@@ -172,7 +174,9 @@ public class MediaStoreProvider extends ContentProvider {
         }
         for (File file : files) {
             if (file.isDirectory()) {
-                scan(db, file, known);
+                if (!file.getName().startsWith(".")) { // a device's scanner skips hidden folders
+                    scan(db, file, known);
+                }
             } else if (mediaType(file.getName()) > 0 && file.length() > 0 && !known.contains(file.getAbsolutePath())) {
                 db.insert("files", null, describe(file));
             }

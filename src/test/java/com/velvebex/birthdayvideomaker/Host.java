@@ -52,8 +52,10 @@ public final class Host {
             throw new AssertionError(e);
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        // As on a device, the public folders (Pictures, ...) lie in external storage; Robolectric keeps them apart.
+        // As on a device, the public folders (Pictures, ...) lie in external storage, which is mounted;
+        // Robolectric keeps them apart and reports it removed.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         android.content.Context context = RuntimeEnvironment.getApplication();
         try (Cursor videos = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_data", "duration"}, null, null, null)) {

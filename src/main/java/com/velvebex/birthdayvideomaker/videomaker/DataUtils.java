@@ -204,7 +204,7 @@ public class DataUtils {
                         if (cursorProjects.getString(videoPathColumn)!=null &&  cursorProjects.getLong(durationColumn) > 0) {
 
                             VideoEntry tempItem = new VideoEntry();
-                            if (String.valueOf(dateColumn).length() <13) {
+                            if (String.valueOf(cursorProjects.getLong(dateColumn)).length() <13) {
                                 tempItem.startTime = cursorProjects.getLong(dateColumn)*1000;
                             } else
                                 tempItem.startTime = cursorProjects.getLong(dateColumn);

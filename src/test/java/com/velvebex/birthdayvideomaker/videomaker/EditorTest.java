@@ -212,7 +212,7 @@ public class EditorTest {
         Host.waitFor(() -> arrage.getSupportFragmentManager().getBackStackEntryCount() == 0);
 
         String path = MyApplication.getInstance().getSelectedImages().get(0).imagePath;
-        assertTrue(path.endsWith(".jpg") && !path.equals(old));
+        assertTrue(path, path.endsWith(".jpg") && !path.equals(old) && path.contains("/Pictures/ImageEditSlideShow/"));
         assertEquals(3, ((RecyclerView) view(R.id.rvVideoAlbum)).getAdapter().getItemCount());
         try (Cursor row = arrage.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DATA + " = ?", new String[]{path}, null)) {

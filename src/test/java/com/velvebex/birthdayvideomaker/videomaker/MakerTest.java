@@ -230,21 +230,13 @@ public class MakerTest {
         assertEquals(60, MyApplication.getInstance().videoImages.size());
         assertTrue(near(centre(MyApplication.getInstance().videoImages.get(0)), color(0)));
 
-        File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
-        song.getParentFile().mkdirs();
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=880:duration=5",
-                song.getPath()).inheritIO().start().waitFor());
+        File song = song();
         maker.findViewById(R.id.iv_edit_music).performClick();
         Intent pick = shadowOf(maker).getNextStartedActivity();
         SongActivity songs = Robolectric.buildActivity(SongActivity.class, pick).setup().get();
         ListView list = songs.findViewById(R.id.lvSongs);
-        int index = -1;
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i).equals("song")) {
-                index = i;
-            }
-        }
-        list.performItemClick(null, index, index);
+        assertEquals(1, list.getCount()); // the user's song, not the app's copy of the theme's music
+        list.performItemClick(null, 0, 0);
         assertTrue(songs.isFinishing());
         shadowOf(maker).receiveResult(pick, shadowOf(songs).getResultCode(), null);
         play(200);
@@ -253,9 +245,19 @@ public class MakerTest {
         assertTrue(maker.mPlayer.isPlaying());
     }
 
+    // A 5 s song of the user's, in Music.
+    static File song() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
+        song.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=880:duration=5",
+                song.getPath()).inheritIO().start().waitFor());
+        return song;
+    }
+
     @Test
     public void backAsksBeforeLeavingAndTheNextPreviewHasItsThemeMusicAgain() throws Exception {
         MakerActivity maker = openMaker();
+        song();
         maker.findViewById(R.id.iv_edit_music).performClick();
         Intent pick = shadowOf(maker).getNextStartedActivity();
         SongActivity songs = Robolectric.buildActivity(SongActivity.class, pick).setup().get();

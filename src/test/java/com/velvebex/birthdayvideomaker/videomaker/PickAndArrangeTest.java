@@ -131,20 +131,21 @@ public class PickAndArrangeTest {
         assertEquals(3, list(arrage, R.id.rvVideoAlbum).getAdapter().getItemCount());
         assertEquals(chosen, selection());
 
-        // Drag the first picture by its handle past the second one.
+        // Drag the first picture by its handle down onto the third cell, below it in the two columns:
+        // the grid then shows the second, the third, the first.
         RecyclerView grid = list(arrage, R.id.rvVideoAlbum);
         View first = item(arrage, R.id.rvVideoAlbum, 0);
         View handle = first.findViewById(R.id.tv_drag);
         float x = first.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
         float y = first.getTop() + handle.getTop() + handle.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
-        float[] xs = {x, x + 10, x + first.getWidth() + 10};
-        for (int i = 0; i <= xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            grid.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, action, xs[Math.min(i, xs.length - 1)], y, 0));
+        float[] ys = {y, y + 10, y + first.getHeight() + 10};
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, action, x, ys[Math.min(i, ys.length - 1)], 0));
             idle();
         }
-        assertEquals(Arrays.asList(chosen.get(1), chosen.get(0), chosen.get(2)), selection());
+        assertEquals(Arrays.asList(chosen.get(1), chosen.get(2), chosen.get(0)), selection());
     }
 
     @Test

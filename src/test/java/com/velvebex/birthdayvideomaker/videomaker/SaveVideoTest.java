@@ -18,11 +18,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.velvebex.birthdayvideomaker.Host;
 import com.velvebex.birthdayvideomaker.R;
 import com.velvebex.birthdayvideomaker.videomaker.activity.MakerActivity;
 import com.velvebex.birthdayvideomaker.videomaker.activity.MyVideoActivity;
@@ -130,7 +133,8 @@ public class SaveVideoTest {
         ProgressActivity progress = progress(maker);
         runServices();
         awaitEnd(progress);
-        assertEquals(MyVideoActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+        Intent myVideos = shadowOf(progress).getNextStartedActivity();
+        assertEquals(MyVideoActivity.class.getName(), myVideos.getComponent().getClassName());
         assertNotEquals("0%", ((TextView) progress.findViewById(R.id.tvProgress)).getText().toString());
 
         File video = new File(Environment.getExternalStorageDirectory(), "Birthday/party.mp4");
@@ -145,6 +149,15 @@ public class SaveVideoTest {
         Bitmap frame = BitmapFactory.decodeFile(still.getPath());
         assertTrue(near(frame.getPixel(10, 240), 0xFFFFC107));
         assertTrue(near(frame.getPixel(240, 240), first));
+
+        // My videos shows it made today, at its resolution.
+        MyVideoActivity videos = Robolectric.buildActivity(MyVideoActivity.class, myVideos).setup().get();
+        Host.waitFor(() -> videos.videolist.size() == 1);
+        play(100);
+        View row = videos.rvVideoAlbum.findViewHolderForAdapterPosition(0).itemView;
+        String date = ((TextView) row.findViewById(R.id.tv_show_resolution)).getText().toString();
+        assertTrue(date, date.startsWith(DateFormat.format("dd/MM/yyyy", System.currentTimeMillis()).toString()));
+        assertTrue(((TextView) row.findViewById(R.id.tv_size)).getText().toString().startsWith("480x480  "));
     }
 
     @Test

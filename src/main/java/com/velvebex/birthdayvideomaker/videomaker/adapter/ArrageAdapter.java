@@ -13,8 +13,6 @@ import com.bumptech.glide.Glide;
 import com.velvebex.birthdayvideomaker.R;
 import com.velvebex.birthdayvideomaker.videomaker.MyApplication;
 
-import java.util.Collections;
-
 /**
  * The selected pictures in video order. A tap on a picture opens it in the editor; a touch on its
  * drag handle starts a drag, and each step of the drag moves it in the selection.
@@ -52,7 +50,7 @@ public class ArrageAdapter extends RecyclerView.Adapter<ArrageAdapter.Holder> {
     }
 
     public void onRowMoved(int fromPosition, int toPosition) {
-        Collections.swap(application.getSelectedImages(), fromPosition, toPosition);
+        application.getSelectedImages().add(toPosition, application.getSelectedImages().remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 
