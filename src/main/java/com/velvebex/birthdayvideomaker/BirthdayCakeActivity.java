@@ -64,6 +64,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.velvebex.birthdayvideomaker.videomaker.autoresizetextsview.AutoResizeTextView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -78,6 +79,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -516,6 +518,13 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         AdmobInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
+                                AdmobInterstitialAd = null;
+                                PassIntent();
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // An ad that cannot show leads on as a dismissed one does.
                                 AdmobInterstitialAd = null;
                                 PassIntent();
                             }
@@ -1208,16 +1217,18 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         int distanceY = y2 - touchOffsetY;
                         int distanceYSquared = distanceY * distanceY;
                         int projectedLength = (int) (Math.sqrt(distanceX * distanceX + distanceYSquared) * Math.cos(Math.toRadians(angle - rlayout.getRotation())));
-                        int adjustedLength = (int) (Math.sqrt(projectedLength * projectedLength + distanceYSquared) * Math.sin(Math.toRadians(angle - rlayout.getRotation())));
-                        // Growth is applied to both sides. Width 300 with adjustedLength 20
-                        // becomes 340, and leftMargin moves back 20, so the center stays put.
-                        int changeInWidth = width + adjustedLength * 2;
+                        int adjustedLength = (int) (Math.sqrt(distanceX * distanceX + distanceYSquared) * Math.sin(Math.toRadians(angle - rlayout.getRotation())));
+                        // Growth is applied to both sides: the width by the drag along the
+                        // sticker's x axis, the height by that along its y axis. Width 300 with
+                        // projectedLength 20 becomes 340, and leftMargin moves back 20, so the
+                        // center stays put.
+                        int changeInWidth = width + projectedLength * 2;
                         int changeInHeight = adjustedLength * 2 + hight;
                         // Below 150 pixels the size is not updated, so a sticker never gets
                         // smaller than that through this handle.
                         if (changeInWidth > 150) {
                             params.width = changeInWidth;
-                            params.leftMargin = startLeftMargin - adjustedLength;
+                            params.leftMargin = startLeftMargin - projectedLength;
                         }
                         if (changeInHeight > 150) {
                             params.height = changeInHeight;
@@ -1561,7 +1572,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                             int distanceY = y2 - touchOffsetY;
                             int distanceYSquared = distanceY * distanceY;
                             int adjustedWidth = (int) (Math.sqrt(distanceX * distanceX + distanceYSquared) * Math.cos(Math.toRadians(angle - rlayout.getRotation())));
-                            int adjustedHeight = (int) (Math.sqrt(distanceYSquared + adjustedWidth * adjustedWidth) * Math.sin(Math.toRadians(angle - rlayout.getRotation())));
+                            int adjustedHeight = (int) (Math.sqrt(distanceYSquared + distanceX * distanceX) * Math.sin(Math.toRadians(angle - rlayout.getRotation())));
 
                             // Example: a start width of 500 with adjustedWidth 30 gives 560, and
                             // leftMargin moves back 30, so the center stays put.
@@ -1808,7 +1819,17 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
             String root = StartActivity.birthday;
             // A random UUID name means a new file on every save, never overwriting an earlier one.
             String name = UUID.randomUUID().toString() + ".png";
-            createfinalbitmap(mainframelayout, root + File.separator + name);
+            // The layout is drawn on the UI thread, which owns it; this thread waits for the PNG.
+            FutureTask<Bitmap> capture = new FutureTask<>(() -> createfinalbitmap(mainframelayout, root + File.separator + name));
+            runOnUiThread(capture);
+            try {
+                if (capture.get() == null) {
+                    return null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
             file = new File(root + File.separator + name);
             // Scanning makes the new file visible to gallery apps.
             MediaScannerConnection.scanFile(BirthdayCakeActivity.this, new String[]{file.toString()}, null,
@@ -1817,41 +1838,57 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                             dialog.dismiss();
                         }
                     });
-            return null;
+            return file.toString();
         }
 
         @Override
         protected void onPostExecute(String result) {
             // AsyncTask makes file, set in doInBackground, visible here and in PassIntent.
             dialog.dismiss();
+            // null: the PNG could not be written, so there is nothing to share.
+            if (result == null) {
+                Toast.makeText(BirthdayCakeActivity.this, "Could not save the picture", Toast.LENGTH_LONG).show();
+                return;
+            }
             ShowInterstitial();
         }
     }
 
     /**
-     * Snapshots the view at its current size, square in this activity, and writes it as a PNG.
+     * Snapshots the view at its current size, square in this activity, and writes it as a PNG;
+     * null when the PNG could not be written.
      */
     public Bitmap createfinalbitmap(FrameLayout relativeLayout, String fileName) {
         relativeLayout.setDrawingCacheEnabled(true);
         relativeLayout.buildDrawingCache();
         relativelayoutbitmap = relativeLayout.getDrawingCache();
+        FileOutputStream out = null;
+        boolean written = false;
         try {
             File myDir = new File(StartActivity.birthday + File.separator);
             myDir.mkdirs();
-            FileOutputStream out = new FileOutputStream(fileName);
+            out = new FileOutputStream(fileName);
             // PNG is lossless, so the quality value has no effect.
             relativelayoutbitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             relativeLayout.destroyDrawingCache();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         relativeLayout.setDrawingCacheEnabled(false);
         relativelayoutbitmap.recycle();
         System.gc();
-        return relativelayoutbitmap;
+        return written ? relativelayoutbitmap : null;
     }
 
     /**

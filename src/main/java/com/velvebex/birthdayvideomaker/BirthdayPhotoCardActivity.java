@@ -55,6 +55,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.velvebex.birthdayvideomaker.videomaker.autoresizetextsview.AutoResizeTextView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -70,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 
 import pl.aprilapps.easyphotopicker.ChooserType;
 import pl.aprilapps.easyphotopicker.DefaultCallback;
@@ -455,6 +457,13 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                         AdmobInterstitialAd = null;
                         PassIntent();
                     }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // An ad that cannot show leads on as a dismissed one does.
+                        AdmobInterstitialAd = null;
+                        PassIntent();
+                    }
                 });
             }
 
@@ -570,7 +579,17 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // A random UUID name keeps each saved card from overwriting an earlier one.
             String fileName = UUID.randomUUID().toString() + ".png";
-            createfinalbitmap(mainframelayout, StartActivity.birthday + File.separator + fileName);
+            // The layout is drawn on the UI thread, which owns it; this thread waits for the PNG.
+            FutureTask<Bitmap> capture = new FutureTask<>(() -> createfinalbitmap(mainframelayout, StartActivity.birthday + File.separator + fileName));
+            runOnUiThread(capture);
+            try {
+                if (capture.get() == null) {
+                    return null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
 
             file = new File(StartActivity.birthday + File.separator + fileName);
             // The media scan makes the new PNG visible to gallery apps.
@@ -580,7 +599,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                 }
             });
 
-            return null;
+            return file.toString();
         }
 
         ProgressDialog dialog;
@@ -596,6 +615,11 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String param) {
             dialog.dismiss();
+            // null: the PNG could not be written, so there is nothing to share.
+            if (param == null) {
+                Toast.makeText(BirthdayPhotoCardActivity.this, "Could not save the card", Toast.LENGTH_LONG).show();
+                return;
+            }
             ShowInterstitial();
         }
 
@@ -969,8 +993,8 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
 
     /**
      * Captures mainframelayout through its drawing cache and writes it as PNG. The quality
-     * argument has no effect for PNG, which is lossless. The cache is destroyed in finally, even
-     * when the write fails.
+     * argument has no effect for PNG, which is lossless. The cache is destroyed and the file
+     * closed in finally, even when the write fails, which returns null.
      */
     public Bitmap createfinalbitmap(FrameLayout mainframelayout, String name) {
         mainframelayout.setDrawingCacheEnabled(true);
@@ -978,6 +1002,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         relativelayoutbitmap = mainframelayout.getDrawingCache();
 
         OutputStream fileOutputStream = null;
+        boolean written = false;
         try {
             File sddir = new File(StartActivity.birthday + File.separator);
             // mkdirs creates StartActivity.birthday if needed and does nothing when it already
@@ -988,20 +1013,35 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             relativelayoutbitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             mainframelayout.destroyDrawingCache();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         mainframelayout.setDrawingCacheEnabled(false);
         relativelayoutbitmap.recycle();
         System.gc();
-        return relativelayoutbitmap;
+        return written ? relativelayoutbitmap : null;
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static text sticker would keep this activity's views alive after it is gone.
+        textsticker = null;
     }
 
     public static class StickerView extends RelativeLayout {
@@ -1202,20 +1242,21 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                             // axis. So a drag along the rotated edge grows the sticker and a drag
                             // across it does not.
                             int projectedLength = (int) (Math.sqrt((double) ((x_cord * x_cord) + (y_cord * y_cord))) * Math.cos(Math.toRadians(degree - rlayout.getRotation())));
-                            // Both sides grow by the same amount, keeping the sticker centred
-                            int sizeDelta = (int) (Math.sqrt((double) ((projectedLength * projectedLength) + (y_cord * y_cord))) * Math.sin(Math.toRadians(degree - rlayout.getRotation())));
-                            // Each side grows by sizeDelta, so the size changes by twice that
+                            // sizeDelta is the part along its own y axis. Opposite sides grow by
+                            // the same amount, keeping the sticker centred
+                            int sizeDelta = (int) (Math.sqrt((double) ((x_cord * x_cord) + (y_cord * y_cord))) * Math.sin(Math.toRadians(degree - rlayout.getRotation())));
+                            // Each side grows by its part, so the size changes by twice that
                             // amount while the margin moves back by it once. For example, a 300 px
-                            // width with a sizeDelta of 40 becomes 380 px, and leftMargin becomes
-                            // startLeftMargin - 40.
-                            int newWidth = width + sizeDelta * 2;
+                            // width with a projectedLength of 40 becomes 380 px, and leftMargin
+                            // becomes startLeftMargin - 40.
+                            int newWidth = width + projectedLength * 2;
                             int newHeight = sizeDelta * 2 + hight;
                             // Width and height below 150 px are rejected one at a time. A rejected
                             // axis keeps both its size and its margin, so the sticker never
                             // shrinks past that floor.
                             if (newWidth > 150) {
                                 layoutParams.width = newWidth;
-                                layoutParams.leftMargin = startLeftMargin - sizeDelta;
+                                layoutParams.leftMargin = startLeftMargin - projectedLength;
                             }
                             if (newHeight > 150) {
                                 layoutParams.height = newHeight;
@@ -1685,10 +1726,9 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                             y_cord = y - touchOffsetY;
 
                             // widthDelta is the part of the drag along the sticker's rotated x
-                            // axis. heightDelta is taken from the resulting vector's sine
-                            // component.
+                            // axis, heightDelta the part along its rotated y axis.
                             int widthDelta = (int) (Math.sqrt((double) ((x_cord * x_cord) + (y_cord * y_cord))) * Math.cos(Math.toRadians(degree - rlayout.getRotation())));
-                            int heightDelta = (int) (Math.sqrt((double) ((y_cord * y_cord) + (widthDelta * widthDelta))) * Math.sin(Math.toRadians(degree - rlayout.getRotation())));
+                            int heightDelta = (int) (Math.sqrt((double) ((y_cord * y_cord) + (x_cord * x_cord))) * Math.sin(Math.toRadians(degree - rlayout.getRotation())));
 
                             int newWidth = widthDelta * 2 + startWidth;
                             int newHeight = heightDelta * 2 + startHeight;

@@ -61,6 +61,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.velvebex.birthdayvideomaker.videomaker.autoresizetextsview.AutoResizeTextView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -75,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -265,6 +267,13 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                                 // Called when fullscreen content is dismissed.
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
+                                AdmobInterstitialAd = null;
+                                PassIntent();
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // An ad that cannot show leads on as a dismissed one does.
                                 AdmobInterstitialAd = null;
                                 PassIntent();
                             }
@@ -1167,7 +1176,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                             // therefore grows along its own sides and not along the screen axes.
                             int a = (int) (Math.sqrt(diffX * diffX + diffYSquared)
                                     * Math.cos(Math.toRadians(rotationmove - rlayout.getRotation())));
-                            int b = (int) (Math.sqrt(diffYSquared + a * a)
+                            int b = (int) (Math.sqrt(diffYSquared + diffX * diffX)
                                     * Math.sin(Math.toRadians(rotationmove - rlayout.getRotation())));
 
                             // The width grows by 2a while the left margin moves back by a, so the
@@ -1423,7 +1432,17 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
             // A random UUID file name means each save adds a new PNG and never overwrites an
             // earlier one.
             String name = UUID.randomUUID().toString();
-            createfinalbitmap(mainframelayout, StartActivity.birthday + File.separator + name + ".png");
+            // The layout is drawn on the UI thread, which owns it; this thread waits for the PNG.
+            FutureTask<Bitmap> capture = new FutureTask<>(() -> createfinalbitmap(mainframelayout, StartActivity.birthday + File.separator + name + ".png"));
+            runOnUiThread(capture);
+            try {
+                if (capture.get() == null) {
+                    return null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
             file = new File(StartActivity.birthday + File.separator + name + ".png");
             // The media scan makes the new PNG visible to gallery apps.
             MediaScannerConnection.scanFile(BirthdayPhotoFrameActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1431,11 +1450,16 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            return null;
+            return file.toString();
         }
 
         protected void onPostExecute(String result) {
             dialog.dismiss();
+            // null: the PNG could not be written, so there is nothing to share.
+            if (result == null) {
+                Toast.makeText(BirthdayPhotoFrameActivity.this, "Could not save the picture", Toast.LENGTH_LONG).show();
+                return;
+            }
             ShowInterstitial();
         }
 
@@ -1457,6 +1481,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
         relativelayoutbitmap = framelayout.getDrawingCache();
         FileOutputStream fileOutputStream = null;
+        boolean written = false;
 
         try {
             // mkdirs does nothing if the folder already exists.
@@ -1470,11 +1495,19 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
             fileOutputStream.flush();
 
             fileOutputStream.close();
+            written = true;
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             framelayout.destroyDrawingCache();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         framelayout.setDrawingCacheEnabled(false);
@@ -1482,7 +1515,8 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
         relativelayoutbitmap.recycle();
         System.gc();
 
-        return relativelayoutbitmap;
+        // null tells the caller that the PNG was not written.
+        return written ? relativelayoutbitmap : null;
 
     }
 
@@ -1977,17 +2011,18 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                             int diffX = x - touchOffsetX, diffY = y - touchOffsetY;
                             int diffYSquared = diffY * diffY;
                             int a = (int) (Math.sqrt(diffX * diffX + diffYSquared) * Math.cos(Math.toRadians(rotationmove - rlayout.getRotation())));
-                            int b = (int) (Math.sqrt(a * a + diffYSquared) * Math.sin(Math.toRadians(rotationmove - rlayout.getRotation())));
+                            int b = (int) (Math.sqrt(diffX * diffX + diffYSquared) * Math.sin(Math.toRadians(rotationmove - rlayout.getRotation())));
 
-                            // both sides grow by the same amount
-                            int width = StickerView.this.width + b * 2, Height = b * 2 + hight;
+                            // opposite sides grow by the same amount
+                            int width = StickerView.this.width + a * 2, Height = b * 2 + hight;
 
-                            // Both dimensions grow by 2b and both margins shift by b, so the
-                            // centre is kept. For example, 300x200 with b = 20 becomes 340x240. A
-                            // new size at or below 150 px is ignored for that dimension.
+                            // The width grows by 2a and the height by 2b, and the margins shift
+                            // by a and b, so the centre is kept. For example, 300x200 with a = 20
+                            // and b = 10 becomes 340x220. A new size at or below 150 px is ignored
+                            // for that dimension.
                             if (width > 150) {
                                 layoutParams.width = width;
-                                layoutParams.leftMargin = startLeftMargin - b;
+                                layoutParams.leftMargin = startLeftMargin - a;
                             }
 
                             if (Height > 150) {

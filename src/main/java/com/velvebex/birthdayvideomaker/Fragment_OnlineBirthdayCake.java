@@ -59,7 +59,7 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
 
             // Integer division by the four columns: a deviceWidth of 1080 gives 270 before the
             // margin is subtracted. Without arguments, itemSize stays 0 and Module stays null.
-            itemSize = (int) (getArguments().getInt("deviceWidth") / 4 - Helper.dpToPx((int)getResources().getDimension(R.dimen.four)));
+            itemSize = (int) (getArguments().getInt("deviceWidth") / 4 - getResources().getDimensionPixelSize(R.dimen.four));
         }
 
         pb_load = view.findViewById(R.id.pb_load);
@@ -111,6 +111,10 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
             FirebaseDatabase.getInstance().getReference("BirthdayCake/").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    // A read that ends after the fragment has left its activity has no grid to fill.
+                    if (!isAdded()) {
+                        return;
+                    }
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                         // Each child's keys are mapped onto FrameInfo's fields by name.
@@ -120,8 +124,7 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
 
                     }
 
-                    // Reached only on success. onCancelled changes nothing, so the progress bar
-                    // stays visible after a failed read.
+                    // Reached only on success. onCancelled shows the retry panel instead.
                     pb_load.setVisibility(View.INVISIBLE);
 
                     gridLayoutManager = new GridLayoutManager(getActivity(), 4, OrientationHelper.VERTICAL, false);
@@ -132,8 +135,7 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
                     rv_image.setNestedScrollingEnabled(false);
                     rv_image.setLayoutManager(gridLayoutManager);
 
-                    // The host must be a BirthdayCakeActivity. requireActivity throws if the
-                    // fragment has detached before the data arrives.
+                    // The host must be a BirthdayCakeActivity; the fragment is still attached here.
                     frame_adapter = new OnlineFrameAdapter((BirthdayCakeActivity) requireActivity(), frame_list);
                     rv_image.setAdapter(frame_adapter);
 
@@ -141,7 +143,9 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    // A failed read shows the retry panel in place of the spinner.
+                    pb_load.setVisibility(View.INVISIBLE);
+                    no_internet_fragment.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -155,6 +159,10 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
             FirebaseDatabase.getInstance().getReference("Sticker/").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    // A read that ends after the fragment has left its activity has no grid to fill.
+                    if (!isAdded()) {
+                        return;
+                    }
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                         StickerInfo C = postSnapshot.getValue(StickerInfo.class);
@@ -178,7 +186,9 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    // A failed read shows the retry panel in place of the spinner.
+                    pb_load.setVisibility(View.INVISIBLE);
+                    no_internet_fragment.setVisibility(View.VISIBLE);
                 }
             });
         }

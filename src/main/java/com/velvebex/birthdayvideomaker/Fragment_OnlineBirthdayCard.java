@@ -58,7 +58,7 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
             // share is 270 px before the margin is taken off; integer division drops any
             // remainder. Both fields are set only when arguments are present.
             itemSize = (getArguments().getInt("deviceWidth") / 4)
-                    - Helper.dpToPx((int) getResources().getDimension(R.dimen.four));
+                    - getResources().getDimensionPixelSize(R.dimen.four);
         }
 
         pb_load = view.findViewById(R.id.pb_load);
@@ -106,6 +106,10 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    // A read that ends after the fragment has left its activity has no grid to fill.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Items are added in the order the snapshot returns its children, which is key
                     // order for an unqueried reference.
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -121,15 +125,17 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
                     rv_image.setHasFixedSize(true);
                     rv_image.setNestedScrollingEnabled(false);
                     rv_image.setLayoutManager(gridLayoutManager);
-                    // The host must be BirthdayPhotoCardActivity or the cast throws.
-                    // requireActivity throws if the fragment is no longer attached when the read
-                    // completes.
+                    // The host must be BirthdayPhotoCardActivity or the cast throws. The fragment
+                    // is still attached here.
                     frame_adapter = new OnlineFrameAdapter((BirthdayPhotoCardActivity) requireActivity(), frame_list);
                     rv_image.setAdapter(frame_adapter);
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                    // A failed read shows the retry panel in place of the spinner.
+                    pb_load.setVisibility(View.INVISIBLE);
+                    no_internet_fragment.setVisibility(View.VISIBLE);
                 }
             });
         } else{
@@ -143,6 +149,10 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    // A read that ends after the fragment has left its activity has no grid to fill.
+                    if (!isAdded()) {
+                        return;
+                    }
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                         StickerInfo stickerInfo = postSnapshot.getValue(StickerInfo.class);
                         sticker_list.add(stickerInfo);
@@ -159,7 +169,9 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    // A failed read shows the retry panel in place of the spinner.
+                    pb_load.setVisibility(View.INVISIBLE);
+                    no_internet_fragment.setVisibility(View.VISIBLE);
                 }
             });
 

@@ -58,7 +58,7 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
             // 270 px before the margin is taken off. Module and itemSize are set only when
             // arguments exist.
             itemSize = (getArguments().getInt("deviceWidth") / 4)
-                    - Helper.dpToPx((int) getResources().getDimension(R.dimen.four));
+                    - getResources().getDimensionPixelSize(R.dimen.four);
         }
 
         pb_load = view.findViewById(R.id.pb_load);
@@ -102,6 +102,10 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    // A read that ends after the fragment has left its activity has no grid to fill.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Items are added in the order the snapshot returns its children, which is key
                     // order for an unqueried reference.
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -116,14 +120,17 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
                     rv_image.setHasFixedSize(true);
                     rv_image.setNestedScrollingEnabled(false);
                     rv_image.setLayoutManager(gridLayoutManager);
-                    // The cast requires BirthdayPhotoFrameActivity as host. requireActivity throws
-                    // if the fragment has detached by the time the read completes.
+                    // The cast requires BirthdayPhotoFrameActivity as host; the fragment is still
+                    // attached here.
                     frame_adapter = new OnlineFrameAdapter((BirthdayPhotoFrameActivity) requireActivity(), frame_list);
                     rv_image.setAdapter(frame_adapter);
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                    // A failed read shows the retry panel in place of the spinner.
+                    pb_load.setVisibility(View.INVISIBLE);
+                    no_internet_fragment.setVisibility(View.VISIBLE);
                 }
             });
         } else{
@@ -137,6 +144,10 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    // A read that ends after the fragment has left its activity has no grid to fill.
+                    if (!isAdded()) {
+                        return;
+                    }
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                         StickerInfo stickerInfo = postSnapshot.getValue(StickerInfo.class);
                         sticker_list.add(stickerInfo);
@@ -153,7 +164,9 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    // A failed read shows the retry panel in place of the spinner.
+                    pb_load.setVisibility(View.INVISIBLE);
+                    no_internet_fragment.setVisibility(View.VISIBLE);
                 }
             });
 

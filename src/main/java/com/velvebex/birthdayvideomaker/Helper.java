@@ -1,7 +1,6 @@
 package com.velvebex.birthdayvideomaker;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -28,10 +27,6 @@ public class Helper {
     // The bundled stickers, offered by the editors' sticker pages.
     public static int[] Sticker = {R.drawable.sticker0, R.drawable.sticker1, R.drawable.sticker2,
             R.drawable.sticker3, R.drawable.sticker4, R.drawable.sticker5};
-
-    public static int dpToPx(int dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-    }
 
     // The mask geometry of the frames and cakes: {"dimensions": {"cake_<n>": [{x, y, w, h,
     // Frame_Width, Frame_Height}], "bdyframe_<n>": [...]}}.

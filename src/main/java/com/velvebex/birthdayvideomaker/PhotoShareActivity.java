@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PhotoShareActivity extends Activity implements View.OnClickListener {
     private Toolbar toolbar;
@@ -183,9 +183,9 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             // Reads only the image dimensions into outWidth and outHeight, without allocating
             // pixels.
             option.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(Path_Substring), null, option);
-            } catch (FileNotFoundException e1) {
+            try (FileInputStream bounds = new FileInputStream(Path_Substring)) {
+                BitmapFactory.decodeStream(bounds, null, option);
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
             DisplayMetrics metrics = new DisplayMetrics();

@@ -2,6 +2,7 @@ package com.velvebex.birthdayvideomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,6 +167,18 @@ public class BirthdayCakeAndFrameTest {
         return stickers.getChildAt(stickers.getChildCount() - 1).findViewById(R.id.textviewart);
     }
 
+    // Lays out the online page of a panel's pager at once, as a frame would, so that its read is
+    // asked for and not yet answered.
+    static void makeOnlinePage(Activity editor, int pagerId) {
+        ViewPager2 pager = editor.findViewById(pagerId);
+        pager.setCurrentItem(1, false);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(pages.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(pages.getHeight(), View.MeasureSpec.EXACTLY));
+        pages.layout(pages.getLeft(), pages.getTop(), pages.getRight(), pages.getBottom());
+        assertEquals(View.VISIBLE, pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pb_load).getVisibility());
+    }
+
     @Test
     public void aPhotoPickedFromTheSlotShowsInTheMaskAndChangeOpensTheGallery() throws Exception {
         String[] places = {"32,24 160x128", "24,32 240x208"};
@@ -265,6 +280,35 @@ public class BirthdayCakeAndFrameTest {
             assertEquals(Gravity.RIGHT, art.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
             editor.findViewById(R.id.alignleft).performClick();
             assertEquals(Gravity.LEFT, art.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        }
+    }
+
+    @Test
+    public void anOnlinePageLeftBeforeItsDataComesDropsIt() throws Exception {
+        for (int button : EDITORS) {
+            StartActivity start = Host.launch().get();
+            start.findViewById(button).performClick();
+            Intent intent = shadowOf(start).getNextStartedActivity();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            for (int pager : new int[]{R.id.frame_Pager, R.id.sticker_Pager}) {
+                makeOnlinePage(controller.get(), pager);
+            }
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle(); // the reads end
+        }
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndOpensNoShareScreen() throws Exception {
+        for (int button : EDITORS) {
+            Activity editor = open(button);
+            File folder = new File(StartActivity.birthday);
+            assertTrue(folder.delete() && folder.createNewFile()); // a file where the folder should be
+            ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
+            Host.waitFor(() -> "Could not save the picture".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(editor).getNextStartedActivity());
+            assertTrue(folder.delete());
         }
     }
 

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -251,6 +252,16 @@ public class BirthdayPhotoCardTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteSaysSoAndOpensNoShareScreen() throws Exception {
+        BirthdayPhotoCardActivity card = open();
+        File folder = new File(StartActivity.birthday);
+        assertTrue(folder.delete() && folder.createNewFile()); // a file where the folder should be
+        ((Toolbar) card.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
+        Host.waitFor(() -> "Could not save the card".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(card).getNextStartedActivity());
+    }
+
+    @Test
     public void theShareMenuAndButtonShareTheSavedCard() throws Exception {
         PhotoShareActivity share = save(open());
         ((Toolbar) share.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_share, 0);
@@ -300,5 +311,18 @@ public class BirthdayPhotoCardTest {
         Host.waitFor(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, online.findViewById(R.id.no_internet_fragment).getVisibility());
+    }
+
+    @Test
+    public void anOnlinePageLeftBeforeItsDataComesDropsIt() throws Exception {
+        StartActivity start = Host.launch().get();
+        start.findViewById(R.id.btnCard).performClick();
+        ActivityController<BirthdayPhotoCardActivity> controller = Robolectric.buildActivity(BirthdayPhotoCardActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup();
+        for (int pager : new int[]{R.id.frame_Pager, R.id.sticker_Pager}) {
+            BirthdayCakeAndFrameTest.makeOnlinePage(controller.get(), pager);
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle(); // the reads end
     }
 }

@@ -38,8 +38,8 @@ import java.text.DecimalFormat;
 public class AgeCalculaterActivity extends AppCompatActivity {
 
 
-    private static EditText etFDD, etFMM, etFYYYY;
-    private static EditText etTDD, etTMM, etTYYYY;
+    private EditText etFDD, etFMM, etFYYYY;
+    private EditText etTDD, etTMM, etTYYYY;
     private static int dpFdd, dpFmm, dpFyyyy, dpTdd, dpTmm, dpTyyyy;
     private static int SDFdd, SDFmm, SDFyyyy, SDFflag;
     private LinearLayout llUpcomingBHolder, llNextBDHolder;

@@ -86,9 +86,9 @@ abstract class OnSwipeTouchListener implements View.OnTouchListener {
                     } else {
                         onBeforeMove(Direction.UP);
                     }
-                }
-
-                if (initialGesture == 1) {
+                    // The deciding event only decides; onMove starts with the next event, measured
+                    // from this point.
+                } else if (initialGesture == 1) {
                     if (deltaX > 0) {
                         onMove(Direction.RIGHT, deltaX);
                     } else {

@@ -44,6 +44,7 @@ import com.velvebex.birthdayvideomaker.videomaker.SpacesItemDecoration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -288,10 +289,10 @@ public class MyAlbumActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             alertDialog.dismiss();
 
-                            // The list entry is removed whatever the delete result. Row
-                            // notifications and the empty-state view run only when the file delete
-                            // returned true.
-                            if(deleteImageFile(mVideoDatas.remove(pos).Data, mContext)){
+                            // The list entry, its row and the empty-state view change only when
+                            // the file delete returned true.
+                            if(deleteImageFile(mVideoDatas.get(pos).Data, mContext)){
+                                mVideoDatas.remove(pos);
 
                                 notifyItemRemoved(pos);
                                 notifyDataSetChanged();
@@ -416,6 +417,13 @@ public class MyAlbumActivity extends AppCompatActivity {
                             public void onAdDismissedFullScreenContent() {
                                 // Cleared after dismissal so the same ad is not shown twice. Later
                                 // taps go straight to PassIntent until another load completes.
+                                AdmobInterstitialAd = null;
+                                PassIntent();
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // An ad that cannot show leads on as a dismissed one does.
                                 AdmobInterstitialAd = null;
                                 PassIntent();
                             }

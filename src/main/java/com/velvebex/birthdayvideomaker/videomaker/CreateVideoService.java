@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -192,10 +193,13 @@ public class CreateVideoService extends IntentService {
         Config.enableStatisticsCallback(new NoOpStatisticsCallback());
 
         // executeAsync returns immediately. The result is handled in this callback, which stops
-        // the service on success or failure.
+        // the service on success or failure; until it comes this worker thread waits below, so
+        // that the service and its cancel receiver live as long as the encode.
+        final CountDownLatch ended = new CountDownLatch(1);
         this.executionId = FFmpeg.executeAsync(cmd, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
+                ended.countDown();
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     try {
                         File myFile = new File(CreateVideoService.this.outputPath);
@@ -244,6 +248,11 @@ public class CreateVideoService extends IntentService {
                 }
             }
         });
+        try {
+            ended.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

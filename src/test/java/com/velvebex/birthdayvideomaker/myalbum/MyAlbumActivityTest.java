@@ -128,6 +128,18 @@ public class MyAlbumActivityTest {
     }
 
     @Test
+    public void aRowStaysWhenItsFileIsNotDeleted() throws Exception {
+        MyAlbumActivity album = open(Color.RED, Color.GREEN, Color.BLUE);
+        RecyclerView grid = album.findViewById(R.id.song_recycler);
+        assertTrue(new File(StartActivity.birthday, "c.png").delete()); // by another app
+        row(album, 0).findViewById(R.id.btndelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getChildCount());
+    }
+
+    @Test
     public void menuSharesAndRates() throws Exception {
         MyAlbumActivity album = open();
         Host.assertSharesAndRates(album);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -79,13 +81,15 @@ public class MakerTest {
     }
 
     // Hands each intent the app started to its service, one after the other, as the device does.
-    static void runServices() {
+    static void runServices() throws InterruptedException {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (intent.getComponent().getClassName().equals(ImageCreatorService.class.getName())) {
                 Robolectric.buildService(ImageCreatorService.class, intent).create().get().onHandleIntent(intent);
             } else {
-                Robolectric.buildService(CreateVideoService.class, intent).create().get().onHandleIntent(intent);
+                // On the service's own worker thread, as the device runs it, once it listens for a cancel.
+                Robolectric.buildService(CreateVideoService.class, intent).create().startCommand(0, 1);
+                Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("cancel_video")));
             }
         }
         idle();
@@ -243,6 +247,21 @@ public class MakerTest {
         assertEquals(song.getPath(), MyApplication.getInstance().getMusicData().getPath());
         assertEquals(5000, MyApplication.getInstance().getMusicData().getDuration(), 100);
         assertTrue(maker.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void aSongWhoseNameHasNoExtensionIsListedByItsTitle() throws Exception {
+        MakerActivity maker = openMaker();
+        File memo = new File(Environment.getExternalStorageDirectory(), "Music/memo");
+        Files.move(song().toPath(), memo.toPath());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.DATA, memo.getPath());
+        row.put(MediaStore.Audio.Media.TITLE, "Memo");
+        row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        maker.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        maker.findViewById(R.id.iv_edit_music).performClick();
+        SongActivity songs = Robolectric.buildActivity(SongActivity.class, shadowOf(maker).getNextStartedActivity()).setup().get();
+        assertEquals("Memo", ((ListView) songs.findViewById(R.id.lvSongs)).getItemAtPosition(0));
     }
 
     // A 5 s song of the user's, in Music.

@@ -66,7 +66,7 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
                 String action = intent.getAction();
                 action.hashCode();
                 if (action.equals("update_image")) {
-                    if (MyApplication.getInstance().getSelectedImages().size() < ArrageActivity.this.selectedPosition) {
+                    if (MyApplication.getInstance().getSelectedImages().size() <= ArrageActivity.this.selectedPosition) {
                         ArrageActivity.this.selectedPosition = MyApplication.getInstance().getSelectedImages().size() - 1;
                     }
                     if (MyApplication.getInstance().getSelectedImages().get(ArrageActivity.this.selectedPosition).getUseCount() >= 0) {
@@ -225,11 +225,15 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
         }
     }
 
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         // Registered here and unregistered in onStop, so edits are only received while the screen
         // is visible.
         registerReceiver(this.updateReceiver, new IntentFilter("update_image"));
+    }
+
+    public void onResume() {
+        super.onResume();
         super.onRestart();
         ArrageAdapter arrageAdapter = this.arrageimageadapter;
         if (arrageAdapter != null) {

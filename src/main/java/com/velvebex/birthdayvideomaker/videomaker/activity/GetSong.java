@@ -58,6 +58,7 @@ public class GetSong {
             Cursor genreCursor = activity.getContentResolver().query(getGenreMembersUri(key), new String[]{MediaStore.Audio.Media.DATA}, MediaStore.Audio.Media.DATA + " LIKE ?", new String[]{path}, null);
             if (genreCursor.getCount() != 0) {
                 this.genre = genres.get(key);
+                genreCursor.close();
                 break;
             }
             genreCursor.close();
@@ -74,6 +75,7 @@ public class GetSong {
             this.artist = "";
             this.album = "";
             this.year = -1;
+            cursor.close();
             return;
         }
         cursor.moveToFirst();
@@ -105,15 +107,16 @@ public class GetSong {
 
     // Reads an int field from the MediaStore database
     private int readInt(Cursor cursor, String fieldName) {
-        Integer ret = cursor.getInt(cursor.getColumnIndexOrThrow(fieldName));
-        return (ret != null) ? ret : -1;
+        int index = cursor.getColumnIndexOrThrow(fieldName);
+        return cursor.isNull(index) ? -1 : cursor.getInt(index);
     }
 
     // Extracts a file name from a long path (without extension)
     private String fileNameWithoutExtension(String path) {
-        // "/sdcard/Music/song.mp3" gives "song". The path must have a '.' after its last '/', or
-        // substring throws, and this call in the constructor is not caught.
-        return path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
+        // "/sdcard/Music/song.mp3" gives "song"; a name with no '.' is kept whole.
+        int name = path.lastIndexOf('/') + 1;
+        int dot = path.lastIndexOf('.');
+        return path.substring(name, dot < name ? path.length() : dot);
     }
 
 }

@@ -51,6 +51,7 @@ import com.velvebex.birthdayvideomaker.videomaker.data.ImageData;
 import com.velvebex.birthdayvideomaker.videomaker.data.MusicData;
 import com.velvebex.birthdayvideomaker.videomaker.util.SharePrefs;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -124,6 +125,13 @@ public class MakerActivity extends AppCompatActivity
                     public void onAdDismissedFullScreenContent() {
                         // The ad is cleared once dismissed, and the export continues from here.
                         AdmobInterstitialAd =  null;
+                        PassIntent();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // An ad that cannot show leads on as a dismissed one does.
+                        AdmobInterstitialAd = null;
                         PassIntent();
                     }
                 });
@@ -662,6 +670,8 @@ public class MakerActivity extends AppCompatActivity
                             if (read > 0) {
                                 fileOutputStream.write(buffer, 0, read);
                             } else {
+                                openRawResource.close();
+                                fileOutputStream.close();
                                 MediaPlayer mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(file2.getAbsolutePath());
                                 final MusicData musicData = new MusicData();
@@ -670,6 +680,7 @@ public class MakerActivity extends AppCompatActivity
                                     public void onPrepared( MediaPlayer mediaPlayer) {
                                         musicData.setDuration(mediaPlayer.getDuration());
                                         mediaPlayer.stop();
+                                        mediaPlayer.release();
                                     }
                                 });
                                 mediaPlayer.prepare();

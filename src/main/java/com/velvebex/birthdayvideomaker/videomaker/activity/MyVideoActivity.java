@@ -50,6 +50,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -283,15 +284,17 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadVideos() {
         this.progressbar.setVisibility(View.VISIBLE);
-        new AsyncTask<Void, Void, Void>() {
-            public Void doInBackground(Void... voidArr) {
-                videolist.clear();
-                videolist.addAll(DataUtils.loadVideos(MyVideoActivity.this, sortOrder));
-                return null;
+        // The videos are read in the background and handed to the list on the UI thread, where
+        // the adapter reads it.
+        new AsyncTask<Void, Void, List<VideoEntry>>() {
+            public List<VideoEntry> doInBackground(Void... voidArr) {
+                return DataUtils.loadVideos(MyVideoActivity.this, sortOrder);
             }
 
-            public void onPostExecute(Void r5) {
+            public void onPostExecute(List<VideoEntry> r5) {
                 super.onPostExecute(r5);
+                videolist.clear();
+                videolist.addAll(r5);
                 // An empty result shows the empty view and skips scrolling, because an index of -1
                 // would be the only clamp target.
                 if (videolist == null || videolist.size() <= 0) {
@@ -498,26 +501,26 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
         Cursor cursor = contentResolver.query(videosTable, null,
                 MediaStore.Video.Media.DATA + " = ?",
                 new String[]{videoEntry.getVideoPath()}, null);
+        // The video stays in the Birthday folder of this device's external storage.
+        String newPath = Environment.getExternalStorageDirectory().getAbsolutePath() + DataUtils.BIRTHDAY_FOLDER_NAME + "/" + newName + extension;
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Video.Media.TITLE, newName);
-        // The media store row is pointed at the new path before the file itself is renamed below.
-        contentValues.put(MediaStore.Video.Media.DATA,
-                "/storage/emulated/0/Birthday/" + newName + extension);
+        // The media store row is pointed at the new path once the file itself has moved there.
+        contentValues.put(MediaStore.Video.Media.DATA, newPath);
+        File file = new File(videoEntry.getVideoPath());
         try {
+            // The file is moved only if it still exists at the old path. A failed move is shown and
+            // leaves the row as it was.
+            if (file.exists() && !file.renameTo(new File(newPath))) {
+                throw new IOException("Can not move " + file);
+            }
             int i = contentResolver.update(videosTable, contentValues, "_data = ?", new String[]{new File(videoEntry.getVideoPath()).getAbsolutePath()});
-            Log.e("xxx", "LOADDDDDDDDDDDĐ rename file " + i + " " + "/storage/emulated/0/Birthday/" + newName + extension);
+            Log.e("xxx", "LOADDDDDDDDDDDĐ rename file " + i + " " + newPath);
         } catch (Exception ex) {
             Toast.makeText(this, getString(R.string.fail_rename), Toast.LENGTH_SHORT).show();
         }
         if (cursor != null) {
             cursor.close();
-        }
-        File file = new File(videoEntry.getVideoPath());
-        // The file is moved only if it still exists at the old path. The renameTo result is only
-        // logged.
-        if (file.exists()) {
-            File file2 = new File("/storage/emulated/0/Birthday/" + newName + extension);
-            Log.e("xxx ", " frename    " + file.renameTo(file2));
         }
     }
 
@@ -543,8 +546,8 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
         } else if (isContainsInvalidCharacter) {
             Toast.makeText(this, getString(R.string.name_file_can_not_contain_character), Toast.LENGTH_SHORT).show();
         } else {
-            // The extension is always .mp4, so "party" becomes
-            // /storage/emulated/0/Birthday/party.mp4.
+            // The extension is always .mp4, so "party" becomes Birthday/party.mp4 in external
+            // storage.
             String extension = ".mp4";
             renameVideoFile(nameVideoRename, extension,
                     videolist.get(selectedPosition));

@@ -33,6 +33,7 @@ import com.velvebex.birthdayvideomaker.videomaker.fragment.ImageByAlbumAdpater;
 import com.velvebex.birthdayvideomaker.videomaker.view.EmptyRecyclerView;
 import com.velvebex.birthdayvideomaker.videomaker.view.VerticalSlidingPanel;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -104,6 +105,13 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
                         // Cleared before moving on, so a later tap on Next skips the ad and goes
                         // directly to checkSelectionAndProceed.
                         AdmobInterstitialAd=null;
+                        PassIntent();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // An ad that cannot show leads on as a dismissed one does.
+                        AdmobInterstitialAd = null;
                         PassIntent();
                     }
                 });

@@ -64,6 +64,7 @@ import com.velvebex.birthdayvideomaker.videomaker.filter.InstaFilter;
 import com.velvebex.birthdayvideomaker.videomaker.util.ImageSaving;
 import com.velvebex.birthdayvideomaker.videomaker.util.OnImageSavedListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -212,6 +213,13 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static text sticker would keep this editor's views and activity alive after it is gone.
+        textsticker = null;
+    }
+
+    @Override
     public void initViews() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(getActivity(), getString(R.string.InterstitialAd),
@@ -225,6 +233,13 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             public void onAdDismissedFullScreenContent() {
                                 // The reference is cleared before saving so a later save does not
                                 // try to show an ad that has already been shown.
+                                AdmobInterstitialAd = null;
+                                PassIntent();
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // An ad that cannot show leads on as a dismissed one does.
                                 AdmobInterstitialAd = null;
                                 PassIntent();
                             }
@@ -366,10 +381,11 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             e2.printStackTrace();
             exifInterface = null;
         }
-        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        int orientation = exifInterface == null ? 1 : exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
         int rotationAngle = 0;
         // Maps EXIF orientation values to clockwise rotation: 6 gives 90, 3 gives 180 and 8 gives
-        // 270. Any other value leaves the angle at 0. A missing tag reads as 1.
+        // 270. Any other value leaves the angle at 0. A missing tag, or EXIF that cannot be read,
+        // reads as 1.
         if (orientation == 6) {
             rotationAngle = 90;
         } else if (orientation == 3) {
@@ -725,7 +741,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             // rotated sticker the handle still resizes along the sticker's own
                             // width and height.
                             degree = (int) (Math.sqrt((double) ((dy * dy) + (dx * dx))) * Math.cos(Math.toRadians((double) (angle - TextStickerView.this.rlayout.getRotation()))));
-                            dy = (int) (Math.sqrt((double) ((degree * degree) + (dy * dy))) * Math.sin(Math.toRadians((double) (angle - TextStickerView.this.rlayout.getRotation()))));
+                            dy = (int) (Math.sqrt((double) ((dx * dx) + (dy * dy))) * Math.sin(Math.toRadians((double) (angle - TextStickerView.this.rlayout.getRotation()))));
                             // Each side grows by twice the projection and its margin moves back by
                             // the same amount, so the sticker grows about its center. For example,
                             // a 20 px drag on a 500 px wide sticker gives 540 and moves the left
@@ -1459,17 +1475,17 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             // a is the drag's component along the sticker's rotated x axis, and b
                             // below is the component along its y axis.
                             int a = (int) (Math.sqrt((double) (Xdismove * Xdismove + Ydismove * Ydismove)) * Math.cos(Math.toRadians((double) (angle - rlayout.getRotation()))));
-                            int b = (int) (Math.sqrt((double) ((a * a) + (Ydismove * Ydismove))) *
+                            int b = (int) (Math.sqrt((double) ((Xdismove * Xdismove) + (Ydismove * Ydismove))) *
                                     Math.sin(Math.toRadians((double) (angle - rlayout.getRotation()))));
-                            // both sides grow by the same amount
-                            int finalw = width + (2 * b);
+                            // opposite sides grow by the same amount
+                            int finalw = width + (2 * a);
                             int finalh = hight + (2 * b);
 
-                            // Sides of 150 px or less are ignored. The margins move back by b so
-                            // the sticker grows about its center.
+                            // Sides of 150 px or less are ignored. The margins move back by a and
+                            // b so the sticker grows about its center.
                             if (finalw > 150) {
                                 layoutParams.width = finalw;
-                                layoutParams.leftMargin = startLeftMargin - b;
+                                layoutParams.leftMargin = startLeftMargin - a;
                             }
                             if (finalh > 150) {
 
@@ -1591,8 +1607,8 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             Bitmap bitmaptest = BitmapFactory.decodeFile(imagePath);
 
             divisionRatio = 1;
-            int widthimg = bitmap.getWidth();
-            int heightimg = bitmap.getHeight();
+            int widthimg = bitmaptest.getWidth();
+            int heightimg = bitmaptest.getHeight();
 
             if (widthimg > 3200 || heightimg > 3200) {
                 divisionRatio = 2;

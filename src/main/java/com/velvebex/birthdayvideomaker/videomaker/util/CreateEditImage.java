@@ -23,7 +23,7 @@ public class CreateEditImage {
         ContentValues values = new ContentValues(6);
         values.put(MediaStore.Images.ImageColumns.TITLE, "Image_" + new File(imagePath).getName());
         values.put(MediaStore.Images.ImageColumns.SIZE, new File(imagePath).length());
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "Image_");
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
 

@@ -72,7 +72,7 @@ public class ExpandIconView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
 
-        speed = 18.0f;
+        speed = ANGLE_RANGE / ANIMATION_DURATION;
 
         // Starts pointing up with no animation, so angle is 45 before the first draw.
         setState(STATE_LESS, false);
@@ -265,8 +265,8 @@ public class ExpandIconView extends View {
 
 
     private long computeDuration(float newAngle) {
-        // Duration in ms is the angle distance over speed. For example, a full 90 degree turn at
-        // 18 takes 5 ms.
+        // Duration in ms is the angle distance over speed. For example, a full 90 degree turn takes
+        // ANIMATION_DURATION, 150 ms.
         long duration = (long) (Math.abs(newAngle - angle) / speed);
 
         return duration;

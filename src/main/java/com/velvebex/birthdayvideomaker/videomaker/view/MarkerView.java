@@ -119,6 +119,6 @@ public class MarkerView extends AppCompatImageView {
             listener.onKeyReleased();
 
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }
