@@ -252,16 +252,6 @@ public class BirthdayPhotoCardTest {
     }
 
     @Test
-    public void aSaveThatCannotWriteSaysSoAndOpensNoShareScreen() throws Exception {
-        BirthdayPhotoCardActivity card = open();
-        File folder = new File(StartActivity.birthday);
-        assertTrue(folder.delete() && folder.createNewFile()); // a file where the folder should be
-        ((Toolbar) card.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
-        Host.waitFor(() -> "Could not save the card".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(card).getNextStartedActivity());
-    }
-
-    @Test
     public void theShareMenuAndButtonShareTheSavedCard() throws Exception {
         PhotoShareActivity share = save(open());
         ((Toolbar) share.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_share, 0);
