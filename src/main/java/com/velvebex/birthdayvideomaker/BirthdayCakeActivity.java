@@ -79,7 +79,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -525,8 +524,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // An ad that cannot show leads on as a dismissed one does.
-                                AdmobInterstitialAd = null;
-                                PassIntent();
+                                onAdDismissedFullScreenContent();
                             }
                         });
                     }
@@ -1820,14 +1818,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
             // A random UUID name means a new file on every save, never overwriting an earlier one.
             String name = UUID.randomUUID().toString() + ".png";
             // The layout is drawn on the UI thread, which owns it; this thread waits for the PNG.
-            FutureTask<Bitmap> capture = new FutureTask<>(() -> createfinalbitmap(mainframelayout, root + File.separator + name));
-            runOnUiThread(capture);
-            try {
-                if (capture.get() == null) {
-                    return null;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (Helper.onUiThread(BirthdayCakeActivity.this, () -> createfinalbitmap(mainframelayout, root + File.separator + name)) == null) {
                 return null;
             }
             file = new File(root + File.separator + name);

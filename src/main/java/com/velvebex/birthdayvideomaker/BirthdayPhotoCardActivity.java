@@ -71,7 +71,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.FutureTask;
 
 import pl.aprilapps.easyphotopicker.ChooserType;
 import pl.aprilapps.easyphotopicker.DefaultCallback;
@@ -461,8 +460,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // An ad that cannot show leads on as a dismissed one does.
-                        AdmobInterstitialAd = null;
-                        PassIntent();
+                        onAdDismissedFullScreenContent();
                     }
                 });
             }
@@ -580,14 +578,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             // A random UUID name keeps each saved card from overwriting an earlier one.
             String fileName = UUID.randomUUID().toString() + ".png";
             // The layout is drawn on the UI thread, which owns it; this thread waits for the PNG.
-            FutureTask<Bitmap> capture = new FutureTask<>(() -> createfinalbitmap(mainframelayout, StartActivity.birthday + File.separator + fileName));
-            runOnUiThread(capture);
-            try {
-                if (capture.get() == null) {
-                    return null;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (Helper.onUiThread(BirthdayPhotoCardActivity.this, () -> createfinalbitmap(mainframelayout, StartActivity.birthday + File.separator + fileName)) == null) {
                 return null;
             }
 

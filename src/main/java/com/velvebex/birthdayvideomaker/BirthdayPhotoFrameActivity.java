@@ -76,7 +76,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -274,8 +273,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // An ad that cannot show leads on as a dismissed one does.
-                                AdmobInterstitialAd = null;
-                                PassIntent();
+                                onAdDismissedFullScreenContent();
                             }
                         });
                     }
@@ -1433,14 +1431,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
             // earlier one.
             String name = UUID.randomUUID().toString();
             // The layout is drawn on the UI thread, which owns it; this thread waits for the PNG.
-            FutureTask<Bitmap> capture = new FutureTask<>(() -> createfinalbitmap(mainframelayout, StartActivity.birthday + File.separator + name + ".png"));
-            runOnUiThread(capture);
-            try {
-                if (capture.get() == null) {
-                    return null;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (Helper.onUiThread(BirthdayPhotoFrameActivity.this, () -> createfinalbitmap(mainframelayout, StartActivity.birthday + File.separator + name + ".png")) == null) {
                 return null;
             }
             file = new File(StartActivity.birthday + File.separator + name + ".png");

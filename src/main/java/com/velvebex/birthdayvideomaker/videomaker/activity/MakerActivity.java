@@ -131,8 +131,7 @@ public class MakerActivity extends AppCompatActivity
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // An ad that cannot show leads on as a dismissed one does.
-                        AdmobInterstitialAd = null;
-                        PassIntent();
+                        onAdDismissedFullScreenContent();
                     }
                 });
             }

@@ -111,8 +111,7 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // An ad that cannot show leads on as a dismissed one does.
-                        AdmobInterstitialAd = null;
-                        PassIntent();
+                        onAdDismissedFullScreenContent();
                     }
                 });
             }

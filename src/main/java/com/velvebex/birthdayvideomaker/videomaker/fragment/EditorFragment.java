@@ -240,8 +240,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // An ad that cannot show leads on as a dismissed one does.
-                                AdmobInterstitialAd = null;
-                                PassIntent();
+                                onAdDismissedFullScreenContent();
                             }
                         });
 
