@@ -4,11 +4,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
-import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.PorterDuff;
@@ -392,7 +390,6 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         aright = (ImageView) findViewById(R.id.aright);
         rvFont = (RecyclerView) findViewById(R.id.rvFont);
         try {
-            AssetManager assetManager = getAssets();
             loadFontList("fonts");
             rvFont.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             rvFont.setAdapter(new FontAdapter(font_arraylist, "ABC"));
@@ -496,10 +493,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                         // ids stay valid after a sticker is deleted.
                         currentSticker = new StickerView(BirthdayPhotoCardActivity.this, resource);
                         StickerTextArrayList.add(currentSticker);
-                        ArrayList<StickerView> arrayList3 = StickerTextArrayList;
-                        StickerView stickerView3 = arrayList3.get(arrayList3.size() - 1);
-                        ArrayList<StickerView> arrayList4 = StickerTextArrayList;
-                        stickerView3.setimageid(arrayList4.size());
+                        StickerTextArrayList.get(StickerTextArrayList.size() - 1).setimageid(StickerTextArrayList.size());
                         flSticker.addView(currentSticker);
                         for (int i = 0; i < StickerTextArrayList.size(); i++) {
                             try {
@@ -529,10 +523,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         currentSticker = new StickerView(BirthdayPhotoCardActivity.this, resource);
                         StickerTextArrayList.add(currentSticker);
-                        ArrayList<StickerView> arrayList3 = StickerTextArrayList;
-                        StickerView stickerView3 = arrayList3.get(arrayList3.size() - 1);
-                        ArrayList<StickerView> arrayList4 = StickerTextArrayList;
-                        stickerView3.setimageid(arrayList4.size());
+                        StickerTextArrayList.get(StickerTextArrayList.size() - 1).setimageid(StickerTextArrayList.size());
                         flSticker.addView(currentSticker);
                         for (int i = 0; i < StickerTextArrayList.size(); i++) {
                             try {
@@ -658,17 +649,16 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             try {
 
-                Uri u = UCrop.getOutput(data);
                 Uri resultUri = UCrop.getOutput(data);
                 // Without a crop output URI, a toast is shown and nothing is added.
                 if (resultUri == null) {
                     Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (u != null) {
+                if (resultUri != null) {
                     Glide.with(BirthdayPhotoCardActivity.this)
                             .asBitmap()
-                            .load(u)
+                            .load(resultUri)
                             // Every crop has the same Uri: a cached bitmap would be the first photo.
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -677,10 +667,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     currentSticker = new StickerView(BirthdayPhotoCardActivity.this, resource);
                                     StickerTextArrayList.add(currentSticker);
-                                    ArrayList<StickerView> arrayList3 = StickerTextArrayList;
-                                    StickerView stickerView3 = arrayList3.get(arrayList3.size() - 1);
-                                    ArrayList<StickerView> arrayList4 = StickerTextArrayList;
-                                    stickerView3.setimageid(arrayList4.size());
+                                    StickerTextArrayList.get(StickerTextArrayList.size() - 1).setimageid(StickerTextArrayList.size());
                                     flSticker.addView(currentSticker);
                                     for (int i = 0; i < StickerTextArrayList.size(); i++) {
                                         try {
@@ -1070,7 +1057,6 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             super(context);
             this.ctx = context;
             this.rlayout = this;
-            Camera camera = new Camera();
             this.touchOffsetX = 0;
             this.touchOffsetY = 0;
             this.pivotX = 0;
