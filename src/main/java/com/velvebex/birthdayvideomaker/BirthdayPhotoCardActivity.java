@@ -1105,9 +1105,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                     }
 
                     int action = event.getAction();
-                    // 0 is ACTION_DOWN and 2 is ACTION_MOVE. The second test reduces to action ==
-                    // 2.
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         // The view id holds the sticker's 1-based position in
                         // StickerTextArrayList, set by setimageid. Subtracting 1 gives this
                         // sticker's index, so only its controls are shown and every other
@@ -1147,7 +1145,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                         touchOffsetX = (int) (event.getRawX() - layoutParams.leftMargin);
                         touchOffsetY = (int) (event.getRawY() - layoutParams.topMargin);
 
-                    } else if (action != 1 && action == 2) {
+                    } else if (action == MotionEvent.ACTION_MOVE) {
 
                         int x = (int) event.getRawX();
                         int y = (int) event.getRawY();
@@ -1185,8 +1183,8 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                     int x = (int) event.getRawX();
                     int y = (int) event.getRawY();
                     layoutParams = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
-                    int x_cord;
-                    int y_cord;
+                    int diffX;
+                    int diffY;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             rlayout.invalidate();
@@ -1208,20 +1206,20 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_POINTER_UP:
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            float degree = (float) Math.toDegrees(Math.atan2((double) (y - touchOffsetY), (double) (x - touchOffsetX)));
+                            float degree = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
                             if (degree < 0.0f) {
                                 degree += 360.0f;
                             }
-                            x_cord = x - touchOffsetX;
-                            y_cord = y - touchOffsetY;
+                            diffX = x - touchOffsetX;
+                            diffY = y - touchOffsetY;
                             // The drag length times the cosine of the drag angle relative to the
                             // sticker's rotation is the part of the drag along the sticker's own x
                             // axis. So a drag along the rotated edge grows the sticker and a drag
                             // across it does not.
-                            int projectedLength = (int) (Math.sqrt((double) ((x_cord * x_cord) + (y_cord * y_cord))) * Math.cos(Math.toRadians(degree - rlayout.getRotation())));
+                            int projectedLength = (int) (Math.sqrt((diffX * diffX) + (diffY * diffY)) * Math.cos(Math.toRadians(degree - rlayout.getRotation())));
                             // sizeDelta is the part along its own y axis. Opposite sides grow by
                             // the same amount, keeping the sticker centred
-                            int sizeDelta = (int) (Math.sqrt((double) ((x_cord * x_cord) + (y_cord * y_cord))) * Math.sin(Math.toRadians(degree - rlayout.getRotation())));
+                            int sizeDelta = (int) (Math.sqrt((diffX * diffX) + (diffY * diffY)) * Math.sin(Math.toRadians(degree - rlayout.getRotation())));
                             // Each side grows by its part, so the size changes by twice that
                             // amount while the margin moves back by it once. For example, a 300 px
                             // width with a projectedLength of 40 becomes 380 px, and leftMargin
@@ -1258,8 +1256,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                     parentLayout.getLocationOnScreen(location);
                     int x = ((int) event.getRawX()) - location[0];
                     int y = ((int) event.getRawY()) - location[1];
-                    int x_cord;
-                    int y_cord;
+                    int angle;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             rlayout.invalidate();
@@ -1285,15 +1282,14 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                             break;
                         case MotionEvent.ACTION_MOVE:
                             // The rotation change is the angle from the pivot to the first touch
-                            // minus the angle to the current touch, wrapped into 0..359. x_cord
-                            // holds degrees here, not a coordinate. It is added to the rotation
-                            // captured at ACTION_DOWN, so the result is absolute for the gesture,
-                            // not cumulative per event.
-                            x_cord = (int) (Math.toDegrees(Math.atan2((double) touchOffsetY, (double) touchOffsetX)) - Math.toDegrees(Math.atan2((double) (pivotY - y), (double) (x - pivotX))));
-                            if (x_cord < 0) {
-                                x_cord += 360;
+                            // minus the angle to the current touch, wrapped into 0..359. It is
+                            // added to the rotation captured at ACTION_DOWN, so the result is
+                            // absolute for the gesture, not cumulative per event.
+                            angle = (int) (Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX)) - Math.toDegrees(Math.atan2(pivotY - y, x - pivotX)));
+                            if (angle < 0) {
+                                angle += 360;
                             }
-                            rlayout.setRotation((startRotation + x_cord) % 360.0f);
+                            rlayout.setRotation((startRotation + angle) % 360.0f);
                             break;
                     }
                     return true;
@@ -1590,7 +1586,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
 
             this.resizetextView.setOnTouchListener(new View.OnTouchListener() {
 
-                private GestureDetector myGestureListener = new GestureDetector(new MyGestureDetector());
+                private GestureDetector gestureDetector = new GestureDetector(new MyGestureDetector());
 
                 class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
                     MyGestureDetector() {
@@ -1603,21 +1599,19 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
 
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
                     if (frozen) {
-                        return frozen;
+                        return true;
                     }
-                    RelativeLayout.LayoutParams layout_description = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
                     int action = motionEvent.getAction();
                     // While the text view has focus, touches go to text editing and the sticker
                     // does not drag.
                     if (resizetextView.isFocused()) {
                         return false;
                     }
-                    int x_cord;
-                    int y_cord;
-                    // Masking with 255 removes the pointer-index bits. Case 0 is ACTION_DOWN and
-                    // case 2 is ACTION_MOVE.
-                    switch (action & 255) {
-                        case 0:
+                    int x;
+                    int y;
+                    switch (action & MotionEvent.ACTION_MASK) {
+                        case MotionEvent.ACTION_DOWN:
                             rlayout.performClick();
                             close.setVisibility(View.VISIBLE);
                             rotate.setVisibility(View.VISIBLE);
@@ -1634,36 +1628,36 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                             font_layout.setVisibility(View.VISIBLE);
                             ll_sticker.setVisibility(View.INVISIBLE);
                             ll_frame.setVisibility(View.GONE);
-                            touchOffsetX = (int) (motionEvent.getRawX() - layout_description.leftMargin);
-                            touchOffsetY = (int) (motionEvent.getRawY() - layout_description.topMargin);
+                            touchOffsetX = (int) (motionEvent.getRawX() - layoutParams.leftMargin);
+                            touchOffsetY = (int) (motionEvent.getRawY() - layoutParams.topMargin);
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
 
                             break;
-                        case 2:
-                            x_cord = (int) motionEvent.getRawX();
-                            y_cord = (int) motionEvent.getRawY();
+                        case MotionEvent.ACTION_MOVE:
+                            x = (int) motionEvent.getRawX();
+                            y = (int) motionEvent.getRawY();
                             parentLayout = (RelativeLayout) getParent();
                             // Width and height are pinned to the current size before the margins
                             // change, so dragging moves the text sticker without letting the
                             // layout resize it.
-                            layout_description.width = rlayout.getWidth();
-                            layout_description.height = rlayout.getHeight();
-                            if (x_cord - touchOffsetX > (-(rlayout.getWidth() * 2 / 3)) && x_cord - touchOffsetX < parentLayout.getWidth() - (rlayout.getWidth() / 3)) {
-                                layout_description.leftMargin = x_cord - touchOffsetX;
+                            layoutParams.width = rlayout.getWidth();
+                            layoutParams.height = rlayout.getHeight();
+                            if (x - touchOffsetX > (-(rlayout.getWidth() * 2 / 3)) && x - touchOffsetX < parentLayout.getWidth() - (rlayout.getWidth() / 3)) {
+                                layoutParams.leftMargin = x - touchOffsetX;
                             }
 
-                            if (y_cord - touchOffsetY > (-(rlayout.getHeight() * 2 / 3)) && y_cord - touchOffsetY < parentLayout.getHeight() - (rlayout.getHeight() / 3)) {
-                                layout_description.topMargin = y_cord - touchOffsetY;
+                            if (y - touchOffsetY > (-(rlayout.getHeight() * 2 / 3)) && y - touchOffsetY < parentLayout.getHeight() - (rlayout.getHeight() / 3)) {
+                                layoutParams.topMargin = y - touchOffsetY;
                             }
 
-                            rlayout.setLayoutParams(layout_description);
+                            rlayout.setLayoutParams(layoutParams);
                             break;
                         default:
                             break;
                     }
                     rlayout.invalidate();
-                    return myGestureListener.onTouchEvent(motionEvent);
+                    return gestureDetector.onTouchEvent(motionEvent);
                 }
 
 
@@ -1673,14 +1667,14 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                 @Override
                 public final boolean onTouch(View v, MotionEvent event) {
                     if (frozen) {
-                        return frozen;
+                        return true;
                     }
                     int x = (int) event.getRawX();
                     int y = (int) event.getRawY();
-                    RelativeLayout.LayoutParams layout_description = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
-                    int x_cord;
-                    int y_cord;
-                    switch (event.getAction() & 255) {
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
+                    int diffX;
+                    int diffY;
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             resizetextView.clearFocus();
                             touchOffsetX = x;
@@ -1689,38 +1683,38 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                             startHeight = rlayout.getHeight();
                             int loc[] = new int[2];
                             rlayout.getLocationOnScreen(loc);
-                            startLeftMargin = (float) (layout_description.leftMargin);
-                            startTopMargin = (float) (layout_description.topMargin);
+                            startLeftMargin = layoutParams.leftMargin;
+                            startTopMargin = layoutParams.topMargin;
 
 
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            float degree = (float) Math.toDegrees(Math.atan2((double) (y - touchOffsetY), (double) (x - touchOffsetX)));
+                            float degree = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
                             if (degree < 0.0f) {
                                 degree += 360.0f;
                             }
-                            x_cord = x - touchOffsetX;
-                            y_cord = y - touchOffsetY;
+                            diffX = x - touchOffsetX;
+                            diffY = y - touchOffsetY;
 
                             // widthDelta is the part of the drag along the sticker's rotated x
                             // axis, heightDelta the part along its rotated y axis.
-                            int widthDelta = (int) (Math.sqrt((double) ((x_cord * x_cord) + (y_cord * y_cord))) * Math.cos(Math.toRadians(degree - rlayout.getRotation())));
-                            int heightDelta = (int) (Math.sqrt((double) ((y_cord * y_cord) + (x_cord * x_cord))) * Math.sin(Math.toRadians(degree - rlayout.getRotation())));
+                            int widthDelta = (int) (Math.sqrt((diffX * diffX) + (diffY * diffY)) * Math.cos(Math.toRadians(degree - rlayout.getRotation())));
+                            int heightDelta = (int) (Math.sqrt((diffY * diffY) + (diffX * diffX)) * Math.sin(Math.toRadians(degree - rlayout.getRotation())));
 
                             int newWidth = widthDelta * 2 + startWidth;
                             int newHeight = heightDelta * 2 + startHeight;
                             // Text stickers have a 100 px floor per axis. As with image stickers,
                             // each side grows by its delta and the margin moves back by it once.
                             if (newWidth > 100) {
-                                layout_description.width = newWidth;
-                                layout_description.leftMargin = (int) (startLeftMargin - widthDelta);
+                                layoutParams.width = newWidth;
+                                layoutParams.leftMargin = (int) (startLeftMargin - widthDelta);
                             }
                             if (newHeight > 100) {
-                                layout_description.height = newHeight;
-                                layout_description.topMargin = (int) (startTopMargin - heightDelta);
+                                layoutParams.height = newHeight;
+                                layoutParams.topMargin = (int) (startTopMargin - heightDelta);
                             }
 
-                            rlayout.setLayoutParams(layout_description);
+                            rlayout.setLayoutParams(layoutParams);
                             rlayout.invalidate();
                             rlayout.performLongClick();
 
@@ -1743,11 +1737,10 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                 @Override
                 public final boolean onTouch(View v, MotionEvent event) {
                     if (frozen) {
-                        return frozen;
+                        return true;
                     }
 
-                    int x_cord;
-                    int y_cord;
+                    int angleDiff;
                     LayoutParams layoutParams = (LayoutParams) rlayout.getLayoutParams();
                     parentLayout = (RelativeLayout) getParent();
                     int[] location = new int[2];
@@ -1758,8 +1751,8 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_DOWN:
                             resizetextView.clearFocus();
                             startRotation = rlayout.getRotation();
-                            pivotX = (int) (((float) layoutParams.leftMargin) + (getWidth() / 2));
-                            pivotY = (int) (((float) layoutParams.topMargin) + (getHeight() / 2));
+                            pivotX = layoutParams.leftMargin + (getWidth() / 2);
+                            pivotY = layoutParams.topMargin + (getHeight() / 2);
                             touchOffsetX = x - pivotX;
                             touchOffsetY = pivotY - y;
                             break;
@@ -1767,14 +1760,12 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
 
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            x_cord = (int) (Math.toDegrees(Math.atan2((double) touchOffsetY, (double) touchOffsetX)) - Math.toDegrees(Math.atan2((double) (pivotY - y), (double) (x - pivotX))));
-                            if (x_cord < 0) {
-                                x_cord += 360;
+                            angleDiff = (int) (Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX)) - Math.toDegrees(Math.atan2(pivotY - y, x - pivotX)));
+                            if (angleDiff < 0) {
+                                angleDiff += 360;
                             }
-                            // Layer type 2 is LAYER_TYPE_HARDWARE, set before the rotation is
-                            // applied.
-                            rlayout.setLayerType(2, null);
-                            rlayout.setRotation((x_cord + startRotation) % 360.0f);
+                            rlayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                            rlayout.setRotation((angleDiff + startRotation) % 360.0f);
 
 
                             break;
