@@ -40,7 +40,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -214,10 +213,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             mScaleGestureDetector.onTouchEvent(view, event);
             if (isTranslateEnabled) {
                 int action = event.getAction();
-                // The low byte of the raw action is the masked action, so ANDing the two gives the
-                // plain action code. This drops the pointer-index bits, and ACTION_POINTER_UP
-                // still matches its case.
-                switch (event.getActionMasked() & action) {
+                switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         startTime = System.currentTimeMillis();
                         clickCount++;
@@ -277,9 +273,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                         mActivePointerId = INVALID_POINTER_ID;
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
-                        // Bits 8 to 15 of the raw action hold the index of the pointer going up.
-                        // For example, action 0x0106 is ACTION_POINTER_UP for index 1.
-                        int upPointerIndex = (0xff00 & action) >> 8;
+                        int upPointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         if (event.getPointerId(upPointerIndex) == mActivePointerId) {
                             // When the tracked finger lifts, the other one of the first two
                             // pointers takes over. Resetting mPrevX and mPrevY to its position
@@ -1518,8 +1512,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             this.gradientBottom = 0;
             this.shadowOffsetX = 5;
             this.shadowOffsetY = 5;
-            // MEASURED_STATE_MASK is 0xff000000, which is opaque black.
-            this.textColor = ViewCompat.MEASURED_STATE_MASK;
+            this.textColor = Color.BLACK;
             this.frozen = false;
             this.ctx = ctx1;
             this.rlayout = this;
@@ -1531,8 +1524,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             this.resizetextView = (AutoResizeTextView) findViewById(R.id.textviewart);
             this.resizetextView.setText("");
             this.resizetextView.setTextColor(this.textColor);
-            // Gravity value 1 is CENTER_HORIZONTAL.
-            this.resizetextView.setGravity(1);
+            this.resizetextView.setGravity(Gravity.CENTER_HORIZONTAL);
             this.resizetextView.setEnableSizeCache(true);
             this.resizetextView.setTextSize(400.0f);
             this.close = (Button) findViewById(R.id.close);
@@ -1808,8 +1800,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         }
 
         public void setTextGravity(int gravityH) {
-            // 16 is CENTER_VERTICAL, combined with the horizontal gravity passed in.
-            this.resizetextView.setGravity(gravityH | 16);
+            this.resizetextView.setGravity(gravityH | Gravity.CENTER_VERTICAL);
             this.rlayout.performLongClick();
         }
 
