@@ -466,7 +466,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         Glide.with(this).load(path).into(imgFrame);
     }
 
-    public void LoadOnlinerame(String FrameURL) {
+    public void LoadOnlineFrame(String FrameURL) {
         framesImages.removeAllViews();
 
         Glide.with(this).load(FrameURL).into(imgFrame);

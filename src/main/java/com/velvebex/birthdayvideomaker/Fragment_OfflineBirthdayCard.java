@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
  */
 public class Fragment_OfflineBirthdayCard extends BaseFragment {
 
-    private final int[] Card = {R.drawable.card0, R.drawable.card1, R.drawable.card2, R.drawable.card3,
+    private final int[] cards = {R.drawable.card0, R.drawable.card1, R.drawable.card2, R.drawable.card3,
             R.drawable.card4, R.drawable.card5, R.drawable.card6, R.drawable.card7};
 
     @Override
@@ -70,7 +70,7 @@ public class Fragment_OfflineBirthdayCard extends BaseFragment {
     }
 
     protected int[] frames() {
-        return Card;
+        return cards;
     }
 
     protected void loadFrame(int path, int position) {

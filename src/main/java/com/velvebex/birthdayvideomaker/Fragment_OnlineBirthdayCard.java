@@ -195,16 +195,15 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
         List<FrameInfo> frame_List;
         BirthdayPhotoCardActivity activity;
 
-        public OnlineFrameAdapter(BirthdayPhotoCardActivity act, List<FrameInfo> TempList) {
-            this.frame_List = TempList;
+        public OnlineFrameAdapter(BirthdayPhotoCardActivity act, List<FrameInfo> frames) {
+            this.frame_List = frames;
             this.activity = act;
         }
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(v);
-            return viewHolder;
+            return new ViewHolder(v);
         }
 
         @Override
@@ -216,7 +215,7 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
             holder.ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.LoadOnlinerame(frame_list.get(position).getURL());
+                    activity.LoadOnlineFrame(frame_list.get(position).getURL());
                 }
             });
         }
@@ -253,16 +252,15 @@ public class Fragment_OnlineBirthdayCard extends Fragment {
         List<StickerInfo> sticker_List;
         BirthdayPhotoCardActivity activity;
 
-        public OnlineStickerAdapter(BirthdayPhotoCardActivity act, List<StickerInfo> TempList) {
-            this.sticker_List = TempList;
+        public OnlineStickerAdapter(BirthdayPhotoCardActivity act, List<StickerInfo> stickers) {
+            this.sticker_List = stickers;
             this.activity = act;
         }
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(v);
-            return viewHolder;
+            return new ViewHolder(v);
         }
 
         @Override
