@@ -552,7 +552,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
      */
     private void PassIntent() {
         Intent intent = new Intent(this, PhotoShareActivity.class);
-        intent.putExtra("imagePath", file.getAbsolutePath().toString());
+        intent.putExtra("imagePath", file.getAbsolutePath());
         startActivity(intent);
     }
 
@@ -907,13 +907,13 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
     }
 
     public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
-        private List<String> font_arraylist1;
+        private List<String> fonts;
 
         String previewText;
 
-        public FontAdapter(ArrayList<String> al_vi_font, String str) {
-            this.font_arraylist1 = al_vi_font;
-            this.previewText = str;
+        public FontAdapter(ArrayList<String> fonts, String previewText) {
+            this.fonts = fonts;
+            this.previewText = previewText;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -933,7 +933,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         public void onBindViewHolder(final FontAdapter.ViewHolder holder, final int position) {
 
             holder.tv_preview.setText(this.previewText);
-            holder.tv_preview.setTypeface(Typeface.createFromAsset(BirthdayPhotoCardActivity.this.getApplication().getAssets(), this.font_arraylist1.get(position)));
+            holder.tv_preview.setTypeface(Typeface.createFromAsset(BirthdayPhotoCardActivity.this.getApplication().getAssets(), this.fonts.get(position)));
 
             // Only the row at fontpostion gets the text_back background. Every other row is reset
             // to plain white so recycled rows don't keep a stale highlight.
@@ -952,14 +952,14 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                     // The font is applied only when the text sticker's close handle is visible,
                     // meaning it is the selected one. The selection highlight moves either way.
                     if (BirthdayPhotoCardActivity.textsticker.close.getVisibility() == View.VISIBLE) {
-                        BirthdayPhotoCardActivity.textsticker.resizetextView.setTypeface(Typeface.createFromAsset(BirthdayPhotoCardActivity.this.getAssets(), font_arraylist1.get(position)));
+                        BirthdayPhotoCardActivity.textsticker.resizetextView.setTypeface(Typeface.createFromAsset(BirthdayPhotoCardActivity.this.getAssets(), fonts.get(position)));
                     }
                 }
             });
         }
 
         public int getItemCount() {
-            return this.font_arraylist1.size();
+            return this.fonts.size();
         }
     }
 
@@ -1332,9 +1332,8 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
          * the clipart tag.
          */
         public void setColor(int color) {
-            Drawable drawable1 = this.clipart.getDrawable();
-            drawable1.setColorFilter(null);
             Drawable drawable = this.clipart.getDrawable();
+            drawable.setColorFilter(null);
 
             // Greyscale the image, then shift each channel by the chosen colour
             drawable.setColorFilter(new ColorMatrixColorFilter(new float[]{
@@ -1364,8 +1363,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
          */
         public int dpToPx(int dp) {
             float density = Resources.getSystem().getDisplayMetrics().density;
-            int px = (int) (((float) dp) * density);
-            return px;
+            return (int) (dp * density);
         }
 
         public interface OnStickerDeleteListener {
@@ -1374,10 +1372,10 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
     }
 
     public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> {
-        private ArrayList<String> faceitem_list;
+        private ArrayList<String> colors;
 
-        public ColorAdapter(ArrayList<String> al_vi_font) {
-            this.faceitem_list = al_vi_font;
+        public ColorAdapter(ArrayList<String> colors) {
+            this.colors = colors;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -1403,14 +1401,14 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
 
                     // The colour always goes to the current textsticker, which must exist. The
                     // rebind then moves the pressed_btn marker to this row.
-                    textsticker.resizetextView.setTextColor(Color.parseColor(faceitem_list.get(position)));
+                    textsticker.resizetextView.setTextColor(Color.parseColor(colors.get(position)));
                     notifyDataSetChanged();
                 }
             });
 
             // SRC_IN keeps the swatch background's shape and replaces its colour with the entry.
             // Entries must be strings Color.parseColor accepts.
-            holder.color.getBackground().setColorFilter(Color.parseColor(faceitem_list.get(position)), PorterDuff.Mode.SRC_IN);
+            holder.color.getBackground().setColorFilter(Color.parseColor(colors.get(position)), PorterDuff.Mode.SRC_IN);
 
             if (BirthdayPhotoCardActivity.this.colorpostion == position) {
                 holder.pressed_btn.setVisibility(View.VISIBLE);
@@ -1421,7 +1419,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         }
 
         public int getItemCount() {
-            return this.faceitem_list.size();
+            return this.colors.size();
         }
     }
 
