@@ -839,13 +839,13 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         }
     }
 
-    public void addTextSticker(String str) {
+    public void addTextSticker(String text) {
         // Deselection runs first because it reassigns textsticker. Only after that is textsticker
         // set to the new view.
         deselectAllTexts();
         textsticker = new TextStickerView(this);
         flSticker.addView(textsticker);
-        textsticker.resizetextView.setText(str);
+        textsticker.resizetextView.setText(text);
         // The first colour and first font are applied, so color_arraylist and font_arraylist must
         // not be empty here.
         textsticker.resizetextView.setTextColor(Color.parseColor(color_arraylist.get(0)));
@@ -1531,7 +1531,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             this.outring = (Button) findViewById(R.id.outring);
             this.resizetextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     return false;
                 }
 
@@ -1782,8 +1782,8 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             });
         }
 
-        public void set__textguj(String str) {
-            this.resizetextView.setText(str);
+        public void setText(String text) {
+            this.resizetextView.setText(text);
         }
 
         public void setFont(Typeface tf) {
@@ -1865,7 +1865,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             this.resizetextView.setFocusable(false);
         }
 
-        public void setShadert(BitmapShader shader) {
+        public void setShader(BitmapShader shader) {
             this.shader = shader;
             applyShader();
         }
@@ -1898,8 +1898,8 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             this.titles = list;
         }
 
-        public void onConfigureTab(TabLayout.Tab tab, int i) {
-            tab.setText((CharSequence) this.titles.get(i));
+        public void onConfigureTab(TabLayout.Tab tab, int position) {
+            tab.setText((CharSequence) this.titles.get(position));
         }
     }
 }
