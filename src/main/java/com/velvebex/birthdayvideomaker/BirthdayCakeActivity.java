@@ -1094,9 +1094,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
                 public boolean onTouch(View v, MotionEvent event) {
                     // A locked sticker consumes touches without acting on them.
-                    boolean f1 = locked;
-                    if (f1) {
-                        return f1;
+                    if (locked) {
+                        return true;
                     }
                     int eid = event.getAction();
                     // Action 0 is ACTION_DOWN. The touched sticker shows its handles, every other
@@ -1134,31 +1133,27 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         // The offset keeps the grab point under the finger. A touch at raw x 300
                         // with leftMargin 100 gives an offset of 200, so a move to raw x 350 sets
                         // leftMargin to 150.
-                        int i4 = (int) (event.getRawX() - params.leftMargin);
-                        touchOffsetX = i4;
-                        int i5 = (int) (event.getRawY() - params.topMargin);
-                        touchOffsetY = i5;
+                        touchOffsetX = (int) (event.getRawX() - params.leftMargin);
+                        touchOffsetY = (int) (event.getRawY() - params.topMargin);
                     } else if (eid == 2) {
-                        int x1 = (int) event.getRawX();
-                        int y2 = (int) event.getRawY();
+                        int x = (int) event.getRawX();
+                        int y = (int) event.getRawY();
                         parentLayout = (RelativeLayout) getParent();
 
                         // Up to two thirds of the sticker may leave the left or top edge, and at
                         // least a third must stay inside the right or bottom edge. A 300-pixel
                         // sticker in a 1080-pixel parent accepts leftMargin only between -200 and
                         // 980, exclusive.
-                        if (x1 - touchOffsetX > (-(rlayout.getWidth() * 2) / 3)) {
-                            int i2 = x1 - touchOffsetX;
-                            if (i2 < parentLayout.getWidth()
+                        if (x - touchOffsetX > (-(rlayout.getWidth() * 2) / 3)) {
+                            if (x - touchOffsetX < parentLayout.getWidth()
                                     - (rlayout.getWidth() / 3)) {
-                                params.leftMargin = x1 - touchOffsetX;
+                                params.leftMargin = x - touchOffsetX;
                             }
                         }
-                        if (y2 - touchOffsetY > (-(rlayout.getHeight() * 2) / 3)) {
-                            int i3 = y2 - touchOffsetY;
-                            if (i3 < parentLayout.getHeight()
+                        if (y - touchOffsetY > (-(rlayout.getHeight() * 2) / 3)) {
+                            if (y - touchOffsetY < parentLayout.getHeight()
                                     - (rlayout.getHeight() / 3)) {
-                                params.topMargin = y2 - touchOffsetY;
+                                params.topMargin = y - touchOffsetY;
                             }
                         }
 
@@ -1186,15 +1181,15 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     if (locked) {
                         return true;
                     }
-                    int x1 = (int) event.getRawX();
-                    int y2 = (int) event.getRawY();
+                    int x = (int) event.getRawX();
+                    int y = (int) event.getRawY();
                     params = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
                     int eid = event.getAction();
                     if (eid == 0) {
                         rlayout.invalidate();
                         // on scale, the touch offsets hold the raw start point
-                        touchOffsetX = x1;
-                        touchOffsetY = y2;
+                        touchOffsetX = x;
+                        touchOffsetY = y;
                         width = rlayout.getWidth();
                         hight = rlayout.getHeight();
                         int[] location = new int[2];
@@ -1207,12 +1202,12 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     } else if (eid != 2) {
                         return true;
                     } else {
-                        float angle = (float) Math.toDegrees(Math.atan2((double) (y2 - touchOffsetY), (double) (x1 - touchOffsetX)));
+                        float angle = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
                         if (angle < 0.0f) {
                             angle += 360.0f;
                         }
-                        int distanceX = x1 - touchOffsetX;
-                        int distanceY = y2 - touchOffsetY;
+                        int distanceX = x - touchOffsetX;
+                        int distanceY = y - touchOffsetY;
                         int distanceYSquared = distanceY * distanceY;
                         int projectedLength = (int) (Math.sqrt(distanceX * distanceX + distanceYSquared) * Math.cos(Math.toRadians(angle - rlayout.getRotation())));
                         int adjustedLength = (int) (Math.sqrt(distanceX * distanceX + distanceYSquared) * Math.sin(Math.toRadians(angle - rlayout.getRotation())));
@@ -1242,9 +1237,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
             // comes from the margins plus half the size.
             rotate.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    boolean f1 = locked;
-                    if (f1) {
-                        return f1;
+                    if (locked) {
+                        return true;
                     } else {
                         params = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
                         parentLayout = (RelativeLayout) getParent();
@@ -1253,8 +1247,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         parentLayout.getLocationOnScreen(loc);
                         // Raw coordinates are made relative to the parent so they match the
                         // margin-based pivot.
-                        int x1 = (int) event.getRawX() - loc[0];
-                        int y2 = (int) event.getRawY() - loc[1];
+                        int x = (int) event.getRawX() - loc[0];
+                        int y = (int) event.getRawY() - loc[1];
 
                         int eid = event.getAction();
                         if (eid == 0) {
@@ -1262,15 +1256,15 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                             startRotation = rlayout.getRotation();
                             pivotX = params.leftMargin + (getWidth() / 2);
                             pivotY = params.topMargin + (getHeight() / 2);
-                            touchOffsetX = x1 - pivotX;
+                            touchOffsetX = x - pivotX;
                             // Y is inverted so atan2 works with y pointing up.
-                            touchOffsetY = pivotY - y2;
+                            touchOffsetY = pivotY - y;
                         } else if (eid == 2) {
                             // The result is the angle at the press minus the current angle. With
                             // the press right of center (0°) and the finger moved to directly
                             // below (-90°), degrees = 90, a clockwise turn that follows the
                             // finger. The int cast drops fractional degrees.
-                            int degrees = (int) (Math.toDegrees(Math.atan2((double) touchOffsetY, (double) touchOffsetX)) - Math.toDegrees(Math.atan2((double) (pivotY - y2), (double) (x1 - pivotX))));
+                            int degrees = (int) (Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX)) - Math.toDegrees(Math.atan2(pivotY - y, x - pivotX)));
                             if (degrees < 0) {
                                 degrees += 360;
                             }
@@ -1468,9 +1462,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
                 public final boolean onTouch(View v, MotionEvent event) {
                     // A frozen sticker consumes touches without acting on them.
-                    boolean f1 = frozen;
-                    if (f1) {
-                        return f1;
+                    if (frozen) {
+                        return true;
                     }
                     RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
                     // While the text view has focus, touches go to the text view.
@@ -1505,8 +1498,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
                     } else if (ax == 2) {
 
-                        int x1 = (int) event.getRawX();
-                        int y2 = (int) event.getRawY();
+                        int x = (int) event.getRawX();
+                        int y = (int) event.getRawY();
                         parentLayout = (RelativeLayout) getParent();
 
                         // The size is pinned to the current measured size, so moving the margins
@@ -1514,18 +1507,16 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         rl.width = rlayout.getWidth();
                         rl.height = rlayout.getHeight();
 
-                        if (x1 - touchOffsetX > (-(rlayout.getWidth() * 2) / 3)) {
-                            int i2 = x1 - touchOffsetX;
-                            if (i2 < parentLayout.getWidth()
+                        if (x - touchOffsetX > (-(rlayout.getWidth() * 2) / 3)) {
+                            if (x - touchOffsetX < parentLayout.getWidth()
                                     - (rlayout.getWidth() / 3)) {
-                                rl.leftMargin = x1 - touchOffsetX;
+                                rl.leftMargin = x - touchOffsetX;
                             }
                         }
-                        if (y2 - touchOffsetY > (-(rlayout.getHeight() * 2) / 3)) {
-                            int i3 = y2 - touchOffsetY;
-                            if (i3 < parentLayout.getHeight()
+                        if (y - touchOffsetY > (-(rlayout.getHeight() * 2) / 3)) {
+                            if (y - touchOffsetY < parentLayout.getHeight()
                                     - (rlayout.getHeight() / 3)) {
-                                rl.topMargin = y2 - touchOffsetY;
+                                rl.topMargin = y - touchOffsetY;
                             }
                         }
                         rlayout.setLayoutParams(rl);
@@ -1548,12 +1539,11 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
             // a 100-pixel floor.
             zoom.setOnTouchListener(new OnTouchListener() {
                 public final boolean onTouch(View v, MotionEvent event) {
-                    boolean f1 = frozen;
-                    if (f1) {
-                        return f1;
+                    if (frozen) {
+                        return true;
                     }
-                    int x1 = (int) event.getRawX();
-                    int y2 = (int) event.getRawY();
+                    int x = (int) event.getRawX();
+                    int y = (int) event.getRawY();
 
                     RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
                     int eid = event.getAction() & 255;
@@ -1562,12 +1552,12 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     if (eid != 0) {
                         if (eid == 2) {
 
-                            float angle = (float) Math.toDegrees(Math.atan2((double) (y2 - touchOffsetY), (double) (x1 - touchOffsetX)));
+                            float angle = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
                             if (angle < 0.0f) {
                                 angle += 360.0f;
                             }
-                            int distanceX = x1 - touchOffsetX;
-                            int distanceY = y2 - touchOffsetY;
+                            int distanceX = x - touchOffsetX;
+                            int distanceY = y - touchOffsetY;
                             int distanceYSquared = distanceY * distanceY;
                             int adjustedWidth = (int) (Math.sqrt(distanceX * distanceX + distanceYSquared) * Math.cos(Math.toRadians(angle - rlayout.getRotation())));
                             int adjustedHeight = (int) (Math.sqrt(distanceYSquared + distanceX * distanceX) * Math.sin(Math.toRadians(angle - rlayout.getRotation())));
@@ -1591,8 +1581,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         rlayout.performLongClick();
                     } else {
                         resizetextView.clearFocus();
-                        touchOffsetX = x1;
-                        touchOffsetY = y2;
+                        touchOffsetX = x;
+                        touchOffsetY = y;
                         startWidth = rlayout.getWidth();
                         startHeight = rlayout.getHeight();
 
@@ -1615,17 +1605,16 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
             // as the image sticker's rotate handle.
             rotate.setOnTouchListener(new OnTouchListener() {
                 public final boolean onTouch(View v, MotionEvent event) {
-                    boolean f1 = frozen;
-                    if (f1) {
-                        return f1;
+                    if (frozen) {
+                        return true;
                     }
                     RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
                     parentLayout = (RelativeLayout) getParent();
 
                     int[] loc = new int[2];
                     parentLayout.getLocationOnScreen(loc);
-                    int x1 = (int) event.getRawX() - loc[0];
-                    int y2 = (int) event.getRawY() - loc[1];
+                    int x = (int) event.getRawX() - loc[0];
+                    int y = (int) event.getRawY() - loc[1];
 
                     int eid = event.getAction();
                     if (eid == 0) {
@@ -1633,10 +1622,10 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         startRotation = rlayout.getRotation();
                         pivotX = rl.leftMargin + (getWidth() / 2);
                         pivotY = rl.topMargin + (getHeight() / 2);
-                        touchOffsetX = x1 - pivotX;
-                        touchOffsetY = pivotY - y2;
+                        touchOffsetX = x - pivotX;
+                        touchOffsetY = pivotY - y;
                     } else if (eid == 2) {
-                        int degrees = (int) (Math.toDegrees(Math.atan2((double) touchOffsetY, (double) touchOffsetX)) - Math.toDegrees(Math.atan2((double) (pivotY - y2), (double) (x1 - pivotX))));
+                        int degrees = (int) (Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX)) - Math.toDegrees(Math.atan2(pivotY - y, x - pivotX)));
                         if (degrees < 0) {
                             degrees += 360;
                         }
