@@ -624,7 +624,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
             ((this).addtext_dialog) = new Dialog(this);
             Dialog addtext = (this).addtext_dialog;
-            addtext.requestWindowFeature(1);
+            addtext.requestWindowFeature(Window.FEATURE_NO_TITLE);
             addtext.setCancelable(false);
             addtext.setContentView((int) R.layout.dialog_addtext);
             dialog_edit_add_Text = (EditText) addtext.findViewById(R.id.edit_add_Text);
@@ -695,7 +695,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
             // The alignment buttons act on whatever textsticker points to at the moment.
             textsticker.resizetextView.setGravity(Gravity.LEFT);
         } else if (id == R.id.acenter) {
-            textsticker.resizetextView.setGravity(Gravity.CENTER |16);
+            textsticker.resizetextView.setGravity(Gravity.CENTER);
         } else if (id == R.id.aright) {
             textsticker.resizetextView.setGravity(Gravity.RIGHT);
         }
@@ -707,11 +707,11 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
      */
     public void GoneStickerIcon() {
         if (BirthdayCakeActivity.textsticker != null) {
-            BirthdayCakeActivity.textsticker.close.setVisibility(8);
-            BirthdayCakeActivity.textsticker.rotate.setVisibility(8);
-            BirthdayCakeActivity.textsticker.zoom.setVisibility(8);
-            BirthdayCakeActivity.textsticker.outring.setVisibility(8);
-            BirthdayCakeActivity.textsticker.edit.setVisibility(8);
+            BirthdayCakeActivity.textsticker.close.setVisibility(View.GONE);
+            BirthdayCakeActivity.textsticker.rotate.setVisibility(View.GONE);
+            BirthdayCakeActivity.textsticker.zoom.setVisibility(View.GONE);
+            BirthdayCakeActivity.textsticker.outring.setVisibility(View.GONE);
+            BirthdayCakeActivity.textsticker.edit.setVisibility(View.GONE);
             BirthdayCakeActivity.textsticker.resizetextView.setFocusable(false);
         }
         for (int i = 0; i < StickerTextArrayList.size(); i++) {
@@ -761,11 +761,11 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
         for (int i2 = 0; i2 < flSticker.getChildCount(); i2++) {
             if (flSticker.getChildAt(i2) instanceof TextStickerView) {
                 textsticker = (TextStickerView) flSticker.getChildAt(i2);
-                textsticker.close.setVisibility(8);
-                textsticker.rotate.setVisibility(8);
-                textsticker.zoom.setVisibility(8);
-                textsticker.outring.setVisibility(8);
-                textsticker.edit.setVisibility(8);
+                textsticker.close.setVisibility(View.GONE);
+                textsticker.rotate.setVisibility(View.GONE);
+                textsticker.zoom.setVisibility(View.GONE);
+                textsticker.outring.setVisibility(View.GONE);
+                textsticker.edit.setVisibility(View.GONE);
                 textsticker.resizetextView.setFocusable(false);
                 textsticker.resizetextView.setFocusableInTouchMode(false);
                 textsticker.resizetextView.setClickable(false);
@@ -888,11 +888,11 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         clickCount++;
 
                         if (textsticker != null) {
-                            textsticker.close.setVisibility(8);
-                            textsticker.rotate.setVisibility(8);
-                            textsticker.zoom.setVisibility(8);
-                            textsticker.outring.setVisibility(8);
-                            textsticker.edit.setVisibility(8);
+                            textsticker.close.setVisibility(View.GONE);
+                            textsticker.rotate.setVisibility(View.GONE);
+                            textsticker.zoom.setVisibility(View.GONE);
+                            textsticker.outring.setVisibility(View.GONE);
+                            textsticker.edit.setVisibility(View.GONE);
                             textsticker.resizetextView.setFocusable(false);
                         }
 
@@ -1097,10 +1097,10 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     if (locked) {
                         return true;
                     }
-                    int eid = event.getAction();
+                    int action = event.getAction();
                     // Action 0 is ACTION_DOWN. The touched sticker shows its handles, every other
                     // image sticker hides them, and the panels and text sticker handles close.
-                    if (eid == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         stickerIndex = getimageid() - 1;
                         for (int i1 = 0; i1 < StickerTextArrayList.size(); i1++) {
                             try {
@@ -1118,11 +1118,11 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         ll_sticker.setVisibility(View.INVISIBLE);
                         ll_frame.setVisibility(View.INVISIBLE);
                         if (textsticker != null) {
-                            textsticker.close.setVisibility(8);
-                            textsticker.rotate.setVisibility(8);
-                            textsticker.zoom.setVisibility(8);
-                            textsticker.outring.setVisibility(8);
-                            textsticker.edit.setVisibility(8);
+                            textsticker.close.setVisibility(View.GONE);
+                            textsticker.rotate.setVisibility(View.GONE);
+                            textsticker.zoom.setVisibility(View.GONE);
+                            textsticker.outring.setVisibility(View.GONE);
+                            textsticker.edit.setVisibility(View.GONE);
                             textsticker.resizetextView.setFocusable(false);
                         }
 
@@ -1135,7 +1135,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         // leftMargin to 150.
                         touchOffsetX = (int) (event.getRawX() - params.leftMargin);
                         touchOffsetY = (int) (event.getRawY() - params.topMargin);
-                    } else if (eid == 2) {
+                    } else if (action == MotionEvent.ACTION_MOVE) {
                         int x = (int) event.getRawX();
                         int y = (int) event.getRawY();
                         parentLayout = (RelativeLayout) getParent();
@@ -1184,8 +1184,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     int x = (int) event.getRawX();
                     int y = (int) event.getRawY();
                     params = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
-                    int eid = event.getAction();
-                    if (eid == 0) {
+                    int action = event.getAction();
+                    if (action == MotionEvent.ACTION_DOWN) {
                         rlayout.invalidate();
                         // on scale, the touch offsets hold the raw start point
                         touchOffsetX = x;
@@ -1199,7 +1199,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         startRightMargin = params.rightMargin;
                         startBottomMargin = params.bottomMargin;
                         return true;
-                    } else if (eid != 2) {
+                    } else if (action != MotionEvent.ACTION_MOVE) {
                         return true;
                     } else {
                         float angle = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
@@ -1250,8 +1250,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         int x = (int) event.getRawX() - loc[0];
                         int y = (int) event.getRawY() - loc[1];
 
-                        int eid = event.getAction();
-                        if (eid == 0) {
+                        int action = event.getAction();
+                        if (action == MotionEvent.ACTION_DOWN) {
                             rlayout.invalidate();
                             startRotation = rlayout.getRotation();
                             pivotX = params.leftMargin + (getWidth() / 2);
@@ -1259,7 +1259,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                             touchOffsetX = x - pivotX;
                             // Y is inverted so atan2 works with y pointing up.
                             touchOffsetY = pivotY - y;
-                        } else if (eid == 2) {
+                        } else if (action == MotionEvent.ACTION_MOVE) {
                             // The result is the angle at the press minus the current angle. With
                             // the press right of center (0°) and the finger moved to directly
                             // below (-90°), degrees = 90, a clockwise turn that follows the
@@ -1472,8 +1472,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     }
                     // Masking with 255 drops the pointer index, so a second finger's down or move
                     // is read as the same action code.
-                    int ax = event.getAction() & 255;
-                    if (ax == 0) {
+                    int action = event.getAction() & MotionEvent.ACTION_MASK;
+                    if (action == MotionEvent.ACTION_DOWN) {
                         rlayout.performClick();
                         close.setVisibility(View.VISIBLE);
                         rotate.setVisibility(View.VISIBLE);
@@ -1496,7 +1496,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         touchOffsetX = (int) (event.getRawX() - rl.leftMargin);
                         touchOffsetY = (int) (event.getRawY() - rl.topMargin);
 
-                    } else if (ax == 2) {
+                    } else if (action == MotionEvent.ACTION_MOVE) {
 
                         int x = (int) event.getRawX();
                         int y = (int) event.getRawY();
@@ -1546,11 +1546,11 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     int y = (int) event.getRawY();
 
                     RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
-                    int eid = event.getAction() & 255;
+                    int action = event.getAction() & MotionEvent.ACTION_MASK;
                     // Any action other than down, including release, triggers a long-click on the
                     // sticker.
-                    if (eid != 0) {
-                        if (eid == 2) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action == MotionEvent.ACTION_MOVE) {
 
                             float angle = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
                             if (angle < 0.0f) {
@@ -1616,20 +1616,20 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     int x = (int) event.getRawX() - loc[0];
                     int y = (int) event.getRawY() - loc[1];
 
-                    int eid = event.getAction();
-                    if (eid == 0) {
+                    int action = event.getAction();
+                    if (action == MotionEvent.ACTION_DOWN) {
                         resizetextView.clearFocus();
                         startRotation = rlayout.getRotation();
                         pivotX = rl.leftMargin + (getWidth() / 2);
                         pivotY = rl.topMargin + (getHeight() / 2);
                         touchOffsetX = x - pivotX;
                         touchOffsetY = pivotY - y;
-                    } else if (eid == 2) {
+                    } else if (action == MotionEvent.ACTION_MOVE) {
                         int degrees = (int) (Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX)) - Math.toDegrees(Math.atan2(pivotY - y, x - pivotX)));
                         if (degrees < 0) {
                             degrees += 360;
                         }
-                        rlayout.setLayerType(2, null);
+                        rlayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                         rlayout.setRotation((((float) degrees) + startRotation) % 360.0f);
                     }
                     rlayout.invalidate();
@@ -1759,11 +1759,11 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
         }
 
         public void hideControls() {
-            close.setVisibility(8);
-            rotate.setVisibility(8);
-            zoom.setVisibility(8);
-            outring.setVisibility(8);
-            edit.setVisibility(8);
+            close.setVisibility(View.GONE);
+            rotate.setVisibility(View.GONE);
+            zoom.setVisibility(View.GONE);
+            outring.setVisibility(View.GONE);
+            edit.setVisibility(View.GONE);
             resizetextView.setFocusable(false);
         }
 
