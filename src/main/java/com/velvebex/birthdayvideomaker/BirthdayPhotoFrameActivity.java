@@ -1169,27 +1169,29 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
                             int diffX = x - touchOffsetX, diffY = y - touchOffsetY;
                             int diffYSquared = diffY * diffY;
-                            // a is the drag distance projected onto the sticker's own x axis,
-                            // using the drag angle minus the current rotation. A rotated sticker
-                            // therefore grows along its own sides and not along the screen axes.
-                            int a = (int) (Math.sqrt(diffX * diffX + diffYSquared)
+                            // widthDelta is the drag distance projected onto the sticker's own x
+                            // axis, using the drag angle minus the current rotation. A rotated
+                            // sticker therefore grows along its own sides and not along the screen
+                            // axes.
+                            int widthDelta = (int) (Math.sqrt(diffX * diffX + diffYSquared)
                                     * Math.cos(Math.toRadians(rotationmove - rlayout.getRotation())));
-                            int b = (int) (Math.sqrt(diffYSquared + diffX * diffX)
+                            int heightDelta = (int) (Math.sqrt(diffYSquared + diffX * diffX)
                                     * Math.sin(Math.toRadians(rotationmove - rlayout.getRotation())));
 
-                            // The width grows by 2a while the left margin moves back by a, so the
-                            // centre stays put. For example, a start width of 500 with a = 50
-                            // gives 600 and a left margin 50 smaller. A dimension at or below 100
-                            // px is not applied, and its margin is left unchanged too.
-                            int width = a * 2 + startWidth, Height = b * 2 + startHeight;
+                            // The width grows by twice widthDelta while the left margin moves back by
+                            // widthDelta, so the centre stays put. For example, a start width of 500
+                            // with widthDelta = 50 gives 600 and a left margin 50 smaller. A
+                            // dimension at or below 100 px is not applied, and its margin is left
+                            // unchanged too.
+                            int newWidth = widthDelta * 2 + startWidth, newHeight = heightDelta * 2 + startHeight;
                             // image size is larger than 100
-                            if (width > 100) {
-                                layoutParams.width = width;
-                                layoutParams.leftMargin = (int) (startLeftMargin - a);
+                            if (newWidth > 100) {
+                                layoutParams.width = newWidth;
+                                layoutParams.leftMargin = (int) (startLeftMargin - widthDelta);
                             }
-                            if (Height > 100) {
-                                layoutParams.height = Height;
-                                layoutParams.topMargin = (int) (startTopMargin - b);
+                            if (newHeight > 100) {
+                                layoutParams.height = newHeight;
+                                layoutParams.topMargin = (int) (startTopMargin - heightDelta);
                             }
                             rlayout.setLayoutParams(layoutParams);
                             rlayout.invalidate();
@@ -2001,24 +2003,25 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
                             int diffX = x - touchOffsetX, diffY = y - touchOffsetY;
                             int diffYSquared = diffY * diffY;
-                            int a = (int) (Math.sqrt(diffX * diffX + diffYSquared) * Math.cos(Math.toRadians(rotationmove - rlayout.getRotation())));
-                            int b = (int) (Math.sqrt(diffX * diffX + diffYSquared) * Math.sin(Math.toRadians(rotationmove - rlayout.getRotation())));
+                            int widthDelta = (int) (Math.sqrt(diffX * diffX + diffYSquared) * Math.cos(Math.toRadians(rotationmove - rlayout.getRotation())));
+                            int heightDelta = (int) (Math.sqrt(diffX * diffX + diffYSquared) * Math.sin(Math.toRadians(rotationmove - rlayout.getRotation())));
 
                             // opposite sides grow by the same amount
-                            int width = StickerView.this.width + a * 2, Height = b * 2 + hight;
+                            int newWidth = width + widthDelta * 2, newHeight = heightDelta * 2 + hight;
 
-                            // The width grows by 2a and the height by 2b, and the margins shift
-                            // by a and b, so the centre is kept. For example, 300x200 with a = 20
-                            // and b = 10 becomes 340x220. A new size at or below 150 px is ignored
-                            // for that dimension.
-                            if (width > 150) {
-                                layoutParams.width = width;
-                                layoutParams.leftMargin = startLeftMargin - a;
+                            // The width grows by twice widthDelta and the height by twice
+                            // heightDelta, and the margins shift by widthDelta and heightDelta, so
+                            // the centre is kept. For example, 300x200 with widthDelta = 20 and
+                            // heightDelta = 10 becomes 340x220. A new size at or below 150 px is
+                            // ignored for that dimension.
+                            if (newWidth > 150) {
+                                layoutParams.width = newWidth;
+                                layoutParams.leftMargin = startLeftMargin - widthDelta;
                             }
 
-                            if (Height > 150) {
-                                layoutParams.height = Height;
-                                layoutParams.topMargin = startTopMargin - b;
+                            if (newHeight > 150) {
+                                layoutParams.height = newHeight;
+                                layoutParams.topMargin = startTopMargin - heightDelta;
                             }
 
                             rlayout.setLayoutParams(layoutParams);
