@@ -1215,16 +1215,16 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         // sticker's x axis, the height by that along its y axis. Width 300 with
                         // projectedLength 20 becomes 340, and leftMargin moves back 20, so the
                         // center stays put.
-                        int changeInWidth = width + projectedLength * 2;
-                        int changeInHeight = adjustedLength * 2 + hight;
+                        int newWidth = width + projectedLength * 2;
+                        int newHeight = adjustedLength * 2 + hight;
                         // Below 150 pixels the size is not updated, so a sticker never gets
                         // smaller than that through this handle.
-                        if (changeInWidth > 150) {
-                            params.width = changeInWidth;
+                        if (newWidth > 150) {
+                            params.width = newWidth;
                             params.leftMargin = startLeftMargin - projectedLength;
                         }
-                        if (changeInHeight > 150) {
-                            params.height = changeInHeight;
+                        if (newHeight > 150) {
+                            params.height = newHeight;
                             params.topMargin = startTopMargin - adjustedLength;
                         }
                         rlayout.setLayoutParams(params);
@@ -1564,15 +1564,15 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
                             // Example: a start width of 500 with adjustedWidth 30 gives 560, and
                             // leftMargin moves back 30, so the center stays put.
-                            int changeInWidth = (adjustedWidth * 2) + startWidth;
-                            int change = (adjustedHeight * 2) + startHeight;
-                            if (changeInWidth > 100) {
-                                rl.width = changeInWidth;
-                                rl.leftMargin = (int) (startLeft - ((float) adjustedWidth));
+                            int newWidth = (adjustedWidth * 2) + startWidth;
+                            int newHeight = (adjustedHeight * 2) + startHeight;
+                            if (newWidth > 100) {
+                                rl.width = newWidth;
+                                rl.leftMargin = (int) (startLeft - adjustedWidth);
                             }
-                            if (change > 100) {
-                                rl.height = change;
-                                rl.topMargin = (int) (startTop - ((float) adjustedHeight));
+                            if (newHeight > 100) {
+                                rl.height = newHeight;
+                                rl.topMargin = (int) (startTop - adjustedHeight);
                             }
 
                             rlayout.setLayoutParams(rl);
