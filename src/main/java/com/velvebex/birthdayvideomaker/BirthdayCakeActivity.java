@@ -275,12 +275,12 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     numberofimageview = new ImageView(BirthdayCakeActivity.this);
                     numberofframelayout = new FrameLayout(BirthdayCakeActivity.this);
 
-                    int numberofmaskx = array.getJSONObject(0).getInt("x");
-                    int numberofmasky = array.getJSONObject(0).getInt("y");
-                    int h = array.getJSONObject(0).getInt("h");
-                    int w = array.getJSONObject(0).getInt("w");
-                    int imgWidth = array.getJSONObject(0).getInt("Frame_Width");
-                    int imgHight = array.getJSONObject(0).getInt("Frame_Height");
+                    int maskX = array.getJSONObject(0).getInt("x");
+                    int maskY = array.getJSONObject(0).getInt("y");
+                    int maskHeight = array.getJSONObject(0).getInt("h");
+                    int maskWidth = array.getJSONObject(0).getInt("w");
+                    int frameWidth = array.getJSONObject(0).getInt("Frame_Width");
+                    int frameHeight = array.getJSONObject(0).getInt("Frame_Height");
                     if (Path != null) {
 
                         Glide.with(BirthdayCakeActivity.this).load(Path).apply(new RequestOptions()
@@ -309,8 +309,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     // 1000-pixel-wide frame drawn 540 pixels wide gives a leftMargin of 54. A
                     // Frame_Width or Frame_Height of 0 throws ArithmeticException, which none of
                     // the catches below handle.
-                    layoutParams.leftMargin = (numberofmaskx * imgFrame.getWidth()) / imgWidth;
-                    layoutParams.topMargin = (numberofmasky * imgFrame.getHeight()) / imgHight;
+                    layoutParams.leftMargin = (maskX * imgFrame.getWidth()) / frameWidth;
+                    layoutParams.topMargin = (maskY * imgFrame.getHeight()) / frameHeight;
                     // Wrap content lets the container take the explicit size given to the image
                     // view next.
                     layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
@@ -320,8 +320,8 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     // The params are changed in place. The addView calls above already requested a
                     // layout, and the new values are picked up in that pass.
                     FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) numberofimageview.getLayoutParams();
-                    layoutParams1.width = (imgFrame.getWidth() * w) / imgWidth;
-                    layoutParams1.height = (imgFrame.getHeight() * h) / imgHight;
+                    layoutParams1.width = (imgFrame.getWidth() * maskWidth) / frameWidth;
+                    layoutParams1.height = (imgFrame.getHeight() * maskHeight) / frameHeight;
 
                     // The listener removal was renamed in Jelly Bean, so older releases need the
                     // old name.

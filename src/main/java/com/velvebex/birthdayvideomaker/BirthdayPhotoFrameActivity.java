@@ -311,12 +311,12 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                             numberofimageview = new ImageView(BirthdayPhotoFrameActivity.this);
                             numberofframelayout = new FrameLayout(BirthdayPhotoFrameActivity.this);
 
-                            int x1 = framePosition.getJSONObject(0).getInt("x");
-                            int y1 = framePosition.getJSONObject(0).getInt("y");
-                            int h1 = framePosition.getJSONObject(0).getInt("h");
-                            int w1 = framePosition.getJSONObject(0).getInt("w");
-                            int getframwidth1 = framePosition.getJSONObject(0).getInt("Frame_Width");
-                            int getframheight1 = framePosition.getJSONObject(0).getInt("Frame_Height");
+                            int maskX = framePosition.getJSONObject(0).getInt("x");
+                            int maskY = framePosition.getJSONObject(0).getInt("y");
+                            int maskHeight = framePosition.getJSONObject(0).getInt("h");
+                            int maskWidth = framePosition.getJSONObject(0).getInt("w");
+                            int frameWidth = framePosition.getJSONObject(0).getInt("Frame_Width");
+                            int frameHeight = framePosition.getJSONObject(0).getInt("Frame_Height");
 
                             // The photo is loaded without memory or disk caching because every
                             // crop is written to the same cache file name, and a cached copy would
@@ -340,14 +340,14 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                             // to the shown size. For example, x = 100 in a 1000 px wide frame
                             // shown 720 px wide gives a margin of 72. Multiplying before dividing
                             // keeps the precision, and Frame_Width and Frame_Height must not be 0.
-                            mLayoutParams1.leftMargin = x1 * imgFrame.getWidth() / getframwidth1;
-                            mLayoutParams1.topMargin = y1 * imgFrame.getHeight() / getframheight1;
+                            mLayoutParams1.leftMargin = maskX * imgFrame.getWidth() / frameWidth;
+                            mLayoutParams1.topMargin = maskY * imgFrame.getHeight() / frameHeight;
                             mLayoutParams1.width = FrameLayout.LayoutParams.WRAP_CONTENT;
                             mLayoutParams1.height = FrameLayout.LayoutParams.WRAP_CONTENT;
 
                             FrameLayout.LayoutParams mLayoutParams2 = (FrameLayout.LayoutParams) numberofimageview.getLayoutParams();
-                            mLayoutParams2.width = w1 * imgFrame.getWidth() / getframwidth1;
-                            mLayoutParams2.height = h1 * imgFrame.getHeight() / getframheight1;
+                            mLayoutParams2.width = maskWidth * imgFrame.getWidth() / frameWidth;
+                            mLayoutParams2.height = maskHeight * imgFrame.getHeight() / frameHeight;
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 // The listener removes itself only after a successful placement.
