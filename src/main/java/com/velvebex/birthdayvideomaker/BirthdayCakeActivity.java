@@ -349,7 +349,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
      * Same placement as LoadOfflineFrame, but the caller passes the mask geometry in frame pixels.
      * A FrameWidth or FrameHight of 0 throws ArithmeticException, which is not caught here.
      */
-    public void LoadOnlinerame(final String FrameURL, final int FirstMaskX, final int FirstMaskY, final int FirstMaskHight, final int FirstMaskWidth, final int FrameWidth, final int FrameHight) {
+    public void LoadOnlineFrame(final String FrameURL, final int FirstMaskX, final int FirstMaskY, final int FirstMaskHight, final int FirstMaskWidth, final int FrameWidth, final int FrameHight) {
         framesImages.removeAllViews();
         imgFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

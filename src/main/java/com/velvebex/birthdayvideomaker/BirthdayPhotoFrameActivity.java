@@ -372,7 +372,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                 .into(imgFrame);
     }
 
-    public void LoadOnlinerame(final String FrameURL, final int FirstMaskX, final int FirstMaskY, final int FirstMaskHight, final int FirstMaskWidth, final int FrameWidth, final int FrameHight) {
+    public void LoadOnlineFrame(final String FrameURL, final int FirstMaskX, final int FirstMaskY, final int FirstMaskHight, final int FirstMaskWidth, final int FrameWidth, final int FrameHight) {
         framesImages.removeAllViews();
 
         imgFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

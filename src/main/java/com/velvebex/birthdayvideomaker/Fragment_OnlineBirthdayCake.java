@@ -237,7 +237,7 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
                     // Each mask and frame field must hold a whole-number string, because parseInt
                     // throws otherwise. Argument order is mask X, Y, height, width, then frame
                     // width and height.
-                    activity.LoadOnlinerame(
+                    activity.LoadOnlineFrame(
                             frame_List.get(position).getURL(),
                             Integer.parseInt(frame_List.get(position).get1MaskX()),
                             Integer.parseInt(frame_List.get(position).get1MaskY()),

@@ -214,7 +214,7 @@ public class Fragment_OnlineBirthdayFrame extends Fragment {
                     // The geometry strings must hold integer text, or Integer.parseInt throws. The
                     // argument order is URL, mask X, mask Y, mask height, mask width, then frame
                     // width before frame height.
-                    activity.LoadOnlinerame(frame_List.get(position).getURL(),
+                    activity.LoadOnlineFrame(frame_List.get(position).getURL(),
                             Integer.parseInt(frame_List.get(position).get1MaskX()),
                             Integer.parseInt(frame_List.get(position).get1MaskY()),
                             Integer.parseInt(frame_List.get(position).get1MaskHight()),
