@@ -226,23 +226,23 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
         // This list drives both pagers and both tab strips. Position 0 is the offline tab and any
         // other position is online, so its size is the tab count.
-        final ArrayList<String> stringArrayList = new ArrayList<>();
-        stringArrayList.add("Free");
-        stringArrayList.add("Online");
+        final ArrayList<String> tabTitles = new ArrayList<>();
+        tabTitles.add("Free");
+        tabTitles.add("Online");
 
         ll_frame = (LinearLayout)findViewById(R.id.ll_frame);
         frame_Pager = (ViewPager2) findViewById(R.id.frame_Pager);
         tab_frame_view = (TabLayout) findViewById(R.id.tab_frame_view);
-        BirthdayPhotoFrameActivity.Frame frame = new BirthdayPhotoFrameActivity.Frame(this,stringArrayList);
+        BirthdayPhotoFrameActivity.Frame frame = new BirthdayPhotoFrameActivity.Frame(this,tabTitles);
         frame_Pager.setAdapter(frame);
-        new TabLayoutMediator(tab_frame_view, frame_Pager, true, true, new BirthdayPhotoFrameActivity.TitleTabConfigurator(stringArrayList)).attach();
+        new TabLayoutMediator(tab_frame_view, frame_Pager, true, true, new BirthdayPhotoFrameActivity.TitleTabConfigurator(tabTitles)).attach();
 
         ll_sticker = (LinearLayout)findViewById(R.id.ll_sticker);
         sticker_Pager = (ViewPager2) findViewById(R.id.sticker_Pager);
         tab_sticker_view = (TabLayout) findViewById(R.id.tab_sticker_view);
-        BirthdayPhotoFrameActivity.Sticker sticker = new BirthdayPhotoFrameActivity.Sticker(this,stringArrayList);
+        BirthdayPhotoFrameActivity.Sticker sticker = new BirthdayPhotoFrameActivity.Sticker(this,tabTitles);
         sticker_Pager.setAdapter(sticker);
-        new TabLayoutMediator(tab_sticker_view, sticker_Pager, true, true, new BirthdayPhotoFrameActivity.TitleTabConfigurator(stringArrayList)).attach();
+        new TabLayoutMediator(tab_sticker_view, sticker_Pager, true, true, new BirthdayPhotoFrameActivity.TitleTabConfigurator(tabTitles)).attach();
 
         font_layout = (LinearLayout)findViewById(R.id.font_layout);
 
@@ -1043,7 +1043,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
                     // While frozen, touches are consumed and nothing moves.
                     if (frozen) {
-                        return frozen;
+                        return true;
                     }
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlayout
@@ -1130,7 +1130,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
                     if (frozen) {
-                        return frozen;
+                        return true;
                     }
 
 
@@ -1214,7 +1214,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
                     if (frozen) {
-                        return frozen;
+                        return true;
                     }
 
                     int x = (int) motionEvent.getRawX();
