@@ -782,18 +782,18 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
         }
     }
 
-    private void loadFontList(String auiSubStr) {
+    private void loadFontList(String path) {
         font_arraylist.clear();
         assetPaths.clear();
         String[] list = null;
         try {
-            list = this.getAssets().list(auiSubStr);
+            list = this.getAssets().list(path);
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        for (int i2 = 0; i2 < list.length; i2++) {
-            assetPaths.add("assets://" + auiSubStr + "/" + list[i2]);
-            font_arraylist.add(auiSubStr + "/" + list[i2]);
+        for (int i = 0; i < list.length; i++) {
+            assetPaths.add("assets://" + path + "/" + list[i]);
+            font_arraylist.add(path + "/" + list[i]);
         }
     }
 
