@@ -118,9 +118,9 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                         // Each child's keys are mapped onto FrameInfo's fields by name.
-                        FrameInfo C = postSnapshot.getValue(FrameInfo.class);
+                        FrameInfo frameInfo = postSnapshot.getValue(FrameInfo.class);
 
-                        frame_list.add(C);
+                        frame_list.add(frameInfo);
 
                     }
 
@@ -165,9 +165,9 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
                     }
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
-                        StickerInfo C = postSnapshot.getValue(StickerInfo.class);
+                        StickerInfo stickerInfo = postSnapshot.getValue(StickerInfo.class);
 
-                        sticker_list.add(C);
+                        sticker_list.add(stickerInfo);
 
                     }
 
