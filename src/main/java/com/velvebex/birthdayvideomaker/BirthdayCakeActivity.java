@@ -622,13 +622,12 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                 font_layout.setVisibility(View.GONE);
             }
 
-            ((this).addtext_dialog) = new Dialog(this);
-            Dialog addtext = (this).addtext_dialog;
-            addtext.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            addtext.setCancelable(false);
-            addtext.setContentView((int) R.layout.dialog_addtext);
-            dialog_edit_add_Text = (EditText) addtext.findViewById(R.id.edit_add_Text);
-            ((ImageView) addtext.findViewById(R.id.addtext_btn)).setOnClickListener(new View.OnClickListener() {
+            addtext_dialog = new Dialog(this);
+            addtext_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            addtext_dialog.setCancelable(false);
+            addtext_dialog.setContentView(R.layout.dialog_addtext);
+            dialog_edit_add_Text = addtext_dialog.findViewById(R.id.edit_add_Text);
+            addtext_dialog.findViewById(R.id.addtext_btn).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View addbtnview) {
 
                     // Empty text is rejected, so no empty text sticker is created from this
@@ -642,12 +641,12 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     }
                 }
             });
-            ((ImageView) addtext.findViewById(R.id.cancel_btn)).setOnClickListener(new View.OnClickListener() {
+            addtext_dialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     addtext_dialog.cancel();
                 }
             });
-            addtext.show();
+            addtext_dialog.show();
         } else if (id == R.id.button_sticker) {
             GoneStickerIcon();
             if (ll_sticker.getVisibility() == View.VISIBLE) {
