@@ -439,9 +439,9 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                 StickerTextArrayList.get(StickerTextArrayList.size() - 1).setimageid(StickerTextArrayList.size());
 
                 flSticker.addView(currentSticker);
-                for (int i3 = 0; i3 < StickerTextArrayList.size(); i3++) {
+                for (int i = 0; i < StickerTextArrayList.size(); i++) {
                     try {
-                        StickerTextArrayList.get(i3 - 1).hideControls();
+                        StickerTextArrayList.get(i - 1).hideControls();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -464,9 +464,9 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                 StickerTextArrayList.get(StickerTextArrayList.size() - 1).setimageid(StickerTextArrayList.size());
 
                 flSticker.addView(currentSticker);
-                for (int i2 = 0; i2 < StickerTextArrayList.size(); i2++) {
+                for (int i = 0; i < StickerTextArrayList.size(); i++) {
                     try {
-                        StickerTextArrayList.get(i2 - 1).hideControls();
+                        StickerTextArrayList.get(i - 1).hideControls();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -757,9 +757,9 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
      * the keyboard. Afterwards textsticker refers to the last TextStickerView child visited.
      */
     public void deselectTextStickers() {
-        for (int i2 = 0; i2 < flSticker.getChildCount(); i2++) {
-            if (flSticker.getChildAt(i2) instanceof TextStickerView) {
-                textsticker = (TextStickerView) flSticker.getChildAt(i2);
+        for (int i = 0; i < flSticker.getChildCount(); i++) {
+            if (flSticker.getChildAt(i) instanceof TextStickerView) {
+                textsticker = (TextStickerView) flSticker.getChildAt(i);
                 textsticker.close.setVisibility(View.GONE);
                 textsticker.rotate.setVisibility(View.GONE);
                 textsticker.zoom.setVisibility(View.GONE);
@@ -1101,12 +1101,12 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     // image sticker hides them, and the panels and text sticker handles close.
                     if (action == MotionEvent.ACTION_DOWN) {
                         stickerIndex = getimageid() - 1;
-                        for (int i1 = 0; i1 < StickerTextArrayList.size(); i1++) {
+                        for (int i = 0; i < StickerTextArrayList.size(); i++) {
                             try {
-                                if (i1 == stickerIndex) {
-                                    StickerTextArrayList.get(i1).showControls();
+                                if (i == stickerIndex) {
+                                    StickerTextArrayList.get(i).showControls();
                                 } else {
-                                    StickerTextArrayList.get(i1).hideControls();
+                                    StickerTextArrayList.get(i).hideControls();
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -1479,9 +1479,9 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         zoom.setVisibility(View.VISIBLE);
                         outring.setVisibility(View.VISIBLE);
 
-                        for (int i1 = 0; i1 < StickerTextArrayList.size(); i1++) {
+                        for (int i = 0; i < StickerTextArrayList.size(); i++) {
                             try {
-                                StickerTextArrayList.get(i1).hideControls();
+                                StickerTextArrayList.get(i).hideControls();
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
