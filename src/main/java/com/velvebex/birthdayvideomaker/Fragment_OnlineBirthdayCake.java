@@ -52,14 +52,14 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
 
         View view = inflater.inflate(R.layout.online_fragment, container, false);
 
-        rv_image = (RecyclerView) view.findViewById(R.id.rv_image);
+        rv_image = view.findViewById(R.id.rv_image);
 
         if (getArguments() != null) {
             Module = getArguments().getString("Module");
 
             // Integer division by the four columns: a deviceWidth of 1080 gives 270 before the
             // margin is subtracted. Without arguments, itemSize stays 0 and Module stays null.
-            itemSize = (int) (getArguments().getInt("deviceWidth") / 4 - getResources().getDimensionPixelSize(R.dimen.four));
+            itemSize = getArguments().getInt("deviceWidth") / 4 - getResources().getDimensionPixelSize(R.dimen.four);
         }
 
         pb_load = view.findViewById(R.id.pb_load);
@@ -262,14 +262,14 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                RelativeLayout rl_top = (RelativeLayout) itemView.findViewById(R.id.rl_top);
+                RelativeLayout rl_top = itemView.findViewById(R.id.rl_top);
                 // Cells are sized once per holder; recycled holders keep the itemSize they were
                 // created with.
                 rl_top.getLayoutParams().height = itemSize;
                 rl_top.getLayoutParams().width = itemSize;
                 rl_top.requestLayout();
 
-                ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
+                ivImage = itemView.findViewById(R.id.ivImage);
             }
         }
     }
@@ -325,12 +325,12 @@ public class Fragment_OnlineBirthdayCake extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                RelativeLayout rl_top = (RelativeLayout) itemView.findViewById(R.id.rl_top);
+                RelativeLayout rl_top = itemView.findViewById(R.id.rl_top);
                 rl_top.getLayoutParams().height = itemSize;
                 rl_top.getLayoutParams().width = itemSize;
                 rl_top.requestLayout();
 
-                ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
+                ivImage = itemView.findViewById(R.id.ivImage);
             }
         }
     }
