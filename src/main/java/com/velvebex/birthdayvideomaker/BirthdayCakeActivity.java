@@ -2051,7 +2051,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             holder.tv_preview.setText(previewText);
-            holder.tv_preview.setTypeface(Typeface.createFromAsset(getApplication().getAssets(), (String) font_arraylist.get(position)));
+            holder.tv_preview.setTypeface(Typeface.createFromAsset(getApplication().getAssets(), font_arraylist.get(position)));
 
             if (position == fontpostion) {
                 holder.tv_preview.setBackground(getResources().getDrawable(R.drawable.text_back));
@@ -2068,7 +2068,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     // The highlight always moves, but the font is applied only when the current
                     // text sticker shows its handles, which is the case when it is selected.
                     if (BirthdayCakeActivity.textsticker.close.getVisibility() == View.VISIBLE) {
-                        BirthdayCakeActivity.textsticker.resizetextView.setTypeface(Typeface.createFromAsset(BirthdayCakeActivity.this.getAssets(), (String) font_arraylist.get(position)));
+                        BirthdayCakeActivity.textsticker.resizetextView.setTypeface(Typeface.createFromAsset(BirthdayCakeActivity.this.getAssets(), font_arraylist.get(position)));
                     }
                 }
             });
