@@ -301,8 +301,8 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                     @Override
                     public void onGlobalLayout() {
                         try {
-                            String frameWithPosition = Helper.GetJSONData(BirthdayPhotoFrameActivity.this);
-                            JSONObject jsonObject = new JSONObject(frameWithPosition);
+                            String jsonData = Helper.GetJSONData(BirthdayPhotoFrameActivity.this);
+                            JSONObject jsonObject = new JSONObject(jsonData);
                             JSONObject dimensionObject = jsonObject.getJSONObject("dimensions");
                             // The dimensions JSON must hold a "bdyframe_<position>" array, and
                             // only its first entry places the photo slot. A missing key leaves the
@@ -1161,10 +1161,10 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
                         case MotionEvent.ACTION_MOVE:
 
-                            float rotationmove = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x
+                            float angle = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x
                                     - touchOffsetX));
-                            if (rotationmove < 0) {
-                                rotationmove = 360 + rotationmove;
+                            if (angle < 0) {
+                                angle = 360 + angle;
                             }
 
                             int diffX = x - touchOffsetX, diffY = y - touchOffsetY;
@@ -1174,9 +1174,9 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                             // sticker therefore grows along its own sides and not along the screen
                             // axes.
                             int widthDelta = (int) (Math.sqrt(diffX * diffX + diffYSquared)
-                                    * Math.cos(Math.toRadians(rotationmove - rlayout.getRotation())));
+                                    * Math.cos(Math.toRadians(angle - rlayout.getRotation())));
                             int heightDelta = (int) (Math.sqrt(diffYSquared + diffX * diffX)
-                                    * Math.sin(Math.toRadians(rotationmove - rlayout.getRotation())));
+                                    * Math.sin(Math.toRadians(angle - rlayout.getRotation())));
 
                             // The width grows by twice widthDelta while the left margin moves back by
                             // widthDelta, so the centre stays put. For example, a start width of 500
@@ -1996,15 +1996,15 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                             break;
 
                         case MotionEvent.ACTION_MOVE:
-                            float rotationmove = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
-                            if (rotationmove < 0) {
-                                rotationmove = 360 + rotationmove;
+                            float angle = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
+                            if (angle < 0) {
+                                angle = 360 + angle;
                             }
 
                             int diffX = x - touchOffsetX, diffY = y - touchOffsetY;
                             int diffYSquared = diffY * diffY;
-                            int widthDelta = (int) (Math.sqrt(diffX * diffX + diffYSquared) * Math.cos(Math.toRadians(rotationmove - rlayout.getRotation())));
-                            int heightDelta = (int) (Math.sqrt(diffX * diffX + diffYSquared) * Math.sin(Math.toRadians(rotationmove - rlayout.getRotation())));
+                            int widthDelta = (int) (Math.sqrt(diffX * diffX + diffYSquared) * Math.cos(Math.toRadians(angle - rlayout.getRotation())));
+                            int heightDelta = (int) (Math.sqrt(diffX * diffX + diffYSquared) * Math.sin(Math.toRadians(angle - rlayout.getRotation())));
 
                             // opposite sides grow by the same amount
                             int newWidth = width + widthDelta * 2, newHeight = heightDelta * 2 + hight;
