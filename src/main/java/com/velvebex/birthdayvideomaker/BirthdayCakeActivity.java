@@ -1070,10 +1070,10 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
             if (inflater != null)
                 inflater.inflate(R.layout.image_sticker, this, true);
-            del = (ImageView) findViewById(R.id.del);
-            rotate = (ImageView) findViewById(R.id.rotate);
-            sacle = (ImageView) findViewById(R.id.sacle);
-            image = (ImageView) findViewById(R.id.image);
+            del = findViewById(R.id.del);
+            rotate = findViewById(R.id.rotate);
+            sacle = findViewById(R.id.sacle);
+            image = findViewById(R.id.image);
 
             // The width is fixed at 200 dp and the height keeps the bitmap's aspect ratio. A
             // 400×300 bitmap gives 200×150 dp, which is 550×412 px at density 2.75. A bitmap of
@@ -1082,7 +1082,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     dpToPx(200), dpToPx(200 * img.getHeight() / img.getWidth()));
             rlayout.setLayoutParams(params);
 
-            clipart = (ImageView) findViewById(R.id.clipart);
+            clipart = findViewById(R.id.clipart);
             bmp = img;
             clipart.setImageBitmap(img);
             // The tag holds the current tint color, with 0 before any tint is applied.
