@@ -11,16 +11,15 @@ public class AgeCalculationMaster {
 	private static long ExtraYears, ExtraMonths, ExtraWeeks, ExtraDays, ExtraHours, ExtraMinutes, ExtraSeconds;
 	public static Boolean isFutureDate;
 
-	public AgeCalculationMaster(int FYYYY, int FMM, int FDD, int SYYYY, int SMM, int SDD){
+	public AgeCalculationMaster(int fyyyy, int fmm, int fdd, int syyyy, int smm, int sdd){
 		
 		isFutureDate = false;
-		int fdd = FDD, fmm = FMM, fyyyy = FYYYY, sdd = SDD, smm = SMM, syyyy = SYYYY;
 		/* yyyy, mm, dd hold the later date; yyyy1, mm1, dd1 the earlier one */
 		int yyyy,mm,dd,dd1,mm1,yyyy1;
 		CompareMaxDateModel cmdm = new CompareMaxDateModel(fdd,fmm,fyyyy,sdd,smm,syyyy);
 		// The dates are swapped so the later one is always subtracted from. isFutureDate records
 		// that the second argument was the later date.
-		if(cmdm.isSecondDateMax() == true){
+		if(cmdm.isSecondDateMax()){
 			isFutureDate = true;
 			yyyy = syyyy;
 			mm = smm;

@@ -7,10 +7,10 @@ public class DateValidationModel{
 	 */
 	private static Boolean isValid;
 	
-	public DateValidationModel(String DV, String MV, String YV){
+	public DateValidationModel(String day, String month, String year){
 		// parseInt throws NumberFormatException on non-numeric text. A month outside 1 to 12
 		// reaches the final else and is marked invalid.
-		int d=Integer.parseInt(DV), m=Integer.parseInt(MV), y=Integer.parseInt(YV); 
+		int d=Integer.parseInt(day), m=Integer.parseInt(month), y=Integer.parseInt(year); 
 		if( m==1 && d<=31)
 			setValid(true);
 		else if(m== 2 )
