@@ -65,8 +65,8 @@ public class AgeCalculaterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_age_calculater);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("Calculator");
         toolbar.inflateMenu(R.menu.menu);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -133,51 +133,51 @@ public class AgeCalculaterActivity extends AppCompatActivity {
         });
 
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        etFDD = (EditText) findViewById(R.id.etF_dd);
-        etFMM = (EditText) findViewById(R.id.etF_mm);
-        etFYYYY = (EditText) findViewById(R.id.etF_yyyy);
-        etTDD = (EditText) findViewById(R.id.etT_dd);
-        etTMM = (EditText) findViewById(R.id.etT_mm);
-        etTYYYY = (EditText) findViewById(R.id.etT_yyyy);
+        etFDD = findViewById(R.id.etF_dd);
+        etFMM = findViewById(R.id.etF_mm);
+        etFYYYY = findViewById(R.id.etF_yyyy);
+        etTDD = findViewById(R.id.etT_dd);
+        etTMM = findViewById(R.id.etT_mm);
+        etTYYYY = findViewById(R.id.etT_yyyy);
 
-        LinearLayout llFromButton = (LinearLayout) findViewById(R.id.llCalendarButton1);
-        LinearLayout llToButton = (LinearLayout) findViewById(R.id.llCalendarButton2);
-        llUpcomingBHolder = (LinearLayout) findViewById(R.id.llUpcomingBHolder);
-        llNextBDHolder = (LinearLayout) findViewById(R.id.llNextBDHolder);
-        btnCalculate = (Button) findViewById(R.id.btnCalculate);
-        Button btnReset = (Button) findViewById(R.id.btnReset);
+        LinearLayout llFromButton = findViewById(R.id.llCalendarButton1);
+        LinearLayout llToButton = findViewById(R.id.llCalendarButton2);
+        llUpcomingBHolder = findViewById(R.id.llUpcomingBHolder);
+        llNextBDHolder = findViewById(R.id.llNextBDHolder);
+        btnCalculate = findViewById(R.id.btnCalculate);
+        Button btnReset = findViewById(R.id.btnReset);
 
-        tvFDayOrError = (TextView) findViewById(R.id.tvFDayOrError);
-        tvTDayOrError = (TextView) findViewById(R.id.tvTDayOrError);
-        tvAgeHeading = (TextView) findViewById(R.id.tvAgeHeading);
-        tvARday = (TextView) findViewById(R.id.tvARday);
-        tvARmonth = (TextView) findViewById(R.id.tvARmonth);
-        tvARyear = (TextView) findViewById(R.id.tvARyear);
-        tvNBRday = (TextView) findViewById(R.id.tvNBRday);
-        tvNBRmonth = (TextView) findViewById(R.id.tvNBRmonth);
-        tvAIYResult = (TextView) findViewById(R.id.tvAIYResult);
-        tvAIMResult = (TextView) findViewById(R.id.tvAIMResult);
-        tvAIWResult = (TextView) findViewById(R.id.tvAIWResult);
-        tvAIDResult = (TextView) findViewById(R.id.tvAIDResult);
-        tvAIHResult = (TextView) findViewById(R.id.tvAIHResult);
-        tvAIMinResult = (TextView) findViewById(R.id.tvAIMinResult);
-        tvAISResult = (TextView) findViewById(R.id.tvAISResult);
+        tvFDayOrError = findViewById(R.id.tvFDayOrError);
+        tvTDayOrError = findViewById(R.id.tvTDayOrError);
+        tvAgeHeading = findViewById(R.id.tvAgeHeading);
+        tvARday = findViewById(R.id.tvARday);
+        tvARmonth = findViewById(R.id.tvARmonth);
+        tvARyear = findViewById(R.id.tvARyear);
+        tvNBRday = findViewById(R.id.tvNBRday);
+        tvNBRmonth = findViewById(R.id.tvNBRmonth);
+        tvAIYResult = findViewById(R.id.tvAIYResult);
+        tvAIMResult = findViewById(R.id.tvAIMResult);
+        tvAIWResult = findViewById(R.id.tvAIWResult);
+        tvAIDResult = findViewById(R.id.tvAIDResult);
+        tvAIHResult = findViewById(R.id.tvAIHResult);
+        tvAIMinResult = findViewById(R.id.tvAIMinResult);
+        tvAISResult = findViewById(R.id.tvAISResult);
 
-        tvUBDateOne = (TextView) findViewById(R.id.tvUB_DateOne);
-        tvUBDateTwo = (TextView) findViewById(R.id.tvUB_DateTwo);
-        tvUBDateThree = (TextView) findViewById(R.id.tvUB_DateThree);
-        tvUBDateFour = (TextView) findViewById(R.id.tvUB_DateFour);
-        tvUBDateFive = (TextView) findViewById(R.id.tvUB_DateFive);
-        tvUBDateSix = (TextView) findViewById(R.id.tvUB_DateSix);
-        tvUBDateSeven = (TextView) findViewById(R.id.tvUB_DateSeven);
+        tvUBDateOne = findViewById(R.id.tvUB_DateOne);
+        tvUBDateTwo = findViewById(R.id.tvUB_DateTwo);
+        tvUBDateThree = findViewById(R.id.tvUB_DateThree);
+        tvUBDateFour = findViewById(R.id.tvUB_DateFour);
+        tvUBDateFive = findViewById(R.id.tvUB_DateFive);
+        tvUBDateSix = findViewById(R.id.tvUB_DateSix);
+        tvUBDateSeven = findViewById(R.id.tvUB_DateSeven);
 
-        tvUBDayOne = (TextView) findViewById(R.id.tvUB_DayOne);
-        tvUBDayTwo = (TextView) findViewById(R.id.tvUB_DayTwo);
-        tvUBDayThree = (TextView) findViewById(R.id.tvUB_DayThree);
-        tvUBDayFour = (TextView) findViewById(R.id.tvUB_DayFour);
-        tvUBDayFive = (TextView) findViewById(R.id.tvUB_DayFive);
-        tvUBDaySix = (TextView) findViewById(R.id.tvUB_DaySix);
-        tvUBDaySeven = (TextView) findViewById(R.id.tvUB_DaySeven);
+        tvUBDayOne = findViewById(R.id.tvUB_DayOne);
+        tvUBDayTwo = findViewById(R.id.tvUB_DayTwo);
+        tvUBDayThree = findViewById(R.id.tvUB_DayThree);
+        tvUBDayFour = findViewById(R.id.tvUB_DayFour);
+        tvUBDayFive = findViewById(R.id.tvUB_DayFive);
+        tvUBDaySix = findViewById(R.id.tvUB_DaySix);
+        tvUBDaySeven = findViewById(R.id.tvUB_DaySeven);
 
 
         tvFDayOrError.setText("");
