@@ -41,7 +41,7 @@ public class AgeCalculaterActivity extends AppCompatActivity {
     private EditText etFDD, etFMM, etFYYYY;
     private EditText etTDD, etTMM, etTYYYY;
     private static int dpFdd, dpFmm, dpFyyyy, dpTdd, dpTmm, dpTyyyy;
-    private static int SDFdd, SDFmm, SDFyyyy, SDFflag;
+    private static int pickerDay, pickerMonth, pickerYear, pickerTarget;
     private LinearLayout llUpcomingBHolder, llNextBDHolder;
     private Button btnCalculate;
     private TextView tvFDayOrError, tvTDayOrError, tvAgeHeading;
@@ -78,11 +78,11 @@ public class AgeCalculaterActivity extends AppCompatActivity {
         });
 
         Menu menu = toolbar.getMenu();
-        MenuItem menuItem = menu.findItem(R.id.action_share);
-        MenuItem menuItem_rate = menu.findItem(R.id.action_rate);
+        MenuItem shareItem = menu.findItem(R.id.action_share);
+        MenuItem rateItem = menu.findItem(R.id.action_rate);
 
 
-        menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        shareItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
@@ -102,7 +102,7 @@ public class AgeCalculaterActivity extends AppCompatActivity {
             }
         });
 
-        menuItem_rate.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        rateItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
@@ -497,15 +497,15 @@ public class AgeCalculaterActivity extends AppCompatActivity {
                 fmm = Integer.parseInt("0" + etFMM.getText().toString());
                 fyyyy = Integer.parseInt("0" + etFYYYY.getText().toString());
             }
-            // A single shared listener, date, serves both pickers. This flag tells it which field
+            // A single shared listener, dateSetListener, serves both pickers. This flag tells it which field
             // set to fill: 1 for From, 2 for To.
-            SDFflag = 1;
-            SDFdd = fdd;
+            pickerTarget = 1;
+            pickerDay = fdd;
             // DatePickerDialog months are zero-based, so March (3) is passed as 2. onDateSet adds
             // the 1 back.
-            SDFmm = fmm - 1;// Note: zero based!
-            SDFyyyy = fyyyy;
-            new DatePickerDialog(AgeCalculaterActivity.this, date, SDFyyyy, SDFmm, SDFdd).show();
+            pickerMonth = fmm - 1;// Note: zero based!
+            pickerYear = fyyyy;
+            new DatePickerDialog(AgeCalculaterActivity.this, dateSetListener, pickerYear, pickerMonth, pickerDay).show();
         }
     }
 
@@ -522,11 +522,11 @@ public class AgeCalculaterActivity extends AppCompatActivity {
                 tmm = Integer.parseInt("0" + etTMM.getText().toString());
                 tyyyy = Integer.parseInt("0" + etTYYYY.getText().toString());
             }
-            SDFflag = 2;
-            SDFdd = tdd;
-            SDFmm = tmm - 1;// Note: zero based!
-            SDFyyyy = tyyyy;
-            new DatePickerDialog(AgeCalculaterActivity.this, date, SDFyyyy, SDFmm, SDFdd).show();
+            pickerTarget = 2;
+            pickerDay = tdd;
+            pickerMonth = tmm - 1;// Note: zero based!
+            pickerYear = tyyyy;
+            new DatePickerDialog(AgeCalculaterActivity.this, dateSetListener, pickerYear, pickerMonth, pickerDay).show();
             // This runs right after show() returns, before the user has picked a date.
             btnCalculate.requestFocus();
         }
@@ -813,10 +813,10 @@ public class AgeCalculaterActivity extends AppCompatActivity {
         }
     }
     /**
-     * Dispatches on SDFflag, which whichever picker button was pressed last has set. The dp fields
+     * Dispatches on pickerTarget, which whichever picker button was pressed last has set. The dp fields
      * are updated too, so reopening a picker starts on this date.
      */
-    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -825,7 +825,7 @@ public class AgeCalculaterActivity extends AppCompatActivity {
             // Writing the fields fires their TextWatchers, which clear old results and recompute
             // the weekday. Formatting with "00" keeps day and month at two digits, so the
             // single-digit padding rules never apply to picked values.
-            if (SDFflag == 1) {
+            if (pickerTarget == 1) {
                 dpFdd = dayOfMonth;
                 dpFmm = monthOfYear + 1;
                 dpFyyyy = year;
@@ -833,7 +833,7 @@ public class AgeCalculaterActivity extends AppCompatActivity {
                 etFMM.setText("" + df.format(monthOfYear + 1));
                 etFYYYY.setText("" + year);
 
-            } else if (SDFflag == 2) {
+            } else if (pickerTarget == 2) {
                 dpTdd = dayOfMonth;
                 dpTmm = monthOfYear + 1;
                 dpTyyyy = year;
