@@ -14,7 +14,6 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -175,7 +174,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             // missing; only that exception type is caught below, so others still propagate.
             savedImagePath = getIntent().getExtras().getString("imagePath");
             imageFile = new File(savedImagePath);
-            String FullImagePath = imageFile.getPath().toString();
+            String FullImagePath = imageFile.getPath();
             // Keeps the text after the first ":", e.g. "file:/sdcard/a.png" becomes
             // "/sdcard/a.png"; with no colon, indexOf gives -1 and the whole path is kept.
             final String Path_Substring = FullImagePath.substring(FullImagePath.indexOf(":") + 1, FullImagePath.length());
@@ -216,11 +215,11 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
     }
 
     private void addListener() {
-        ((ImageButton) findViewById(R.id.btn_fb)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.btn_insta)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.btn_whatsapp)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.btn_twitter)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.btn_share)).setOnClickListener(this);
+        findViewById(R.id.btn_fb).setOnClickListener(this);
+        findViewById(R.id.btn_insta).setOnClickListener(this);
+        findViewById(R.id.btn_whatsapp).setOnClickListener(this);
+        findViewById(R.id.btn_twitter).setOnClickListener(this);
+        findViewById(R.id.btn_share).setOnClickListener(this);
     }
 
     @Override
@@ -280,7 +279,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
      */
     private void shareImage(String appName) {
         try {
-            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_SUBJECT, "Birthday Collections");
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PhotoShareActivity.this, "com.velvebex.birthdayvideomaker.provider", imageFile));
