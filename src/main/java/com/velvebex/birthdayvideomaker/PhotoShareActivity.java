@@ -174,15 +174,15 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             // missing; only that exception type is caught below, so others still propagate.
             savedImagePath = getIntent().getExtras().getString("imagePath");
             imageFile = new File(savedImagePath);
-            String FullImagePath = imageFile.getPath();
+            String fullImagePath = imageFile.getPath();
             // Keeps the text after the first ":", e.g. "file:/sdcard/a.png" becomes
             // "/sdcard/a.png"; with no colon, indexOf gives -1 and the whole path is kept.
-            final String Path_Substring = FullImagePath.substring(FullImagePath.indexOf(":") + 1, FullImagePath.length());
+            final String imagePath = fullImagePath.substring(fullImagePath.indexOf(":") + 1, fullImagePath.length());
             BitmapFactory.Options option = new BitmapFactory.Options();
             // Reads only the image dimensions into outWidth and outHeight, without allocating
             // pixels.
             option.inJustDecodeBounds = true;
-            try (FileInputStream bounds = new FileInputStream(Path_Substring)) {
+            try (FileInputStream bounds = new FileInputStream(imagePath)) {
                 BitmapFactory.decodeStream(bounds, null, option);
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -206,9 +206,9 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             BitmapFactory.Options opt = new BitmapFactory.Options();
             // Scratch buffer for decoding, sized one byte per target pixel.
             opt.inTempStorage = new byte[savedBitmapWidth * savedBitmapHeight];
-            Bitmap bm1 = BitmapFactory.decodeFile(Path_Substring, opt);
-            Bitmap resampledBitmap1 = Bitmap.createScaledBitmap(bm1, savedBitmapWidth, savedBitmapHeight, true);
-            llshareDrawing.setBackgroundDrawable(new BitmapDrawable(getResources(), resampledBitmap1));
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opt);
+            Bitmap resampledBitmap = Bitmap.createScaledBitmap(bitmap, savedBitmapWidth, savedBitmapHeight, true);
+            llshareDrawing.setBackgroundDrawable(new BitmapDrawable(getResources(), resampledBitmap));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -265,9 +265,9 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
      * Flag 0 requests no extra info; only presence matters, and NameNotFoundException means not
      * installed.
      */
-    private boolean verifyPackage(String app_fb) {
+    private boolean verifyPackage(String packageName) {
         try {
-            getPackageManager().getApplicationInfo(app_fb, 0);
+            getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -277,7 +277,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
     /**
      * Always builds a content URI through the FileProvider, whatever the API level.
      */
-    private void shareImage(String appName) {
+    private void shareImage(String packageName) {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_SUBJECT, "Birthday Collections");
@@ -286,8 +286,8 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             share.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
             // An empty name leaves the intent open to every app; every caller here passes a real
             // package.
-            if (!"".equals(appName))
-                share.setPackage(appName);
+            if (!"".equals(packageName))
+                share.setPackage(packageName);
             // With a package set, the chooser only lists activities from that app.
             startActivity(Intent.createChooser(share, "Share"));
         } catch (Exception e) {
