@@ -75,7 +75,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myalbumactivity);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         TextView textviewTitle = toolbar.findViewById(R.id.toolbar_title);
         textviewTitle.setText("My Photo");
 
@@ -130,8 +130,8 @@ public class MyAlbumActivity extends AppCompatActivity {
             }
         });
 
-        recycle = (RecyclerView) findViewById(R.id.song_recycler);
-        no_data_relative = (RelativeLayout) findViewById(R.id.no_data_relative);
+        recycle = findViewById(R.id.song_recycler);
+        no_data_relative = findViewById(R.id.no_data_relative);
 
 
         // Images are queried off the main thread. The adapter is attached only in onPostExecute.
@@ -398,7 +398,7 @@ public class MyAlbumActivity extends AppCompatActivity {
             public Holder(View itemview) {
                 super(itemview);
 
-                ivPreview = (ImageView) itemview.findViewById(R.id.list_item_video_thumb);
+                ivPreview = itemview.findViewById(R.id.list_item_video_thumb);
                 btnshare = itemview.findViewById(R.id.btnshare);
                 btndelete = itemview.findViewById(R.id.btndelete);
 
