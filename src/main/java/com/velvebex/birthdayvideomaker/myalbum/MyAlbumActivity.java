@@ -54,13 +54,13 @@ import java.util.ArrayList;
 
 public class MyAlbumActivity extends AppCompatActivity {
 
-    RecyclerView recycle;
+    RecyclerView recyclerView;
     /**
      * Static so the adapter's delete handler can show it once the last item is removed. It holds
      * the view of the most recently created activity.
      */
     public static RelativeLayout no_data_relative;
-    ArrayList<ImageData> songlist;
+    ArrayList<ImageData> imageList;
     private Toolbar toolbar;
 
     private AdView adView;
@@ -130,7 +130,7 @@ public class MyAlbumActivity extends AppCompatActivity {
             }
         });
 
-        recycle = findViewById(R.id.song_recycler);
+        recyclerView = findViewById(R.id.song_recycler);
         no_data_relative = findViewById(R.id.no_data_relative);
 
 
@@ -213,14 +213,14 @@ public class MyAlbumActivity extends AppCompatActivity {
     public class MyAlbumAdapter extends
             RecyclerView.Adapter<MyAlbumAdapter.Holder> {
         private Context mContext;
-        private ArrayList<ImageData> mVideoDatas;
+        private ArrayList<ImageData> mImages;
         protected int position;
         private InterstitialAd AdmobInterstitialAd;
 
         public MyAlbumAdapter(Context context,
-                              ArrayList<ImageData> videodatas) {
+                              ArrayList<ImageData> images) {
 
-            mVideoDatas = videodatas;
+            mImages = images;
             mContext = context;
         }
         @Override
@@ -234,7 +234,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(Holder holder, final int pos) {
 
-            Glide.with(mContext).load(mVideoDatas.get(pos).Data).into(holder.ivPreview);
+            Glide.with(mContext).load(mImages.get(pos).Data).into(holder.ivPreview);
 
             holder.ivPreview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -257,10 +257,10 @@ public class MyAlbumActivity extends AppCompatActivity {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
                         if (Build.VERSION.SDK_INT < 24) {
-                            Uri uri = Uri.fromFile(new File(mVideoDatas.get(pos).Data));
+                            Uri uri = Uri.fromFile(new File(mImages.get(pos).Data));
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         } else {
-                            File newFile = new File(mVideoDatas.get(pos).Data);
+                            File newFile = new File(mImages.get(pos).Data);
                             Uri contentUri = FileProvider.getUriForFile(MyAlbumAdapter.this.mContext, "com.velvebex.birthdayvideomaker.provider", newFile);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         }
@@ -276,28 +276,28 @@ public class MyAlbumActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    LayoutInflater li = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View v2 = li.inflate(R.layout.dialog_delete, null);
+                    LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View dialogView = inflater.inflate(R.layout.dialog_delete, null);
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MyAlbumAdapter.this.mContext);
-                    alertDialogBuilder.setView(v2);
+                    alertDialogBuilder.setView(dialogView);
 
                     final AlertDialog alertDialog = alertDialogBuilder.create();
 
-                    v2.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
+                    dialogView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
 
                             // The list entry, its row and the empty-state view change only when
                             // the file delete returned true.
-                            if(deleteImageFile(mVideoDatas.get(pos).Data, mContext)){
-                                mVideoDatas.remove(pos);
+                            if(deleteImageFile(mImages.get(pos).Data, mContext)){
+                                mImages.remove(pos);
 
                                 notifyItemRemoved(pos);
                                 notifyDataSetChanged();
 
-                                if(mVideoDatas.isEmpty()){
+                                if(mImages.isEmpty()){
                                     no_data_relative.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -305,7 +305,7 @@ public class MyAlbumActivity extends AppCompatActivity {
                         }
                     });
 
-                    v2.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
+                    dialogView.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -387,7 +387,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         }
         @Override
         public int getItemCount() {
-            return mVideoDatas.size();
+            return mImages.size();
         }
 
         public class Holder extends RecyclerView.ViewHolder {
@@ -458,9 +458,9 @@ public class MyAlbumActivity extends AppCompatActivity {
         protected String loadImages(String... param) {
 
             try {
-                // If the query throws SecurityException, songlist stays null and showResults hides
+                // If the query throws SecurityException, imageList stays null and showResults hides
                 // the list.
-                songlist = getImagesByPath(MyAlbumActivity.this, StartActivity.birthday);
+                imageList = getImagesByPath(MyAlbumActivity.this, StartActivity.birthday);
             } catch (SecurityException e) {
 
                 e.printStackTrace();
@@ -472,25 +472,25 @@ public class MyAlbumActivity extends AppCompatActivity {
 
             // Null means loading failed: only the list is hidden, and the empty-state view stays
             // as laid out. An empty list hides the list and shows the empty-state view.
-            if (songlist == null) {
-                recycle.setVisibility(View.GONE);
+            if (imageList == null) {
+                recyclerView.setVisibility(View.GONE);
 
             } else {
-                if (songlist.size() != 0) {
+                if (imageList.size() != 0) {
 
                     // Two-column vertical staggered grid. Decoration and animator are added only
                     // when there is data.
-                    recycle.setLayoutManager(new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL));
-                    recycle.setItemAnimator(new DefaultItemAnimator());
+                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL));
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.spacing);
-                    recycle.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
+                    recyclerView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
 
                     MyAlbumAdapter adapter = new MyAlbumAdapter(
-                            MyAlbumActivity.this, songlist);
-                    recycle.setAdapter(adapter);
+                            MyAlbumActivity.this, imageList);
+                    recyclerView.setAdapter(adapter);
 
                 } else {
-                    recycle.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
                     no_data_relative.setVisibility(View.VISIBLE);
                 }
             }
