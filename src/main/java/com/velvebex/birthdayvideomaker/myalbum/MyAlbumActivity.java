@@ -153,14 +153,12 @@ public class MyAlbumActivity extends AppCompatActivity {
     public static ArrayList<ImageData> getImagesByPath(Context context,
                                                        String imagesFolder) {
 
-        ArrayList<ImageData> listOfAllImages = new ArrayList<>();
         // Matches every image whose path starts with imagesFolder, including subfolders. A % or _
         // inside the folder name acts as a LIKE wildcard.
         Cursor cursor = queryImages(context, MediaStore.Images.ImageColumns.DATA
                 + " LIKE ?", new String[]{imagesFolder + "%"}, null);
 
-        listOfAllImages = cursorToImages(cursor);
-        return listOfAllImages;
+        return cursorToImages(cursor);
     }
     private static Cursor queryImages(Context context, String selection,
                                       String[] selectionArgs, String sortOrder) {
