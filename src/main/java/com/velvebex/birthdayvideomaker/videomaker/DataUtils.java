@@ -187,7 +187,7 @@ public class DataUtils {
             if (cursorProjects != null) {
                 int durationColumn = cursorProjects.getColumnIndex(MediaStore.Video.Media.DURATION);
                 int videoPathColumn = cursorProjects.getColumnIndex(MediaStore.Video.Media.DATA);
-                int idImageColumn = cursorProjects.getColumnIndex(MediaStore.Video.Media.TITLE);
+                int titleColumn = cursorProjects.getColumnIndex(MediaStore.Video.Media.TITLE);
                 int dateColumn = cursorProjects.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
                 int videoSizeColumn = cursorProjects.getColumnIndex(MediaStore.Video.Media.SIZE);
                 int resolutionColumn = cursorProjects.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
@@ -205,15 +205,15 @@ public class DataUtils {
 
                             VideoEntry tempItem = new VideoEntry();
                             if (String.valueOf(cursorProjects.getLong(dateColumn)).length() <13) {
-                                tempItem.startTime = cursorProjects.getLong(dateColumn)*1000;
+                                tempItem.dateAdded = cursorProjects.getLong(dateColumn)*1000;
                             } else
-                                tempItem.startTime = cursorProjects.getLong(dateColumn);
+                                tempItem.dateAdded = cursorProjects.getLong(dateColumn);
                             tempItem.duration = cursorProjects.getLong(durationColumn);
                             tempItem.videoPath = cursorProjects.getString(videoPathColumn);
-                            tempItem.thumbnailPath = cursorProjects.getString(idImageColumn);
-                            tempItem.setCreatedTime(cursorProjects.getLong(videoSizeColumn));
+                            tempItem.title = cursorProjects.getString(titleColumn);
+                            tempItem.setSize(cursorProjects.getLong(videoSizeColumn));
                             tempItem.setEnabled(false);
-                            tempItem.setTitle(cursorProjects.getString(resolutionColumn));
+                            tempItem.setResolution(cursorProjects.getString(resolutionColumn));
                             itemList.add(tempItem);
                         } else if (cursorProjects.getString(videoPathColumn)!=null )
                         {

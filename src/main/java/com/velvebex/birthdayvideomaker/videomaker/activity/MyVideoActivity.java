@@ -379,9 +379,9 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
         // Kept in a field because submitRename reads it after the rename dialog's yes button is
         // pressed.
         edtRename = renameView.findViewById(R.id.edtRename);
-        // Prefilled with the entry's getThumbnailPath value, the same value submitRename checks
+        // Prefilled with the entry's getTitle value, the same value submitRename checks
         // new names against.
-        edtRename.setText(videolist.get(selectedPosition).getThumbnailPath());
+        edtRename.setText(videolist.get(selectedPosition).getTitle());
         edtRename.setSelection(edtRename.getText().length());
         edtRename.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         edtRename.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -418,7 +418,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
         tvSize = (TextView) detailView.findViewById(R.id.tv_size);
         detailView.findViewById(R.id.btn_yes_detail).setOnClickListener(this);
 
-        title.setText(getResources().getString(R.string.title) + ": " + videolist.get(i).getThumbnailPath());
+        title.setText(getResources().getString(R.string.title) + ": " + videolist.get(i).getTitle());
         tvPath.setText(getResources().getString(R.string.path) + ": " + videolist.get(i).getVideoPath());
         tvDaurarion.setText(getResources().getString(R.string.duration) + ": " + DataUtils.formatDuration(this.videolist.get(i).getDuration()));
         tvSize.setText(getString(R.string.size) + ": " + DataUtils.formatFileSize(new File(this.videolist.get(i).getVideoPath()).length()));
@@ -536,7 +536,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
         // The new name is compared with every entry, including the selected one, so submitting the
         // current name unchanged counts as a duplicate.
         for (VideoEntry videoEntry : videolist) {
-            if (videoEntry.getThumbnailPath().equals(nameVideoRename)) {
+            if (videoEntry.getTitle().equals(nameVideoRename)) {
                 isEqualName = true;
             }
         }

@@ -63,9 +63,9 @@ public class ItemVideoAdapter extends RecyclerView.Adapter<ItemVideoAdapter.MyVi
         // delete mode, binding therefore also runs that listener for this row.
         myViewHolder.checkbox.setChecked(videoList.get(position).isEnabled());
         myViewHolder.duration.setText(DataUtils.formatDuration(videoList.get(position).duration));
-        myViewHolder.name_song.setText(videoList.get(position).thumbnailPath);
-        myViewHolder.tv_show_resolution.setText(DataUtils.formatDate(String.valueOf(videoList.get(position).startTime), "dd/MM/yyyy HH:mm:ss"));
-        myViewHolder.tv_size.setText(videoList.get(position).getTitle() + "  " + DataUtils.formatFileSize(videoList.get(position).createdTime));
+        myViewHolder.name_song.setText(videoList.get(position).title);
+        myViewHolder.tv_show_resolution.setText(DataUtils.formatDate(String.valueOf(videoList.get(position).dateAdded), "dd/MM/yyyy HH:mm:ss"));
+        myViewHolder.tv_size.setText(videoList.get(position).getResolution() + "  " + DataUtils.formatFileSize(videoList.get(position).size));
         // Delete mode swaps the more button for the checkbox.
         if (studioact.isDeleteMode) {
             myViewHolder.checkbox.setVisibility(View.VISIBLE);

@@ -3,30 +3,30 @@ package com.velvebex.birthdayvideomaker.videomaker.data;
 import java.io.Serializable;
 
 /**
- * Serializable, so every field here is part of the saved state. duration, startTime and
- * thumbnailPath have no setters and are only written through the public fields.
+ * Serializable, so every field here is part of the saved state. duration, dateAdded and
+ * title have no setters and are only written through the public fields.
  */
 public class VideoEntry implements Serializable {
 
     public boolean enabled;
     public long duration;
-    public long startTime;
-    public long createdTime;
-    public String title;
+    public long dateAdded;
+    public long size;
+    public String resolution;
 
-    public String thumbnailPath;
+    public String title;
     public String videoPath;
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
     }
 
-    public String getTitle() {
-        return title;
+    public String getResolution() {
+        return resolution;
     }
 
-    public void setCreatedTime(long createdTime) {
-        this.createdTime = createdTime;
+    public void setSize(long size) {
+        this.size = size;
     }
 
     public boolean isEnabled() {
@@ -37,8 +37,8 @@ public class VideoEntry implements Serializable {
         this.enabled = enabled;
     }
 
-    public String getThumbnailPath() {
-        return thumbnailPath;
+    public String getTitle() {
+        return title;
     }
 
     public String getVideoPath() {
