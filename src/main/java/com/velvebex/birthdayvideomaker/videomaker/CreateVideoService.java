@@ -59,7 +59,7 @@ public class CreateVideoService extends IntentService {
     private static final String formatTag = "Format";
     public Handler progressHandler;
     public Runnable progressRunnable;
-    public float toatal_second;
+    public float totalSeconds;
     public File audioFile;
     public NotificationManager notify_manager;
     public NotificationCompat.Builder builder;
@@ -72,7 +72,7 @@ public class CreateVideoService extends IntentService {
     private String channelId;
     boolean audioDone;
     boolean progressDisabled;
-    String time;
+    String timePattern;
     int last;
 
     public CreateVideoService() {
@@ -91,17 +91,16 @@ public class CreateVideoService extends IntentService {
         this.cancelReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String s = intent.getAction();
                 // The receiver only sets the stop flag. The wait loops and the log callback poll
                 // it and perform the actual stop.
-                if (s.equals("cancel_video")) {
+                if (intent.getAction().equals("cancel_video")) {
                     SharePrefs.getInstance().putValue(CreateVideoService.stopKey, CreateVideoService.stopValue);
                 }
             }
         };
         this.channelId = "chanel_id_create";
         // This matches the "time=HH:MM:SS.cc" stamp that FFmpeg writes in its progress log lines.
-        this.time = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
+        this.timePattern = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
         this.last = 0;
     }
 
@@ -210,7 +209,7 @@ public class CreateVideoService extends IntentService {
                         cv.put("_size", Long.valueOf(filesize));
                         cv.put("mime_type", "video/*");
                         // Seconds are converted to milliseconds for the media entry.
-                        cv.put("duration", Float.valueOf((CreateVideoService.this.toatal_second * 1000.0f)));
+                        cv.put("duration", Float.valueOf((CreateVideoService.this.totalSeconds * 1000.0f)));
                         cv.put("date_modified", "" + Calendar.getInstance().getTimeInMillis());
                         cv.put("date_added", "" + Calendar.getInstance().getTimeInMillis());
                         CreateVideoService.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
@@ -318,7 +317,7 @@ public class CreateVideoService extends IntentService {
                 }
                 if (!CreateVideoService.this.progressDisabled) {
                     // The first 25% of the bar is reserved, the encoding fills the remaining 75%
-                    float plotProgress = (CreateVideoService.this.durationToprogtess(logText) * 75.0f) / 100.0f;
+                    float plotProgress = (CreateVideoService.this.durationToProgress(logText) * 75.0f) / 100.0f;
                     // A 50 percent encode maps to 37.5, which is truncated to 37, plus 25 = 62 on
                     // the notification bar.
                     CreateVideoService.this.builder.setProgress(100, ((int) plotProgress) + 25, false);
@@ -353,16 +352,16 @@ public class CreateVideoService extends IntentService {
         // Video length excludes the first image: seconds per image times (count - 1). For example,
         // 2.0 s per image and 6 images give 10.0 s. This value drives the audio loop count, the -t
         // cut and the progress percentages.
-        this.toatal_second = this.application.getSecondsPerImage() * (((float) this.application.getSelectedImages().size()) - 1.0f);
+        this.totalSeconds = this.application.getSecondsPerImage() * (this.application.getSelectedImages().size() - 1.0f);
         StringBuilder sb = new StringBuilder();
         sb.append("timeeeeeee ");
-        sb.append(this.toatal_second);
+        sb.append(this.totalSeconds);
         encodeAudio();
         // Wait until the audio track is ready or the user cancels
         while (true) {
             // This busy-waits on the worker thread. It is released by encodeAudio setting
             // audioDone, or by the cancel receiver storing 1 under the stop key.
-            if (SharePrefs.getInstance().getValue(stopKey, Integer.class).intValue() == 1 || this.audioDone) {
+            if (SharePrefs.getInstance().getValue(stopKey, Integer.class).intValue() == stopValue || this.audioDone) {
                 break;
             }
         }
@@ -382,51 +381,49 @@ public class CreateVideoService extends IntentService {
             cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-r", "50", "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
         } else if (FileUtils.frameFile.exists()) {
             // The frame image is overlaid at the top-left over the slideshow. -t cuts the output
-            // to toatal_second, because the looped audio can be longer than the video.
-            cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-i", FileUtils.frameFile.getAbsolutePath(), "-i", this.audioFile.getAbsolutePath(), "-filter_complex", "overlay= 0:0", "-strict", "experimental", "-r", "50", "-t", String.valueOf(this.toatal_second), "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
+            // to totalSeconds, because the looped audio can be longer than the video.
+            cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-i", FileUtils.frameFile.getAbsolutePath(), "-i", this.audioFile.getAbsolutePath(), "-filter_complex", "overlay= 0:0", "-strict", "experimental", "-r", "50", "-t", String.valueOf(this.totalSeconds), "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
         } else {
-            cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-i", this.audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "50", "-t", String.valueOf(this.toatal_second), "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
+            cmd = new String[]{"-r", String.valueOf(30.0f / this.application.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", new File(this.birthdayDir + "/.temp/video.txt").getAbsolutePath(), "-i", this.audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "50", "-t", String.valueOf(this.totalSeconds), "-c:a", "copy", "-flags", "+global_header", "-qscale:v", "10", this.outputPath};
         }
         System.gc();
         // The stop flag is checked one last time, so a cancel during the waits deletes any partial
         // output instead of starting the encode.
-        if (SharePrefs.getInstance().getValueOrDefault(stopKey, Integer.class, Integer.valueOf(0)).intValue() == 1) {
+        if (SharePrefs.getInstance().getValueOrDefault(stopKey, Integer.class, Integer.valueOf(0)).intValue() == stopValue) {
             cleanupAndStop();
         } else {
             runFfmpeg(cmd);
         }
     }
 
-    public int durationToprogtess(String line) {
-        Matcher matcher = Pattern.compile(this.time).matcher(line);
+    public int durationToProgress(String line) {
+        Matcher matcher = Pattern.compile(this.timePattern).matcher(line);
         // Lines without a time stamp return the previous percentage, so the bar does not drop back
         // to zero between statistics lines.
         if (TextUtils.isEmpty(line) || !line.contains("time=")) {
             Log.e("time", "not contain time " + line);
             return this.last;
         }
-        int i = 0;
+        int percent = 0;
         while (matcher.find()) {
             String find = matcher.group();
             // Code 61 is '=', so this keeps only "HH:MM:SS.cc". For example, "00:01:05.50" gives
             // 0*3600 + 1*60 + 5.5 = 65.5 seconds.
             String[] split = find.substring(find.lastIndexOf(61) + 1).split(":");
-            float parseFloat = Float.valueOf(split[0]).floatValue() * 3600.0f;
-            float pass = parseFloat + (Float.valueOf(split[1]).floatValue() * 60.0f) + Float.valueOf(split[2]).floatValue();
+            float hoursInSeconds = Float.valueOf(split[0]).floatValue() * 3600.0f;
+            float pass = hoursInSeconds + (Float.valueOf(split[1]).floatValue() * 60.0f) + Float.valueOf(split[2]).floatValue();
             Log.e("time", "totalSecond:" + pass);
-            // The percentage is relative to toatal_second. For example, time=00:00:05.00 with a 10
+            // The percentage is relative to totalSeconds. For example, time=00:00:05.00 with a 10
             // s video gives 50.
-            i = (int) ((100.0f * pass) / this.toatal_second);
+            percent = (int) ((100.0f * pass) / this.totalSeconds);
             postProgress(pass);
         }
-        this.last = i;
-        return i;
+        this.last = percent;
+        return percent;
     }
 
     private void postProgress(float timeSec) {
-        double d = timeSec;
-        double d2 = this.toatal_second;
-        double progress = d * 100.0d / d2;
+        double progress = timeSec * 100.0d / this.totalSeconds;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -446,27 +443,27 @@ public class CreateVideoService extends IntentService {
         this.audioFile.delete();
         this.audioListFile.delete();
         if (this.application.getMusicData() != null) {
-            int i2 = 0;
+            int repeats = 0;
             // Repeat the track until it covers the whole video length
             while (true) {
                 appendAudioEntry(String.format("file '%s'", this.application.getMusicData().getPath()));
                 // The duration is compared in milliseconds, and an entry is appended before each
-                // check, so the list holds i2 + 1 copies at the break. For example, a 10 s video
+                // check, so the list holds repeats + 1 copies at the break. For example, a 10 s video
                 // and a 4000 ms track give 4 entries.
-                if (this.toatal_second * 1000.0f <= ((float) (this.application.getMusicData().getDuration() * i2))) {
+                if (this.totalSeconds * 1000.0f <= this.application.getMusicData().getDuration() * repeats) {
                     break;
                 }
-                i2 += 1;
+                repeats += 1;
             }
             String[] cmd = {"-f", "concat", "-safe", "0", "-i", this.audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", this.audioFile.getAbsolutePath()};
             final Process[] p = {null};
             try {
                 // This call is synchronous and blocks the worker thread until the audio concat
                 // finishes. 0 is logged as success and 255 as cancel.
-                int v = FFmpeg.execute(cmd);
+                int returnCode = FFmpeg.execute(cmd);
                 StringBuilder sb = new StringBuilder();
                 sb.append("createVideo: ");
-                sb.append(v == 0 ? "Success" : v == 255 ? "Cancel" : "Run");
+                sb.append(returnCode == 0 ? "Success" : returnCode == 255 ? "Cancel" : "Run");
                 Log.d("VideoService", sb.toString());
                 while (!isProcessFinished(p[0])) {
                     BufferedReader stdErrStream = new BufferedReader(new InputStreamReader(p[0].getErrorStream()));
