@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.MediaStoreSignature;
 import com.velvebex.birthdayvideomaker.R;
+import com.velvebex.birthdayvideomaker.videomaker.CreateVideoService;
 import com.velvebex.birthdayvideomaker.videomaker.DataUtils;
 import com.velvebex.birthdayvideomaker.videomaker.FileUtils;
 import com.velvebex.birthdayvideomaker.videomaker.ImageCreatorService;
@@ -106,7 +108,7 @@ public class MakerActivity extends AppCompatActivity
         public void onReceive(Context context, Intent intent) {
             // Reports the failed render and leaves the editor.
             if (intent != null && intent.getAction() != null && intent.getAction().equals("fail_stop_service")) {
-                Toast.makeText(MakerActivity.this.getApplicationContext(), R.string.create_video_faild, 0).show();
+                Toast.makeText(MakerActivity.this.getApplicationContext(), R.string.create_video_faild, Toast.LENGTH_SHORT).show();
                 MakerActivity.this.finish();
             }
         }
@@ -152,14 +154,14 @@ public class MakerActivity extends AppCompatActivity
             public boolean onMenuItemClick( MenuItem menuItem) {
                 // Save is allowed only once the loader is GONE (8), that is after the first frame
                 // has played. Playback is paused before the dialog opens.
-                if (MakerActivity.this.flLoader.getVisibility() == 8) {
+                if (MakerActivity.this.flLoader.getVisibility() == View.GONE) {
                     if (!MakerActivity.this.lockRunnable.isPause()) {
                         MakerActivity.this.lockRunnable.pause();
                     }
                     MakerActivity.this.showSaveDialog();
                 } else {
                     MakerActivity makerActivity = MakerActivity.this;
-                    Toast.makeText(makerActivity, makerActivity.getString(R.string.apply_theme), 0).show();
+                    Toast.makeText(makerActivity, makerActivity.getString(R.string.apply_theme), Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -253,7 +255,7 @@ public class MakerActivity extends AppCompatActivity
         startService(intent);
         registerReceiver(this.failReceiver, new IntentFilter("fail_stop_service"));
         // FLAG_KEEP_SCREEN_ON (128) keeps the display awake while frames render and play.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -294,7 +296,7 @@ public class MakerActivity extends AppCompatActivity
 
     public void playMusic() {
         // Music starts only once the loader is hidden, so it never plays ahead of the first frame.
-        if (this.flLoader.getVisibility() != 0) {
+        if (this.flLoader.getVisibility() != View.VISIBLE) {
             MediaPlayer mediaPlayer = this.mPlayer;
             if (mediaPlayer != null) {
                 mediaPlayer.start();
@@ -372,7 +374,7 @@ public class MakerActivity extends AppCompatActivity
                 // SOFT_INPUT_STATE_ALWAYS_VISIBLE (5) opens the keyboard when the name field gains
                 // focus.
                 if (z && MakerActivity.this.dialog.getWindow() != null) {
-                    MakerActivity.this.dialog.getWindow().setSoftInputMode(5);
+                    MakerActivity.this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });
@@ -421,8 +423,8 @@ public class MakerActivity extends AppCompatActivity
                 this.lockRunnable.resetPlayback();
                 return;
             }
-            if (this.currentImageIndex > 0 && this.flLoader.getVisibility() == 0) {
-                this.flLoader.setVisibility(8);
+            if (this.currentImageIndex > 0 && this.flLoader.getVisibility() == View.VISIBLE) {
+                this.flLoader.setVisibility(View.GONE);
                 try {
                     if (this.musicPrepared) {
                         this.mPlayer.start();
@@ -491,9 +493,9 @@ public class MakerActivity extends AppCompatActivity
                 // Checks run in order: empty name, then invalid characters, then a name already
                 // taken under /Birthday/ with ".mp4".
                 if (trim.isEmpty() || trim.matches("")) {
-                    Toast.makeText(this, getString(R.string.please_input_name_video), 0).show();
+                    Toast.makeText(this, getString(R.string.please_input_name_video), Toast.LENGTH_SHORT).show();
                 } else if (DataUtils.containsInvalidCharacter(this.edtRename.getText().toString().trim())) {
-                    Toast.makeText(this, getString(R.string.name_file_can_not_contain_character), 0).show();
+                    Toast.makeText(this, getString(R.string.name_file_can_not_contain_character), Toast.LENGTH_SHORT).show();
                 } else {
                     String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Birthday/";
                     File file = new File(str);
@@ -503,12 +505,12 @@ public class MakerActivity extends AppCompatActivity
                     String trim2 = this.edtRename.getText().toString().trim();
                     File file2 = new File(str + trim2 + ".mp4");
                     if (file2.exists()) {
-                        Toast.makeText(this, getString(R.string.video_name_is_exist), 0).show();
+                        Toast.makeText(this, getString(R.string.video_name_is_exist), Toast.LENGTH_SHORT).show();
                     } else {
                         prepareOutputAndExport();
                     }
                 }
-            } else if (id == R.id.video_clicker && this.flLoader.getVisibility() != 0) {
+            } else if (id == R.id.video_clicker && this.flLoader.getVisibility() != View.VISIBLE) {
                 if (this.lockRunnable.isPause()) {
                     this.lockRunnable.play();
                 } else {
@@ -535,19 +537,19 @@ public class MakerActivity extends AppCompatActivity
      * Only RESULT_OK (-1) results are handled. 101 comes back from the song picker, 103 from the
      * arrange screen, and 2 brings a "BackgroundURL" extra for the frame overlay.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
             this.application.isEditModeEnable = false;
             // A new song sets isFromSdCardAudio, so later theme restarts keep it instead of
             // copying the theme track.
-            if (i == 101) {
+            if (requestCode == 101) {
                 this.currentImageIndex = 0;
                 this.application.isFromSdCardAudio = true;
                 reinitMusic();
                 this.lockRunnable.resetPlayback();
                 this.lockRunnable.play();
-            } else if (i == 103) {
+            } else if (requestCode == 103) {
                 // After rearranging, the old theme frames are stale. Rendering is stopped, the
                 // theme dir is deleted and the service is restarted. The bar max and end time are
                 // recomputed from the new image list, and the preview is restarted.
@@ -571,7 +573,7 @@ public class MakerActivity extends AppCompatActivity
                 restartVideoCreation();
             }
         }
-        if (i == 2 && i2 == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             // Keeps the loaded bitmap in decodeResource, which export uses when frameResId is -1.
             Glide.with(this).asBitmap().load(intent.getExtras().getString("BackgroundURL")).into(new CustomTarget<Bitmap>() {
                 public void onResourceReady( Bitmap bitmap,  Transition<? super Bitmap> transition) {
@@ -636,7 +638,7 @@ public class MakerActivity extends AppCompatActivity
         FileUtils.deleteTempDir();
         // The loader stays VISIBLE until displayImage shows a frame past index 0. While it shows,
         // save and tap-to-pause are refused.
-        this.flLoader.setVisibility(0);
+        this.flLoader.setVisibility(View.VISIBLE);
         setTheme();
     }
 
@@ -725,7 +727,7 @@ public class MakerActivity extends AppCompatActivity
      * A null active network counts as offline.
      */
     public boolean isOnline() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null
                 && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
     }
@@ -863,7 +865,7 @@ public class MakerActivity extends AppCompatActivity
      */
     private void PassIntent() {
         Intent intent= new Intent(this.application, ProgressActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("android.intent.extra.TEXT", this.edtRename.getText().toString().trim() + ".mp4");
         startActivity(intent);
         finish();
@@ -884,8 +886,8 @@ public class MakerActivity extends AppCompatActivity
                 MakerActivity.this.application.isFromSdCardAudio = false;
                 MakerActivity.this.application.setSecondsPerImage(2.0f);
                 MyApplication.isBreak = true;
-                ((NotificationManager) MakerActivity.this.getSystemService("notification")).cancel(1001);
-                MakerActivity.this.setResult(-1);
+                ((NotificationManager) MakerActivity.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(CreateVideoService.notificationId);
+                MakerActivity.this.setResult(RESULT_OK);
                 MakerActivity.this.finish();
             }
         }).setNegativeButton((CharSequence) getString(R.string.stay_here), (DialogInterface.OnClickListener) null).create().show();
@@ -926,12 +928,12 @@ public class MakerActivity extends AppCompatActivity
                 }
 
                 public void onAnimationStart( Animation animation) {
-                    MakerActivity.this.ivPlayPause.setVisibility(0);
+                    MakerActivity.this.ivPlayPause.setVisibility(View.VISIBLE);
                     MakerActivity.this.controlsHidden = false;
                 }
 
                 public void onAnimationEnd( Animation animation) {
-                    MakerActivity.this.ivPlayPause.setVisibility(4);
+                    MakerActivity.this.ivPlayPause.setVisibility(View.INVISIBLE);
                     MakerActivity.this.controlsHidden = true;
                 }
             });
@@ -939,8 +941,8 @@ public class MakerActivity extends AppCompatActivity
             // The first play after loading reveals the preview container and leaves edit mode. If
             // the service has already finished all images, it is started again with the current
             // theme.
-            if (MakerActivity.this.view.getVisibility() != 0) {
-                MakerActivity.this.view.setVisibility(0);
+            if (MakerActivity.this.view.getVisibility() != View.VISIBLE) {
+                MakerActivity.this.view.setVisibility(View.VISIBLE);
                 MakerActivity.this.application.isEditModeEnable = false;
                 if (ImageCreatorService.isImageComplate) {
                     Intent intent = new Intent(MakerActivity.this.getApplicationContext(), ImageCreatorService.class);
@@ -966,7 +968,7 @@ public class MakerActivity extends AppCompatActivity
                 }
 
                 public void onAnimationStart( Animation animation) {
-                    MakerActivity.this.ivPlayPause.setVisibility(0);
+                    MakerActivity.this.ivPlayPause.setVisibility(View.VISIBLE);
                 }
 
                 public void onAnimationEnd( Animation animation) {
