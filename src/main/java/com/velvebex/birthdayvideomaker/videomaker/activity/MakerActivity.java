@@ -75,7 +75,7 @@ public class MakerActivity extends AppCompatActivity
     private InterstitialAd AdmobInterstitialAd;
     public MyApplication application;
     public ArrayList<ImageData> arrayList;
-    Bitmap decodeResource;
+    Bitmap frameBitmap;
     public AlertDialog dialog;
     public EditText edtRename;
     private AlertDialog.Builder dialogBuilder;
@@ -370,10 +370,10 @@ public class MakerActivity extends AppCompatActivity
             }
         });
         this.edtRename.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange( View view, boolean z) {
+            public void onFocusChange( View view, boolean hasFocus) {
                 // SOFT_INPUT_STATE_ALWAYS_VISIBLE (5) opens the keyboard when the name field gains
                 // focus.
-                if (z && MakerActivity.this.dialog.getWindow() != null) {
+                if (hasFocus && MakerActivity.this.dialog.getWindow() != null) {
                     MakerActivity.this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
@@ -455,19 +455,16 @@ public class MakerActivity extends AppCompatActivity
                         MakerActivity.this.ivPreview.setImageDrawable(drawable);
                     }
                 });
-                int i = this.currentImageIndex + 1;
-                this.currentImageIndex = i;
+                this.currentImageIndex++;
                 // During a drag, the bar already holds the user's position. Setting it here would
                 // fight the touch.
                 if (!this.isFromTouch) {
-                    this.sbPlayTime.setProgress(i);
+                    this.sbPlayTime.setProgress(this.currentImageIndex);
                 }
                 // Each image interval is 30 ticks, so a tick is seconds/30 of video. With seconds
                 // = 2.0, index 45 gives 45 / 30 * 2 = 3 s, shown as "00:03".
-                int i2 = (int) ((((float) this.currentImageIndex) / 30.0f) * this.seconds);
-                int i3 = i2 / 60;
-                int i4 = i2 % 60;
-                this.tvTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(i3), Integer.valueOf(i4)}));
+                int elapsed = (int) (this.currentImageIndex / 30.0f * this.seconds);
+                this.tvTime.setText(String.format("%02d:%02d", elapsed / 60, elapsed % 60));
                 // Total length is one interval between each pair of images. For 6 images at 2.0 s
                 // each that is (6 - 1) * 2 = 10 s, shown as "00:10".
                 int size = (int) (((float) (this.arrayList.size() - 1)) * this.seconds);
@@ -489,21 +486,21 @@ public class MakerActivity extends AppCompatActivity
                     // the user must reopen save.
                     alertDialog.dismiss();
                 }
-                String trim = this.edtRename.getText().toString().trim();
+                String name = this.edtRename.getText().toString().trim();
                 // Checks run in order: empty name, then invalid characters, then a name already
                 // taken under /Birthday/ with ".mp4".
-                if (trim.isEmpty() || trim.matches("")) {
+                if (name.isEmpty() || name.matches("")) {
                     Toast.makeText(this, getString(R.string.please_input_name_video), Toast.LENGTH_SHORT).show();
                 } else if (DataUtils.containsInvalidCharacter(this.edtRename.getText().toString().trim())) {
                     Toast.makeText(this, getString(R.string.name_file_can_not_contain_character), Toast.LENGTH_SHORT).show();
                 } else {
-                    String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Birthday/";
-                    File file = new File(str);
+                    String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Birthday/";
+                    File file = new File(folderPath);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     String trim2 = this.edtRename.getText().toString().trim();
-                    File file2 = new File(str + trim2 + ".mp4");
+                    File file2 = new File(folderPath + trim2 + ".mp4");
                     if (file2.exists()) {
                         Toast.makeText(this, getString(R.string.video_name_is_exist), Toast.LENGTH_SHORT).show();
                     } else {
@@ -574,10 +571,10 @@ public class MakerActivity extends AppCompatActivity
             }
         }
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            // Keeps the loaded bitmap in decodeResource, which export uses when frameResId is -1.
+            // Keeps the loaded bitmap in frameBitmap, which export uses when frameResId is -1.
             Glide.with(this).asBitmap().load(intent.getExtras().getString("BackgroundURL")).into(new CustomTarget<Bitmap>() {
                 public void onResourceReady( Bitmap bitmap,  Transition<? super Bitmap> transition) {
-                    MakerActivity.this.decodeResource = bitmap;
+                    MakerActivity.this.frameBitmap = bitmap;
                     MakerActivity.this.ivFrame.setImageBitmap(bitmap);
                 }
 
@@ -587,8 +584,8 @@ public class MakerActivity extends AppCompatActivity
         }
     }
 
-    public void onProgressChanged( SeekBar seekBar, int i, boolean z) {
-        this.currentImageIndex = i;
+    public void onProgressChanged( SeekBar seekBar, int progress, boolean fromUser) {
+        this.currentImageIndex = progress;
         if (this.isFromTouch) {
             // A drag may not pass the rendered frames. The bar is clamped to the secondary
             // progress, and the preview and music follow the clamped position.
@@ -706,21 +703,21 @@ public class MakerActivity extends AppCompatActivity
         }
     }
 
-    public int getPlayDuration() {
+    public int getFrame() {
         return this.application.getFrame();
     }
 
     /**
      * Passing -1 removes the frame overlay. The id is also stored on the application.
      */
-    public void setFrameResource(int i) {
-        if (i == -1) {
-            this.ivFrame.setImageDrawable((Drawable) null);
+    public void setFrameResource(int resId) {
+        if (resId == -1) {
+            this.ivFrame.setImageDrawable(null);
         } else {
-            Glide.with(this).load(Integer.valueOf(i)).into(this.ivFrame);
+            Glide.with(this).load(resId).into(this.ivFrame);
         }
-        this.frameResId = i;
-        this.application.setFrame(i);
+        this.frameResId = resId;
+        this.application.setFrame(resId);
     }
 
     /**
@@ -768,22 +765,22 @@ public class MakerActivity extends AppCompatActivity
                     MyApplication.VIDEO_HEIGHT = 1080;
                 }
                 // A frame chosen from resources is decoded from frameResId. With -1, the bitmap
-                // last loaded through a background pick (decodeResource) is used instead. Either
+                // last loaded through a background pick (frameBitmap) is used instead. Either
                 // way the old frameFile is deleted first.
                 if (MakerActivity.this.frameResId != -1) {
                     FileUtils.frameFile.delete();
                     try {
                         MakerActivity makerActivity = MakerActivity.this;
-                        makerActivity.decodeResource = BitmapFactory.decodeResource(makerActivity.getResources(), MakerActivity.this.frameResId);
-                        int width = MakerActivity.this.decodeResource.getWidth();
-                        int height = MakerActivity.this.decodeResource.getHeight();
+                        makerActivity.frameBitmap = BitmapFactory.decodeResource(makerActivity.getResources(), MakerActivity.this.frameResId);
+                        int width = MakerActivity.this.frameBitmap.getWidth();
+                        int height = MakerActivity.this.frameBitmap.getHeight();
                         // Scales each axis on its own to fill the square video. A 540x540 frame at
                         // 1080 scales by 2.0 on both axes.
                         float scaleX = ((float) MyApplication.VIDEO_WIDTH) / ((float) width);
                         float scaleY = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height);
                         Matrix matrix = new Matrix();
                         matrix.postScale(scaleX, scaleY);
-                        Bitmap createBitmap = Bitmap.createBitmap(MakerActivity.this.decodeResource, 0, 0, width, height, matrix, false);
+                        Bitmap createBitmap = Bitmap.createBitmap(MakerActivity.this.frameBitmap, 0, 0, width, height, matrix, false);
                         FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.frameFile);
                         createBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
@@ -796,13 +793,13 @@ public class MakerActivity extends AppCompatActivity
                 } else {
                     FileUtils.frameFile.delete();
                     try {
-                        int width2 = MakerActivity.this.decodeResource.getWidth();
-                        int height2 = MakerActivity.this.decodeResource.getHeight();
+                        int width2 = MakerActivity.this.frameBitmap.getWidth();
+                        int height2 = MakerActivity.this.frameBitmap.getHeight();
                         float scaleX2 = ((float) MyApplication.VIDEO_WIDTH) / ((float) width2);
                         float scaleY2 = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height2);
                         Matrix matrix2 = new Matrix();
                         matrix2.postScale(scaleX2, scaleY2);
-                        Bitmap createBitmap2 = Bitmap.createBitmap(MakerActivity.this.decodeResource, 0, 0, width2, height2, matrix2, false);
+                        Bitmap createBitmap2 = Bitmap.createBitmap(MakerActivity.this.frameBitmap, 0, 0, width2, height2, matrix2, false);
                         FileOutputStream fileOutputStream2 = new FileOutputStream(FileUtils.frameFile);
                         createBitmap2.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
                         fileOutputStream2.flush();
