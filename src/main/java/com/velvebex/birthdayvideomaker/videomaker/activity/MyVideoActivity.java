@@ -163,7 +163,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
         // A scan broadcast is sent for the output folder before the list loads, so the media store
         // can pick up videos written since the last scan.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Birthday";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             mediaScanIntent.setData(Uri.fromFile(new File(path)));
             this.sendBroadcast(mediaScanIntent);
@@ -291,10 +291,10 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
                 return DataUtils.loadVideos(MyVideoActivity.this, sortOrder);
             }
 
-            public void onPostExecute(List<VideoEntry> r5) {
-                super.onPostExecute(r5);
+            public void onPostExecute(List<VideoEntry> videos) {
+                super.onPostExecute(videos);
                 videolist.clear();
-                videolist.addAll(r5);
+                videolist.addAll(videos);
                 // An empty result shows the empty view and skips scrolling, because an index of -1
                 // would be the only clamp target.
                 if (videolist == null || videolist.size() <= 0) {
@@ -317,7 +317,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -330,7 +330,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
         super.onBackPressed();
         if (this.fromVideoExtra) {
             Intent intent = new Intent(this, StartActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Clip.startActivityFromView(this.toolbar, intent);
             finish();
         }
@@ -345,7 +345,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onItemClick(int i) {
         Intent intent = new Intent(this, PlayActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("PATH", videolist.get(i).getVideoPath());
         startActivity(intent);
     }
@@ -470,7 +470,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
 
     public void openvideo(int i) {
         Intent intent = new Intent(this, PlayActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("PATH", this.videolist.get(i).getVideoPath());
         startActivity(intent);
     }
