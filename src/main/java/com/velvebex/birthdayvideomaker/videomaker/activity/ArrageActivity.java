@@ -64,7 +64,6 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction() != null) {
                 String action = intent.getAction();
-                action.hashCode();
                 if (action.equals("update_image")) {
                     if (MyApplication.getInstance().getSelectedImages().size() <= ArrageActivity.this.selectedPosition) {
                         ArrageActivity.this.selectedPosition = MyApplication.getInstance().getSelectedImages().size() - 1;
@@ -97,7 +96,7 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
         this.app.arranging = true;
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText("Arrange Image");
-        this.toolbar.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
+        this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ArrageActivity.this.getFragmentManager().popBackStack();
@@ -134,13 +133,13 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
         });
         this.rvVideoAlbum = findViewById(R.id.rvVideoAlbum);
 
-        final GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
         this.arrageimageadapter = new ArrageAdapter(this, this, this);
         View findViewById = findViewById(R.id.list_empty);
         this.list_empty_view = findViewById;
         findViewById.setVisibility(View.GONE);
 
-        this.rvVideoAlbum.setLayoutManager(linearLayoutManager);
+        this.rvVideoAlbum.setLayoutManager(layoutManager);
         this.rvVideoAlbum.setItemAnimator(new DefaultItemAnimator());
         this.rvVideoAlbum.setAdapter(this.arrageimageadapter);
 
@@ -216,7 +215,7 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Request 9 is MakerActivity and 100 is PickerActivity. Either may have
         // changed the shared list, so the grid is redrawn.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 9) {
                 this.arrageimageadapter.notifyDataSetChanged();
             } else if (requestCode == 100) {
@@ -252,19 +251,19 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
     }
 
     /**
-     * z is only used in the picker flow. true puts the copy taken in onCreate back as the app's
+     * restoreSelection is only used in the picker flow. true puts the copy taken in onCreate back as the app's
      * selection, and false keeps the current one. Outside that flow, the video size is fixed at
      * 500x500 before MakerActivity starts.
      */
-    public void finishArrange(boolean z) {
+    public void finishArrange(boolean restoreSelection) {
         this.app.arranging = false;
         if (this.fromSendIntent) {
-            if (z) {
+            if (restoreSelection) {
                 this.app.getSelectedImages().clear();
                 this.app.setSelectedImages(this.arrageimagelist);
             }
             this.fromSendIntent = false;
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
