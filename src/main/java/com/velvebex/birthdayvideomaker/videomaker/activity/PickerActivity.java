@@ -190,24 +190,24 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void updateSelectedCount() {
-        CharSequence string = getString(R.string.selected);
-        // str is only the label plus the count. Its length marks where the count ends inside
-        // AllString.
-        String str = getString(R.string.selected) + " " + application.getSelectedImages().size();
+        CharSequence label = getString(R.string.selected);
+        // labelAndCount is only the label plus the count. Its length marks where the count ends inside
+        // text.
+        String labelAndCount = getString(R.string.selected) + " " + application.getSelectedImages().size();
 
 
         String selected = getString(R.string.selected);
         String size = String.valueOf(application.getSelectedImages().size());
         String image = getString(R.string.image);
 
-        final String AllString = selected + " " + size + " " + image;
+        final String text = selected + " " + size + " " + image;
 
         // Highlight the count part of the text
-        final SpannableString spannableString = new SpannableString(AllString);
+        final SpannableString spannableString = new SpannableString(text);
         // The span colours just the count digits. For example, an 8-character label and 12 images
         // gives "xxxxxxxx 12 …" with the span over 9..11. Starting at length+1 skips the
         // separating space.
-        spannableString.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.colorPrimary)), string.length()+1, str.length(), 0);
+        spannableString.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.colorPrimary)), label.length()+1, labelAndCount.length(), 0);
         this.tvImageCount.setText(spannableString);
     }
 
@@ -238,9 +238,9 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         setupListeners();
     }
 
-    private void showAlbumFragment(String str) {
+    private void showAlbumFragment(String folderName) {
         Bundle bundle = new Bundle();
-        bundle.putString("FOLDER_NAME", str);
+        bundle.putString("FOLDER_NAME", folderName);
         // Added to the back stack so that onBackPressed pops this album fragment before it does
         // anything else.
         getSupportFragmentManager().beginTransaction().replace(R.id.default_home_screen_panel, ImageByAlbumAdpater.newInstance(bundle)).addToBackStack(null).commit();
@@ -320,8 +320,7 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         }
         SlidingUpPanelLayout slidingUpPanelLayout = this.slidingPanel;
         if (slidingUpPanelLayout == null || !(slidingUpPanelLayout.getPanelState() == PanelState.EXPANDED || this.slidingPanel.getPanelState() == PanelState.ANCHORED)) {
-            boolean fromShare = this.isFromShare;
-            if (fromShare) {
+            if (this.isFromShare) {
                 // For each saved entry, every currently selected image not equal to it loses one
                 // from imageCount. The count never drops below 0.
                 for (int i = 0; i < this.savedImages.size(); i++) {
@@ -359,10 +358,10 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
                 // Puts the selection from launch time back on the application and returns
                 // RESULT_OK (-1).
                 this.application.setSelectedImages(this.savedImages);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else if (this.isFromPreview) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else {
                 // A normal exit drops all picker state held on the application, so the next
@@ -380,8 +379,8 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
     private void clearSelection() {
         // Removes from the last index down so the remaining indexes stay valid while items are
         // removed.
-        for (int size = this.application.getSelectedImages().size() - 1; size >= 0; size--) {
-            this.application.removeSelectedImage(size);
+        for (int i = this.application.getSelectedImages().size() - 1; i >= 0; i--) {
+            this.application.removeSelectedImage(i);
         }
         updateSelectedCount();
         this.selectedImagesAdapter.notifyDataSetChanged();
@@ -405,7 +404,7 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         // the arrange screen.
         if (this.isFromShare) {
             if (this.application.getSelectedImages().size() > 2) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 return;
             }
@@ -415,7 +414,7 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         } else if (!this.isFromPreview) {
             openArrangeScreen();
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -427,8 +426,8 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onAlbumSelected(String str) {
-        showAlbumFragment(str);
+    public void onAlbumSelected(String folderName) {
+        showAlbumFragment(folderName);
     }
 
     private class SlidingPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
@@ -438,10 +437,10 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         public void onPanelSlide(View view, float f) {
         }
 
-        public void onPanelStateChanged(View view, PanelState panelState, PanelState panelState2) {
+        public void onPanelStateChanged(View view, PanelState previousState, PanelState newState) {
             // The drag arrow points one way when collapsed or anchored and the other way in any
             // other state.
-            if (panelState2 == PanelState.COLLAPSED || panelState2 == PanelState.ANCHORED) {
+            if (newState == PanelState.COLLAPSED || newState == PanelState.ANCHORED) {
                 PickerActivity.this.iv_drag.setRotation(180.0f);
             } else {
                 PickerActivity.this.iv_drag.setRotation(0.0f);
