@@ -43,10 +43,9 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_time, viewGroup, false));
     }
 
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        TextView textView = myViewHolder.tvTime;
-        textView.setText(this.timeValues[i] + " " + this.context.getResources().getString(R.string.second));
-        if (this.selectedIndex == i) {
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
+        myViewHolder.tvTime.setText(this.timeValues[position] + " " + this.context.getResources().getString(R.string.second));
+        if (this.selectedIndex == position) {
             myViewHolder.ivCheck.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
         } else {
             myViewHolder.ivCheck.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
@@ -86,24 +85,24 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.MyViewHolder> 
      * Exact equality holds because every listed value is a whole or half number, representable
      * exactly as a float. For example, 2.5f widened to double is exactly 2.5d.
      */
-    private void selectByValue(float f) {
-        if (((double) f) == 2.0d) {
+    private void selectByValue(float seconds) {
+        if (seconds == 2.0d) {
             this.selectedIndex = 0;
-        } else if (((double) f) == 2.5d) {
+        } else if (seconds == 2.5d) {
             this.selectedIndex = 1;
-        } else if (((double) f) == 3.0d) {
+        } else if (seconds == 3.0d) {
             this.selectedIndex = 2;
-        } else if (((double) f) == 3.5d) {
+        } else if (seconds == 3.5d) {
             this.selectedIndex = 3;
-        } else if (((double) f) == 4.0d) {
+        } else if (seconds == 4.0d) {
             this.selectedIndex = 4;
-        } else if (((double) f) == 5.0d) {
+        } else if (seconds == 5.0d) {
             this.selectedIndex = 5;
-        } else if (((double) f) == 6.0d) {
+        } else if (seconds == 6.0d) {
             this.selectedIndex = 6;
-        } else if (((double) f) == 7.0d) {
+        } else if (seconds == 7.0d) {
             this.selectedIndex = 7;
-        } else if (((double) f) == 8.0d) {
+        } else if (seconds == 8.0d) {
             this.selectedIndex = 8;
         }
     }
