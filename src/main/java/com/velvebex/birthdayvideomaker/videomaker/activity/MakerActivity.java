@@ -143,7 +143,7 @@ public class MakerActivity extends AppCompatActivity
         this.application.videoImages.clear();
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText("Editor");
-        this.toolbar.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
+        this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         this.toolbar.inflateMenu(R.menu.menu_save);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -171,10 +171,10 @@ public class MakerActivity extends AppCompatActivity
         viewPager.setOffscreenPageLimit(4);
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(0).setIcon((int) R.drawable.ic_theme);
-        tabLayout.getTabAt(1).setIcon((int) R.drawable.ic_edit_not_selected);
-        tabLayout.getTabAt(2).setIcon((int) R.drawable.ic_time_not_selected);
-        tabLayout.getTabAt(3).setIcon((int) R.drawable.ic_frame_not_selected);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_theme);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_edit_not_selected);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_time_not_selected);
+        tabLayout.getTabAt(3).setIcon(R.drawable.ic_frame_not_selected);
         // Swaps each tab's icon between its selected and not-selected drawable.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             public void onTabSelected(TabLayout.Tab tab) {
@@ -185,16 +185,16 @@ public class MakerActivity extends AppCompatActivity
                             if (position != 3) {
                                 return;
                             }
-                            tabLayout.getTabAt(3).setIcon((int) R.drawable.ic_frame);
+                            tabLayout.getTabAt(3).setIcon(R.drawable.ic_frame);
                             return;
                         }
-                        tabLayout.getTabAt(2).setIcon((int) R.drawable.ic_time);
+                        tabLayout.getTabAt(2).setIcon(R.drawable.ic_time);
                         return;
                     }
-                    tabLayout.getTabAt(1).setIcon((int) R.drawable.ic_edit);
+                    tabLayout.getTabAt(1).setIcon(R.drawable.ic_edit);
                     return;
                 }
-                tabLayout.getTabAt(0).setIcon((int) R.drawable.ic_theme);
+                tabLayout.getTabAt(0).setIcon(R.drawable.ic_theme);
             }
 
             public void onTabUnselected( TabLayout.Tab tab) {
@@ -205,16 +205,16 @@ public class MakerActivity extends AppCompatActivity
                             if (position != 3) {
                                 return;
                             }
-                            tabLayout.getTabAt(3).setIcon((int) R.drawable.ic_frame_not_selected);
+                            tabLayout.getTabAt(3).setIcon(R.drawable.ic_frame_not_selected);
                             return;
                         }
-                        tabLayout.getTabAt(2).setIcon((int) R.drawable.ic_time_not_selected);
+                        tabLayout.getTabAt(2).setIcon(R.drawable.ic_time_not_selected);
                         return;
                     }
-                    tabLayout.getTabAt(1).setIcon((int) R.drawable.ic_edit_not_selected);
+                    tabLayout.getTabAt(1).setIcon(R.drawable.ic_edit_not_selected);
                     return;
                 }
-                tabLayout.getTabAt(0).setIcon((int) R.drawable.ic_theme_not_selected);
+                tabLayout.getTabAt(0).setIcon(R.drawable.ic_theme_not_selected);
             }
 
             public void onTabReselected( TabLayout.Tab tab) {
@@ -240,9 +240,9 @@ public class MakerActivity extends AppCompatActivity
         this.sbPlayTime.setMax((this.arrayList.size() - 1) * 30);
         Log.d("Enter...Teheme", "Enter...Teheme....3.." + ((this.arrayList.size() - 1) * 50));
         // End time is (images - 1) * seconds. For 6 images at 2.0 s this is 10 s.
-        this.tvEndTime.setText(DataUtils.formatDuration((int) (((float) ((int) ((float) (this.arrayList.size() - 1)))) * this.seconds)));
+        this.tvEndTime.setText(DataUtils.formatDuration((int) ((this.arrayList.size() - 1) * this.seconds)));
         if (this.application.getSelectedImages().size() != 0) {
-            Glide.with(this).load((Object) this.application.getSelectedImages().get(0).imagePath).into(this.ivPreview);
+            Glide.with(this).load(this.application.getSelectedImages().get(0).imagePath).into(this.ivPreview);
         }
         // "stop_create" is set here, and restartVideoCreation puts it back to 0 before the service
         // is started.
@@ -450,7 +450,7 @@ public class MakerActivity extends AppCompatActivity
                 // stale from Glide's cache.
                 requestOptions.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0));
                 requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(this).setDefaultRequestOptions(requestOptions).load((Object) this.application.videoImages.get(this.currentImageIndex)).into(new SimpleTarget<Drawable>() {
+                Glide.with(this).setDefaultRequestOptions(requestOptions).load(this.application.videoImages.get(this.currentImageIndex)).into(new SimpleTarget<Drawable>() {
                     public void onResourceReady( Drawable drawable,  Transition<? super Drawable> transition) {
                         MakerActivity.this.ivPreview.setImageDrawable(drawable);
                     }
@@ -467,7 +467,7 @@ public class MakerActivity extends AppCompatActivity
                 this.tvTime.setText(String.format("%02d:%02d", elapsed / 60, elapsed % 60));
                 // Total length is one interval between each pair of images. For 6 images at 2.0 s
                 // each that is (6 - 1) * 2 = 10 s, shown as "00:10".
-                int size = (int) (((float) (this.arrayList.size() - 1)) * this.seconds);
+                int size = (int) ((this.arrayList.size() - 1) * this.seconds);
                 this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(size / 60), Integer.valueOf(size % 60)}));
             }
         } catch (Exception e2) {
@@ -564,7 +564,7 @@ public class MakerActivity extends AppCompatActivity
                 startService(intent2);
                 this.sbPlayTime.setProgress(this.currentImageIndex);
                 this.arrayList = this.application.getSelectedImages();
-                int size = (int) (((float) (this.arrayList.size() - 1)) * this.seconds);
+                int size = (int) ((this.arrayList.size() - 1) * this.seconds);
                 this.sbPlayTime.setMax((this.arrayList.size() - 1) * 30);
                 this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(size / 60), Integer.valueOf(size % 60)}));
                 restartVideoCreation();
@@ -605,7 +605,7 @@ public class MakerActivity extends AppCompatActivity
                     // Converts the tick index to a music position in ms: index / 30 * seconds *
                     // 1000. With index 45 and 2.0 s, that is 3000 ms. The modulo wraps it into a
                     // track shorter than the video, matching the looping player.
-                    mediaPlayer.seekTo((int) (((((float) this.currentImageIndex) / 30.0f) * this.seconds) * 1000.0f) % mediaPlayer.getDuration());
+                    mediaPlayer.seekTo((int) (this.currentImageIndex / 30.0f * this.seconds * 1000.0f) % mediaPlayer.getDuration());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -776,8 +776,8 @@ public class MakerActivity extends AppCompatActivity
                         int height = MakerActivity.this.frameBitmap.getHeight();
                         // Scales each axis on its own to fill the square video. A 540x540 frame at
                         // 1080 scales by 2.0 on both axes.
-                        float scaleX = ((float) MyApplication.VIDEO_WIDTH) / ((float) width);
-                        float scaleY = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height);
+                        float scaleX = (float) MyApplication.VIDEO_WIDTH / width;
+                        float scaleY = (float) MyApplication.VIDEO_HEIGHT / height;
                         Matrix matrix = new Matrix();
                         matrix.postScale(scaleX, scaleY);
                         Bitmap createBitmap = Bitmap.createBitmap(MakerActivity.this.frameBitmap, 0, 0, width, height, matrix, false);
@@ -795,8 +795,8 @@ public class MakerActivity extends AppCompatActivity
                     try {
                         int width2 = MakerActivity.this.frameBitmap.getWidth();
                         int height2 = MakerActivity.this.frameBitmap.getHeight();
-                        float scaleX2 = ((float) MyApplication.VIDEO_WIDTH) / ((float) width2);
-                        float scaleY2 = ((float) MyApplication.VIDEO_HEIGHT) / ((float) height2);
+                        float scaleX2 = (float) MyApplication.VIDEO_WIDTH / width2;
+                        float scaleY2 = (float) MyApplication.VIDEO_HEIGHT / height2;
                         Matrix matrix2 = new Matrix();
                         matrix2.postScale(scaleX2, scaleY2);
                         Bitmap createBitmap2 = Bitmap.createBitmap(MakerActivity.this.frameBitmap, 0, 0, width2, height2, matrix2, false);
@@ -874,12 +874,12 @@ public class MakerActivity extends AppCompatActivity
      * RESULT_OK is returned.
      */
     public void onBackPressed() {
-        new AlertDialog.Builder(this).setTitle((int) R.string.app_name).setMessage((CharSequence) getString(R.string.back_pre)).setPositiveButton((CharSequence) getString(R.string.go_back), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(getString(R.string.back_pre)).setPositiveButton(getString(R.string.go_back), new DialogInterface.OnClickListener() {
             public void onClick( DialogInterface dialogInterface, int i) {
                 MakerActivity.this.lockRunnable.resetPlayback();
                 MakerActivity.this.application.videoImages.clear();
                 MakerActivity.this.application.selected_theme = THEMES.Shine;
-                MakerActivity.this.application.setMusicData((MusicData) null);
+                MakerActivity.this.application.setMusicData(null);
                 MakerActivity.this.application.isFromSdCardAudio = false;
                 MakerActivity.this.application.setSecondsPerImage(2.0f);
                 MyApplication.isBreak = true;
@@ -887,7 +887,7 @@ public class MakerActivity extends AppCompatActivity
                 MakerActivity.this.setResult(RESULT_OK);
                 MakerActivity.this.finish();
             }
-        }).setNegativeButton((CharSequence) getString(R.string.stay_here), (DialogInterface.OnClickListener) null).create().show();
+        }).setNegativeButton(getString(R.string.stay_here), null).create().show();
     }
 
     class LockRunnable implements Runnable {
@@ -903,7 +903,7 @@ public class MakerActivity extends AppCompatActivity
                 // Reposts itself only while not paused. pause() just sets the flag, so the pending
                 // run ends the chain. With seconds = 2.0 a tick fires every round(2.0 * 20) = 40
                 // ms.
-                MakerActivity.this.handler.postDelayed(MakerActivity.this.lockRunnable, (long) Math.round(MakerActivity.this.seconds * 20.0f));
+                MakerActivity.this.handler.postDelayed(MakerActivity.this.lockRunnable, Math.round(MakerActivity.this.seconds * 20.0f));
             }
         }
 
@@ -916,7 +916,7 @@ public class MakerActivity extends AppCompatActivity
             MakerActivity.this.playMusic();
             // Each call posts another callback. restartVideoCreation and the export path remove
             // pending callbacks before playback is rebuilt.
-            MakerActivity.this.handler.postDelayed(MakerActivity.this.lockRunnable, (long) Math.round(MakerActivity.this.seconds * 20.0f));
+            MakerActivity.this.handler.postDelayed(MakerActivity.this.lockRunnable, Math.round(MakerActivity.this.seconds * 20.0f));
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500);
             alphaAnimation.setFillAfter(true);
@@ -993,7 +993,7 @@ public class MakerActivity extends AppCompatActivity
             makerActivity.currentImageIndex = 0;
             makerActivity.sbPlayTime.setProgress(MakerActivity.this.currentImageIndex);
             MakerActivity.this.tvTime.setText("00:00");
-            int size = (int) (((float) (MakerActivity.this.arrayList.size() - 1)) * MakerActivity.this.seconds);
+            int size = (int) ((MakerActivity.this.arrayList.size() - 1) * MakerActivity.this.seconds);
             MakerActivity.this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(size / 60), Integer.valueOf(size % 60)}));
         }
     }
