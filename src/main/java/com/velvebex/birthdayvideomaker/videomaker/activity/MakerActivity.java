@@ -160,8 +160,7 @@ public class MakerActivity extends AppCompatActivity
                     }
                     MakerActivity.this.showSaveDialog();
                 } else {
-                    MakerActivity makerActivity = MakerActivity.this;
-                    Toast.makeText(makerActivity, makerActivity.getString(R.string.apply_theme), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MakerActivity.this, MakerActivity.this.getString(R.string.apply_theme), Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -264,9 +263,8 @@ public class MakerActivity extends AppCompatActivity
      * the released player.
      */
     public void reinitMusic() {
-        MediaPlayer mediaPlayer = this.mPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.reset();
+        if (this.mPlayer != null) {
+            this.mPlayer.reset();
             this.mPlayer.release();
         }
         // displayImage and seekMediaPlayer only start or seek the player when this flag is true.
@@ -297,17 +295,15 @@ public class MakerActivity extends AppCompatActivity
     public void playMusic() {
         // Music starts only once the loader is hidden, so it never plays ahead of the first frame.
         if (this.flLoader.getVisibility() != View.VISIBLE) {
-            MediaPlayer mediaPlayer = this.mPlayer;
-            if (mediaPlayer != null) {
-                mediaPlayer.start();
+            if (this.mPlayer != null) {
+                this.mPlayer.start();
             }
         }
     }
 
     public void pauseMusic() {
         try {
-            MediaPlayer mediaPlayer = this.mPlayer;
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (this.mPlayer != null && this.mPlayer.isPlaying()) {
                 this.mPlayer.pause();
             }
         } catch (Exception e) {
@@ -323,8 +319,7 @@ public class MakerActivity extends AppCompatActivity
         inflate.findViewById(R.id.view_resolution);
         this.edtRename = (EditText) inflate.findViewById(R.id.edtRename);
         this.edtRename.setText(defaultVideoName());
-        EditText editText = this.edtRename;
-        editText.setSelection(editText.getText().length());
+        this.edtRename.setSelection(this.edtRename.getText().length());
         this.full_hd_1080p = (TextView) inflate.findViewById(R.id.full_hd_1080p);
         this.hd_720p = (TextView) inflate.findViewById(R.id.hd_720p);
         this.sd_480p = (TextView) inflate.findViewById(R.id.sd_480p);
@@ -480,11 +475,10 @@ public class MakerActivity extends AppCompatActivity
         // Handles dialog cancel, dialog next and taps on the preview.
         if (id != R.id.tv_cancel) {
             if (id == R.id.tv_next) {
-                AlertDialog alertDialog = this.dialog;
-                if (alertDialog != null) {
+                if (this.dialog != null) {
                     // The dialog is dismissed before validation, so a rejected name closes it and
                     // the user must reopen save.
-                    alertDialog.dismiss();
+                    this.dialog.dismiss();
                 }
                 String name = this.edtRename.getText().toString().trim();
                 // Checks run in order: empty name, then invalid characters, then a name already
@@ -515,9 +509,8 @@ public class MakerActivity extends AppCompatActivity
                 }
             }
         } else {
-            AlertDialog alertDialog2 = this.dialog;
-            if (alertDialog2 != null) {
-                alertDialog2.dismiss();
+            if (this.dialog != null) {
+                this.dialog.dismiss();
             }
         }
     }
@@ -557,8 +550,7 @@ public class MakerActivity extends AppCompatActivity
                 MyApplication.isBreak = true;
                 FileUtils.deleteThemeDir(this.application.selected_theme.toString());
                 this.application.videoImages.clear();
-                MyApplication myApplication = this.application;
-                myApplication.setCurrentTheme(myApplication.selected_theme.getTheme().toString());
+                this.application.setCurrentTheme(this.application.selected_theme.getTheme().toString());
                 Intent intent2 = new Intent(this.application, ImageCreatorService.class);
                 intent2.putExtra("selected_theme", this.application.selected_theme.getTheme().toString());
                 startService(intent2);
@@ -596,8 +588,7 @@ public class MakerActivity extends AppCompatActivity
     }
 
     private void seekMediaPlayer() {
-        MediaPlayer mediaPlayer = this.mPlayer;
-        if (mediaPlayer != null) {
+        if (this.mPlayer != null) {
             try {
                 // Index 0 is left alone because resetPlayback recreates the player, which already
                 // starts at the beginning.
@@ -605,7 +596,7 @@ public class MakerActivity extends AppCompatActivity
                     // Converts the tick index to a music position in ms: index / 30 * seconds *
                     // 1000. With index 45 and 2.0 s, that is 3000 ms. The modulo wraps it into a
                     // track shorter than the video, matching the looping player.
-                    mediaPlayer.seekTo((int) (this.currentImageIndex / 30.0f * this.seconds * 1000.0f) % mediaPlayer.getDuration());
+                    this.mPlayer.seekTo((int) (this.currentImageIndex / 30.0f * this.seconds * 1000.0f) % this.mPlayer.getDuration());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -770,8 +761,7 @@ public class MakerActivity extends AppCompatActivity
                 if (MakerActivity.this.frameResId != -1) {
                     FileUtils.frameFile.delete();
                     try {
-                        MakerActivity makerActivity = MakerActivity.this;
-                        makerActivity.frameBitmap = BitmapFactory.decodeResource(makerActivity.getResources(), MakerActivity.this.frameResId);
+                        MakerActivity.this.frameBitmap = BitmapFactory.decodeResource(MakerActivity.this.getResources(), MakerActivity.this.frameResId);
                         int width = MakerActivity.this.frameBitmap.getWidth();
                         int height = MakerActivity.this.frameBitmap.getHeight();
                         // Scales each axis on its own to fill the square video. A 540x540 frame at
@@ -989,9 +979,8 @@ public class MakerActivity extends AppCompatActivity
             }
             // Recreating the player, rather than seeking it, is how the music is rewound.
             MakerActivity.this.reinitMusic();
-            MakerActivity makerActivity = MakerActivity.this;
-            makerActivity.currentImageIndex = 0;
-            makerActivity.sbPlayTime.setProgress(MakerActivity.this.currentImageIndex);
+            MakerActivity.this.currentImageIndex = 0;
+            MakerActivity.this.sbPlayTime.setProgress(MakerActivity.this.currentImageIndex);
             MakerActivity.this.tvTime.setText("00:00");
             int size = (int) ((MakerActivity.this.arrayList.size() - 1) * MakerActivity.this.seconds);
             MakerActivity.this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(size / 60), Integer.valueOf(size % 60)}));
