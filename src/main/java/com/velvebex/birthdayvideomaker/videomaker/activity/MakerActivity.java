@@ -312,20 +312,20 @@ public class MakerActivity extends AppCompatActivity
     }
 
     public void showSaveDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_save_file, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_save_file, null);
         this.dialogBuilder = new AlertDialog.Builder(this);
-        this.dialogBuilder.setView(inflate);
+        this.dialogBuilder.setView(dialogView);
         this.dialog = this.dialogBuilder.create();
-        inflate.findViewById(R.id.view_resolution);
-        this.edtRename = (EditText) inflate.findViewById(R.id.edtRename);
+        dialogView.findViewById(R.id.view_resolution);
+        this.edtRename = dialogView.findViewById(R.id.edtRename);
         this.edtRename.setText(defaultVideoName());
         this.edtRename.setSelection(this.edtRename.getText().length());
-        this.full_hd_1080p = (TextView) inflate.findViewById(R.id.full_hd_1080p);
-        this.hd_720p = (TextView) inflate.findViewById(R.id.hd_720p);
-        this.sd_480p = (TextView) inflate.findViewById(R.id.sd_480p);
-        this.normal_360p = (TextView) inflate.findViewById(R.id.normal_360p);
-        inflate.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        inflate.findViewById(R.id.tv_next).setOnClickListener(this);
+        this.full_hd_1080p = dialogView.findViewById(R.id.full_hd_1080p);
+        this.hd_720p = dialogView.findViewById(R.id.hd_720p);
+        this.sd_480p = dialogView.findViewById(R.id.sd_480p);
+        this.normal_360p = dialogView.findViewById(R.id.normal_360p);
+        dialogView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        dialogView.findViewById(R.id.tv_next).setOnClickListener(this);
         this.full_hd_1080p.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MakerActivity.this.full_hd_1080p.setBackground(MakerActivity.this.getResources().getDrawable(R.drawable.button_resolution1));
@@ -642,12 +642,12 @@ public class MakerActivity extends AppCompatActivity
                 public void run() {
                     THEMES selected_theme = MakerActivity.this.application.selected_theme;
                     try {
-                        String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Birthday/.temp_audio";
-                        File file = new File(str);
+                        String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Birthday/.temp_audio";
+                        File file = new File(folderPath);
                         if (!file.exists()) {
                             file.mkdirs();
                         }
-                        File file2 = new File(str + "/temp.mp3");
+                        File file2 = new File(folderPath + "/temp.mp3");
                         if (file2.exists()) {
                             FileUtils.deleteFile(file2);
                         }
