@@ -135,9 +135,8 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
 
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
         this.arrageimageadapter = new ArrageAdapter(this, this, this);
-        View findViewById = findViewById(R.id.list_empty);
-        this.list_empty_view = findViewById;
-        findViewById.setVisibility(View.GONE);
+        this.list_empty_view = findViewById(R.id.list_empty);
+        this.list_empty_view.setVisibility(View.GONE);
 
         this.rvVideoAlbum.setLayoutManager(layoutManager);
         this.rvVideoAlbum.setItemAnimator(new DefaultItemAnimator());
@@ -196,17 +195,15 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
     }
 
     public void onPause() {
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.pause();
+        if (this.adView != null) {
+            this.adView.pause();
         }
         super.onPause();
     }
 
     public void onDestroy() {
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -238,9 +235,8 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
         if (arrageAdapter != null) {
             arrageAdapter.notifyDataSetChanged();
         }
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.resume();
+        if (this.adView != null) {
+            this.adView.resume();
         }
     }
 
