@@ -39,13 +39,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.Holder> {
         this.listener = listener;
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_album, viewGroup, false));
     }
 
-    public void onBindViewHolder(Holder holder, int i) {
-        ArrayList<ImageData> images = application.allAlbums.get(folders.get(i));
-        holder.tvAlbumName.setText(folders.get(i));
+    public void onBindViewHolder(Holder holder, int position) {
+        ArrayList<ImageData> images = application.allAlbums.get(folders.get(position));
+        holder.tvAlbumName.setText(folders.get(position));
         holder.tvAlbumCount.setText(String.valueOf(images.size()));
         Glide.with(context).load(images.get(0).imagePath).into(holder.ivAlbum);
     }

@@ -37,12 +37,12 @@ public class ArrageAdapter extends RecyclerView.Adapter<ArrageAdapter.Holder> {
         this.dragListener = dragListener;
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_arrage, viewGroup, false));
     }
 
-    public void onBindViewHolder(Holder holder, int i) {
-        Glide.with(context).load(application.getSelectedImages().get(i).imagePath).into(holder.ivImage);
+    public void onBindViewHolder(Holder holder, int position) {
+        Glide.with(context).load(application.getSelectedImages().get(position).imagePath).into(holder.ivImage);
     }
 
     public int getItemCount() {

@@ -30,12 +30,12 @@ public class GridPickAdapter extends RecyclerView.Adapter<GridPickAdapter.Holder
         this.clickListener = clickListener;
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_grid_pick, viewGroup, false));
     }
 
-    public void onBindViewHolder(Holder holder, int i) {
-        Glide.with(context).load(application.getSelectedImages().get(i).imagePath).into(holder.ivImage);
+    public void onBindViewHolder(Holder holder, int position) {
+        Glide.with(context).load(application.getSelectedImages().get(position).imagePath).into(holder.ivImage);
     }
 
     public int getItemCount() {

@@ -37,12 +37,12 @@ public class ImageFromAlbumAdapter extends RecyclerView.Adapter<ImageFromAlbumAd
         return new ArrayList<>(application.allAlbums.values()).get(application.getSelectedPosition());
     }
 
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_image_album, viewGroup, false));
     }
 
-    public void onBindViewHolder(Holder holder, int i) {
-        ImageData imageData = getImages().get(i);
+    public void onBindViewHolder(Holder holder, int position) {
+        ImageData imageData = getImages().get(position);
         holder.tvCount.setText(String.valueOf(imageData.imageCount));
         holder.tvCount.setVisibility(imageData.imageCount > 0 ? View.VISIBLE : View.GONE);
         Glide.with(context).load(imageData.imagePath).into(holder.ivImage);
