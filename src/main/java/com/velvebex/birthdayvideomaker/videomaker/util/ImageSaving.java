@@ -90,7 +90,7 @@ public class ImageSaving extends AsyncTask<Void, Void, Void> {
     }
 
     static private boolean isExternalStorageMounted() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return true;
         }
         return false;
