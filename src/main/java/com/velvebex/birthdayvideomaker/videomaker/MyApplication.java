@@ -82,8 +82,8 @@ public class MyApplication extends Application {
         this.selectedImages = selectedImages;
     }
 
-    public void removeSelectedImage(int i) {
-        selectedImages.remove(i).imageCount--;
+    public void removeSelectedImage(int index) {
+        selectedImages.remove(index).imageCount--;
     }
 
     /**
