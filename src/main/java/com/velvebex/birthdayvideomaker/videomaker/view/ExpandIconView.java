@@ -258,8 +258,8 @@ public class ExpandIconView extends View {
     }
 
     public void updateColor(ArgbEvaluator evaluator) {
-        float fraction1 = (angle + 45f) / 90f;
-        color = (int) evaluator.evaluate(fraction1, Color.WHITE, Color.WHITE);
+        float tintFraction = (angle - START_ANGLE) / ANGLE_RANGE;
+        color = (int) evaluator.evaluate(tintFraction, Color.WHITE, Color.WHITE);
         paint.setColor(color);
     }
 
@@ -267,9 +267,7 @@ public class ExpandIconView extends View {
     private long computeDuration(float newAngle) {
         // Duration in ms is the angle distance over speed. For example, a full 90 degree turn takes
         // ANIMATION_DURATION, 150 ms.
-        long duration = (long) (Math.abs(newAngle - angle) / speed);
-
-        return duration;
+        return (long) (Math.abs(newAngle - angle) / speed);
     }
 
     // Rotates p around the center by the given degrees and stores the result in out.

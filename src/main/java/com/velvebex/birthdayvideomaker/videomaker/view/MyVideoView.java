@@ -15,7 +15,7 @@ public class MyVideoView extends VideoView {
 
         void onPause();
 
-        void onSeek(int i);
+        void onSeek(int position);
     }
     PlayPauseListener listener;
 
@@ -31,11 +31,11 @@ public class MyVideoView extends VideoView {
         super(context, attrs, defStyle);
     }
 
-    public void setOnPlayPauseListner(PlayPauseListener listner) {
-this.listener = listner;
+    public void setOnPlayPauseListner(PlayPauseListener listener) {
+this.listener = listener;
     }
-    public void seekToPosition(int i){
-        seekTo(i);
+    public void seekToPosition(int position){
+        seekTo(position);
     }
     @Override
     public void start() {

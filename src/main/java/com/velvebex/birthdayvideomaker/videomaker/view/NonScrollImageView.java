@@ -9,15 +9,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class NonScrollImageView extends AppCompatImageView {
 
 
-    public NonScrollImageView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public NonScrollImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
      * Returning false keeps parent scroll containers from scrolling to bring this view into view.
      */
     @Override
-    public boolean requestRectangleOnScreen(Rect rect, boolean paramBoolean) {
+    public boolean requestRectangleOnScreen(Rect rect, boolean immediate) {
         return false;
     }
 }

@@ -23,8 +23,8 @@ public class ScaleCardLayout extends CardView {
     initVideoSize(context, attributeSet);
   }
 
-  public ScaleCardLayout(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public ScaleCardLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
     initVideoSize(context, attributeSet);
   }
 
@@ -35,21 +35,21 @@ public class ScaleCardLayout extends CardView {
 
   // Fits the card inside the available space while keeping the video's aspect ratio.
   @Override
-  public void onMeasure(int i, int i2) {
+  public void onMeasure(int width, int height) {
     if (this.videoHeight == this.videoWidth) {
-      super.onMeasure(i, i);
+      super.onMeasure(width, width);
     }
     // Spec modes are ignored; only the sizes bound the fit.
-    i = MeasureSpec.getSize(i);
-    i2 = MeasureSpec.getSize(i2);
+    width = MeasureSpec.getSize(width);
+    height = MeasureSpec.getSize(height);
     // Height that keeps the ratio at full width, e.g. 640x360 at width 1080 gives 607.
-    int i3 = (int) ((((float) (this.videoHeight * i)) / ((float) this.videoWidth)) + 0.0f);
+    int fullWidthHeight = (int) (((float) (this.videoHeight * width)) / ((float) this.videoWidth));
     // Too tall for the space, so height is kept and width scaled down instead.
-    if (i3 > i2) {
-      i = (int) ((((float) (this.videoWidth * i2)) / ((float) this.videoHeight)) + 0.0f);
+    if (fullWidthHeight > height) {
+      width = (int) (((float) (this.videoWidth * height)) / ((float) this.videoHeight));
     } else {
-      i2 = i3;
+      height = fullWidthHeight;
     }
-    super.onMeasure(MeasureSpec.makeMeasureSpec(i, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(i2, MeasureSpec.EXACTLY));
+    super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
   }
 }
