@@ -20,7 +20,7 @@ import com.velvebex.birthdayvideomaker.videomaker.adapter.FrameAdapter;
  * created.
  */
 public class FrameFragment extends BaseFragment {
-    private FrameAdapter moviethemeadapter;
+    private FrameAdapter frameAdapter;
     private RecyclerView rvFrame;
     private MakerActivity act;
 
@@ -39,7 +39,7 @@ public class FrameFragment extends BaseFragment {
     @Override
     public void initViews() {
         rvFrame = (RecyclerView) findView(R.id.rvFrame);
-        moviethemeadapter = new FrameAdapter(act);
+        frameAdapter = new FrameAdapter(act);
         // Span count 1 with orientation 0 (horizontal) gives a single row of frames that scrolls
         // sideways.
         rvFrame.setLayoutManager(new GridLayoutManager(getContext(), 1, 0, false));
@@ -47,7 +47,7 @@ public class FrameFragment extends BaseFragment {
         // The gap between items comes from the spacing dimension, converted to pixels for the
         // current screen density.
         rvFrame.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
-        rvFrame.setAdapter(moviethemeadapter);
+        rvFrame.setAdapter(frameAdapter);
     }
 
 }

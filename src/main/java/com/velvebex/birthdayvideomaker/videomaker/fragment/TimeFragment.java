@@ -15,7 +15,7 @@ import com.velvebex.birthdayvideomaker.videomaker.adapter.TimeAdapter;
 
 public class TimeFragment extends BaseFragment implements View.OnClickListener, TimeAdapter.TimeSelectListener {
 
-    private TimeAdapter mvadapter;
+    private TimeAdapter timeAdapter;
 
     private MakerActivity act;
 
@@ -34,11 +34,11 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initViews() {
-        mvadapter = new TimeAdapter(getContext(), this);
+        timeAdapter = new TimeAdapter(getContext(), this);
         RecyclerView rv_time = (RecyclerView) findView(R.id.rv_time);
         rv_time.setHasFixedSize(true);
         rv_time.setLayoutManager(new LinearLayoutManager(getContext()));
-        rv_time.setAdapter(mvadapter);
+        rv_time.setAdapter(timeAdapter);
     }
 
     @Override
@@ -51,10 +51,10 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public Void onTimeSelected(int i) {
+    public Void onTimeSelected(int index) {
 
-        mvadapter.setSelectedIndex(i);
-        act.seconds = durations[i];
+        timeAdapter.setSelectedIndex(index);
+        act.seconds = durations[index];
         act.saveSecondsPerImage();
 
         return null;
