@@ -629,9 +629,8 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public final boolean onTouch(View v, MotionEvent event) {
                     // While frozen, the touch is consumed so nothing moves.
-                    if (frozen) return frozen;
-                    TextStickerView textStickerView = TextStickerView.this;
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textStickerView.rlayout.getLayoutParams();
+                    if (frozen) return true;
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) TextStickerView.this.rlayout.getLayoutParams();
                     // A focused text view gets the event back unconsumed, so text editing keeps
                     // working.
                     if (resizetextView.isFocused()) {
@@ -640,29 +639,26 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                         int action = event.getAction();
                         // Masking with 255 drops the pointer index bits. Action 0 is ACTION_DOWN
                         // and 2 is ACTION_MOVE.
-                        if ((action & 255) != 0) {
-                            if ((action & 255) == 2) {
+                        if ((action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_DOWN) {
+                            if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
                                 int x = (int) event.getRawX();
                                 int y = (int) event.getRawY();
                                 TextStickerView.this.parentLayout = (RelativeLayout) TextStickerView.this.getParent();
                                 layoutParams.width = TextStickerView.this.rlayout.getWidth();
                                 layoutParams.height = TextStickerView.this.rlayout.getHeight();
-                                int width = x - TextStickerView.this.touchOffsetX;
-                                RelativeLayout relativeLayout = TextStickerView.this.parentLayout;
-                                TextStickerView textStickerView2 = TextStickerView.this;
+                                int left = x - TextStickerView.this.touchOffsetX;
                                 // A move is only accepted while at least a third of the sticker
                                 // stays inside the parent. With a width of 300 and a parent width
                                 // of 1080, the left margin must stay between -200 and 980.
                                 // Out-of-range moves keep the previous margin.
-                                if (width > (-(textStickerView2.rlayout.getWidth() * 2)) / 3 && x - TextStickerView.this.touchOffsetX < relativeLayout.getWidth() - (TextStickerView.this.rlayout.getWidth() / 3)) {
-                                    layoutParams.leftMargin = x - TextStickerView.this.touchOffsetX;
+                                if (left > (-(TextStickerView.this.rlayout.getWidth() * 2)) / 3 && left < TextStickerView.this.parentLayout.getWidth() - (TextStickerView.this.rlayout.getWidth() / 3)) {
+                                    layoutParams.leftMargin = left;
                                 }
-                                int height = y - TextStickerView.this.touchOffsetY;
-                                int height2 = TextStickerView.this.parentLayout.getHeight();
-                                if (height > (-(textStickerView2.rlayout.getHeight() * 2)) / 3 && y - TextStickerView.this.touchOffsetY < height2 - (TextStickerView.this.rlayout.getHeight() / 3)) {
-                                    layoutParams.topMargin = y - TextStickerView.this.touchOffsetY;
+                                int top = y - TextStickerView.this.touchOffsetY;
+                                if (top > (-(TextStickerView.this.rlayout.getHeight() * 2)) / 3 && top < TextStickerView.this.parentLayout.getHeight() - (TextStickerView.this.rlayout.getHeight() / 3)) {
+                                    layoutParams.topMargin = top;
                                 }
-                                textStickerView2.rlayout.setLayoutParams(layoutParams);
+                                TextStickerView.this.rlayout.setLayoutParams(layoutParams);
                             }
                         } else {
                             // On touch down, this sticker's handles are shown, every image
@@ -682,16 +678,14 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             }
 
 
-                            TextStickerView textStickerView4 = TextStickerView.this;
-                            textStickerView4.edit.setVisibility(View.VISIBLE);
+                            TextStickerView.this.edit.setVisibility(View.VISIBLE);
                             font_layout.setVisibility(GONE);
                             rvSticker.setVisibility(GONE);
                             rvFilters.setVisibility(GONE);
                             // The offset between the finger and the sticker's margins is recorded
                             // so the sticker does not jump to the finger on the first move.
-                            textStickerView4.touchOffsetX = (int) (event.getRawX() - ((float) layoutParams.leftMargin));
-                            TextStickerView textStickerView5 = TextStickerView.this;
-                            textStickerView5.touchOffsetY = (int) (event.getRawY() - ((float) layoutParams.topMargin));
+                            TextStickerView.this.touchOffsetX = (int) (event.getRawX() - layoutParams.leftMargin);
+                            TextStickerView.this.touchOffsetY = (int) (event.getRawY() - layoutParams.topMargin);
                         }
                         TextStickerView.this.rlayout.invalidate();
                         return this.myGestureListener.onTouchEvent(event);
@@ -710,58 +704,58 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
             this.zoom.setOnTouchListener(new View.OnTouchListener() {
                 public final boolean onTouch(View v, MotionEvent event) {
-                    if (frozen) return frozen;
+                    if (frozen) return true;
                     int x = (int) event.getRawX();
                     int y = (int) event.getRawY();
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) TextStickerView.this.rlayout.getLayoutParams();
-                    switch (event.getAction() & 255) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         // On zoom touch down, the starting size and margins are recorded. Each
                         // move is measured from this start, not from the previous move.
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             TextStickerView.this.resizetextView.clearFocus();
                             TextStickerView.this.touchOffsetX = x;
                             TextStickerView.this.touchOffsetY = y;
                             TextStickerView.this.startWidth = TextStickerView.this.rlayout.getWidth();
                             TextStickerView.this.startHeight = TextStickerView.this.rlayout.getHeight();
                             TextStickerView.this.rlayout.getLocationOnScreen(new int[2]);
-                            TextStickerView.this.startX = (float) layoutParams.leftMargin;
-                            TextStickerView.this.startY = (float) layoutParams.topMargin;
+                            TextStickerView.this.startX = layoutParams.leftMargin;
+                            TextStickerView.this.startY = layoutParams.topMargin;
                             break;
-                        case 2:
-                            int degree;
+                        case MotionEvent.ACTION_MOVE:
+                            int widthDelta;
                             int dx, dy;
                             dx = x - TextStickerView.this.touchOffsetX;
                             dy = y - TextStickerView.this.touchOffsetY;
-                            float angle = (float) Math.toDegrees(Math.atan2((double) dy, (double) dx));
-                            if (((double) angle) < 0.0d) {
+                            float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
+                            if (angle < 0.0f) {
                                 angle += 360.0f;
                             }
                             // The drag is projected onto the sticker's rotated axes, so on a
                             // rotated sticker the handle still resizes along the sticker's own
                             // width and height.
-                            degree = (int) (Math.sqrt((double) ((dy * dy) + (dx * dx))) * Math.cos(Math.toRadians((double) (angle - TextStickerView.this.rlayout.getRotation()))));
-                            dy = (int) (Math.sqrt((double) ((dx * dx) + (dy * dy))) * Math.sin(Math.toRadians((double) (angle - TextStickerView.this.rlayout.getRotation()))));
+                            widthDelta = (int) (Math.sqrt((dy * dy) + (dx * dx)) * Math.cos(Math.toRadians(angle - TextStickerView.this.rlayout.getRotation())));
+                            int heightDelta = (int) (Math.sqrt((dx * dx) + (dy * dy)) * Math.sin(Math.toRadians(angle - TextStickerView.this.rlayout.getRotation())));
                             // Each side grows by twice the projection and its margin moves back by
                             // the same amount, so the sticker grows about its center. For example,
                             // a 20 px drag on a 500 px wide sticker gives 540 and moves the left
                             // margin back 20.
-                            int newWidth = TextStickerView.this.startWidth + (degree * 2);
-                            int newHeight = TextStickerView.this.startHeight + (dy * 2);
+                            int newWidth = TextStickerView.this.startWidth + (widthDelta * 2);
+                            int newHeight = TextStickerView.this.startHeight + (heightDelta * 2);
                             // Sizes of 100 px or less are ignored, which keeps the sticker at
                             // least 101 px on each side.
                             if (newWidth > 100) {
                                 layoutParams.width = newWidth;
-                                layoutParams.leftMargin = (int) (TextStickerView.this.startX - ((float) degree));
+                                layoutParams.leftMargin = (int) (TextStickerView.this.startX - widthDelta);
                             }
                             if (newHeight > 100) {
                                 layoutParams.height = newHeight;
-                                layoutParams.topMargin = (int) (TextStickerView.this.startY - ((float) dy));
+                                layoutParams.topMargin = (int) (TextStickerView.this.startY - heightDelta);
                             }
                             TextStickerView.this.rlayout.setLayoutParams(layoutParams);
                             TextStickerView.this.rlayout.invalidate();
                         // The move case has no break, so performLongClick also runs on every move,
                         // as well as on up and any other action.
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                         default:
 
                             TextStickerView.this.rlayout.performLongClick();
@@ -781,8 +775,8 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             this.rotate.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View v, MotionEvent event) {
-                    if (frozen) return frozen;
-                    int x, y, dx, dy, degree;
+                    if (frozen) return true;
+                    int x, y, dx, dy, wrap;
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) TextStickerView.this.rlayout.getLayoutParams();
                     TextStickerView.this.parentLayout = (RelativeLayout) TextStickerView.this.getParent();
                     int[] location = new int[2];
@@ -790,7 +784,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                     x = ((int) event.getRawX()) - location[0];
                     y = ((int) event.getRawY()) - location[1];
                     switch (event.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             TextStickerView.this.resizetextView.clearFocus();
                             TextStickerView.this.startRotation = TextStickerView.this.rlayout.getRotation();
                             // The center is in parent coordinates, taken from the margins plus
@@ -802,25 +796,25 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             // usual counter-clockwise angle.
                             TextStickerView.this.touchOffsetY = TextStickerView.this.centerY - y;
                             break;
-                        case 2:
-                            dx = TextStickerView.this.centerY - y;
-                            degree = x - TextStickerView.this.centerX;
+                        case MotionEvent.ACTION_MOVE:
+                            dy = TextStickerView.this.centerY - y;
+                            dx = x - TextStickerView.this.centerX;
 
                             // This is the angle between the starting vector from the center and
                             // the current one. The sign is reversed because View rotation is
                             // clockwise. For example, moving from pointing right (0°) to pointing
                             // up (90°) gives -90, which becomes 270, and that rotates the sticker
                             // 90° counter-clockwise on screen to follow the finger.
-                            int returnDegree = ((int) (Math.toDegrees(Math.atan2((double) TextStickerView.this.touchOffsetY, (double) TextStickerView.this.touchOffsetX)) - Math.toDegrees(Math.atan2((double) dx, (double) degree))));
-                            dx = 0;
-                            if (returnDegree < 0) {
-                                dx = 0 + 360;
+                            int angle = (int) (Math.toDegrees(Math.atan2(TextStickerView.this.touchOffsetY, TextStickerView.this.touchOffsetX)) - Math.toDegrees(Math.atan2(dy, dx)));
+                            wrap = 0;
+                            if (angle < 0) {
+                                wrap = 360;
                             }
 
-                            TextStickerView.this.rlayout.setLayerType(2, null);
+                            TextStickerView.this.rlayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                             // The rotation is added to the value taken at touch down and kept
                             // within 0 to 360 by the modulo.
-                            TextStickerView.this.rlayout.setRotation((TextStickerView.this.startRotation + ((float) (returnDegree + dx))) % 360.0f);
+                            TextStickerView.this.rlayout.setRotation((TextStickerView.this.startRotation + (angle + wrap)) % 360.0f);
                             break;
                     }
                     TextStickerView.this.rlayout.invalidate();
