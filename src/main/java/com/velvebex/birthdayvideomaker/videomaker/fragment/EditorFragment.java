@@ -1256,7 +1256,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         public RelativeLayout rlayout, parentLayout;
         ImageView del, rotate, sacle, image, clipart;
         Context ctx;
-        int width, hight, downX, downY, centerX, centerY, startLeftMargin, startTopMargin, startRightMargin, startBottomMargin;
+        int startWidth, startHeight, downX, downY, centerX, centerY, startLeftMargin, startTopMargin, startRightMargin, startBottomMargin;
         float startRotation;
         public int selectedIndex;
         Bitmap bmp;
@@ -1389,12 +1389,12 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             rlayout.bringToFront();
                             // The offset between the finger and the margins is recorded so
                             // dragging keeps the grab point under the finger.
-                            downX = (int) (event.getRawX() - ((float) layoutParams.leftMargin));
-                            downY = (int) (event.getRawY() - ((float) layoutParams.topMargin));
+                            downX = (int) (event.getRawX() - layoutParams.leftMargin);
+                            downY = (int) (event.getRawY() - layoutParams.topMargin);
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            int x_cord = (int) event.getRawX();
-                            int y_cord = (int) event.getRawY();
+                            int x = (int) event.getRawX();
+                            int y = (int) event.getRawY();
                             parentLayout = (RelativeLayout) getParent();
 
                             // These are the same bounds as the text sticker: at least a third of
@@ -1404,12 +1404,12 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             int x_max = parentLayout.getWidth() - (rlayout.getWidth() / 3);
                             int y_max = parentLayout.getHeight() - (rlayout.getHeight() / 3);
 
-                            if ((x_cord - downX) > x_min && (x_cord - downX) < x_max) {
-                                layoutParams.leftMargin = x_cord - downX;
+                            if ((x - downX) > x_min && (x - downX) < x_max) {
+                                layoutParams.leftMargin = x - downX;
                             }
 
-                            if ((y_cord - downY) > y_min && (y_cord - downY) < y_max) {
-                                layoutParams.topMargin = y_cord - downY;
+                            if ((y - downY) > y_min && (y - downY) < y_max) {
+                                layoutParams.topMargin = y - downY;
                             }
 
                             // The large negative right and bottom margins keep RelativeLayout from
@@ -1440,50 +1440,50 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                     layoutParams = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
                     int[] location = new int[2];
                     switch (event.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             rlayout.invalidate();
                             downX = x;
                             downY = y;
-                            width = rlayout.getWidth();
-                            hight = rlayout.getHeight();
+                            startWidth = rlayout.getWidth();
+                            startHeight = rlayout.getHeight();
                             rlayout.getLocationOnScreen(location);
                             startLeftMargin = layoutParams.leftMargin;
                             startTopMargin = layoutParams.topMargin;
                             startRightMargin = layoutParams.rightMargin;
                             startBottomMargin = layoutParams.bottomMargin;
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             // The drag angle is taken relative to the touch-down point and
                             // normalized to 0 to 360 so it can be compared with the sticker's
                             // rotation.
-                            float angle = (float) Math.toDegrees(Math.atan2((double) (y - downY), (double) (x - downX)));
+                            float angle = (float) Math.toDegrees(Math.atan2(y - downY, x - downX));
                             if (angle < 0.0f) {
                                 angle += 360.0f;
                             }
 
-                            int Xdismove = x - downX;
-                            int Ydismove = y - downY;
-                            // a is the drag's component along the sticker's rotated x axis, and b
-                            // below is the component along its y axis.
-                            int a = (int) (Math.sqrt((double) (Xdismove * Xdismove + Ydismove * Ydismove)) * Math.cos(Math.toRadians((double) (angle - rlayout.getRotation()))));
-                            int b = (int) (Math.sqrt((double) ((Xdismove * Xdismove) + (Ydismove * Ydismove))) *
-                                    Math.sin(Math.toRadians((double) (angle - rlayout.getRotation()))));
+                            int dx = x - downX;
+                            int dy = y - downY;
+                            // widthDelta is the drag's component along the sticker's rotated x
+                            // axis, and heightDelta below is the component along its y axis.
+                            int widthDelta = (int) (Math.sqrt(dx * dx + dy * dy) * Math.cos(Math.toRadians(angle - rlayout.getRotation())));
+                            int heightDelta = (int) (Math.sqrt((dx * dx) + (dy * dy)) *
+                                    Math.sin(Math.toRadians(angle - rlayout.getRotation())));
                             // opposite sides grow by the same amount
-                            int finalw = width + (2 * a);
-                            int finalh = hight + (2 * b);
+                            int newWidth = startWidth + (2 * widthDelta);
+                            int newHeight = startHeight + (2 * heightDelta);
 
-                            // Sides of 150 px or less are ignored. The margins move back by a and
-                            // b so the sticker grows about its center.
-                            if (finalw > 150) {
-                                layoutParams.width = finalw;
-                                layoutParams.leftMargin = startLeftMargin - a;
+                            // Sides of 150 px or less are ignored. The margins move back by
+                            // widthDelta and heightDelta so the sticker grows about its center.
+                            if (newWidth > 150) {
+                                layoutParams.width = newWidth;
+                                layoutParams.leftMargin = startLeftMargin - widthDelta;
                             }
-                            if (finalh > 150) {
+                            if (newHeight > 150) {
 
-                                layoutParams.height = finalh;
-                                layoutParams.topMargin = startTopMargin - b;
+                                layoutParams.height = newHeight;
+                                layoutParams.topMargin = startTopMargin - heightDelta;
                             }
                             rlayout.setLayoutParams(layoutParams);
                             rlayout.performLongClick();
@@ -1508,7 +1508,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                     int x = ((int) event.getRawX()) - location[0];
                     int y = ((int) event.getRawY()) - location[1];
                     switch (event.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             rlayout.invalidate();
                             startRotation = rlayout.getRotation();
                             // The center is in parent coordinates. The touch vector is stored with
@@ -1518,20 +1518,19 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             downX = x - centerX;
                             downY = centerY - y;
                             break;
-                        case 2:
-                            int Ydismove = centerY - y;
-                            int Xdismove = x - centerX;
+                        case MotionEvent.ACTION_MOVE:
+                            int dy = centerY - y;
+                            int dx = x - centerX;
 
                             // The angle from the touch-down vector to the current vector, in
                             // degrees. Negative values get 360 added before being added to the
                             // starting rotation, and the result is kept within 0 to 360.
-                            int angle = ((int) (Math.toDegrees(Math.atan2((double) downY, (double) downX)) - Math.toDegrees(Math.atan2((double) Ydismove, (double) Xdismove))));
-                            int b = 0;
-                            int angle2 = angle;
-                            if (angle2 < 0) {
-                                b = 0 + 360;
+                            int angle = (int) (Math.toDegrees(Math.atan2(downY, downX)) - Math.toDegrees(Math.atan2(dy, dx)));
+                            int wrap = 0;
+                            if (angle < 0) {
+                                wrap = 360;
                             }
-                            rlayout.setRotation((startRotation + ((float) (angle2 + b))) % 360.0f);
+                            rlayout.setRotation((startRotation + (angle + wrap)) % 360.0f);
                             break;
 
                         default:
@@ -1566,7 +1565,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
          * of 2.75 gives 550 px.
          */
         public int toPixels(int dp) {
-            return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
+            return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
         }
 
         public StickerDeleteListener deleteListener;
