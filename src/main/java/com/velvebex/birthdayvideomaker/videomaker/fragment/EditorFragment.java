@@ -100,11 +100,11 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * The sticker and text handles are hidden first so they do not show up in the rlMain capture
-     * taken by getMainFrameBitmap1.
+     * taken by getMainFrameBitmap.
      */
     private void PassIntent() {
         GoneStickerIcon();
-        ImageSaving imageSaving = new ImageSaving(getActivity(), getMainFrameBitmap1(), EditorFragment.this);
+        ImageSaving imageSaving = new ImageSaving(getActivity(), getMainFrameBitmap(), EditorFragment.this);
         // Runs on the shared thread pool. onImageSaved is called back when the write completes.
         imageSaving.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -115,9 +115,9 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void onImageSaved() {
-        int intValue = getFragmentManager().getBackStackEntryCount();
-        if (intValue > 0) {
-            for (int i = 0; i < intValue; i++) {
+        int backStackEntryCount = getFragmentManager().getBackStackEntryCount();
+        if (backStackEntryCount > 0) {
+            for (int i = 0; i < backStackEntryCount; i++) {
                 // popBackStack is asynchronous. Each call queues one pop, so the loop queues as
                 // many pops as there were entries when it started.
                 getFragmentManager().popBackStack();
@@ -132,24 +132,24 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
      * source bitmap, and the rendered rlMain (image plus sticker and text layers) is laid centered
      * on top.
      */
-    private Bitmap getMainFrameBitmap1() {
+    private Bitmap getMainFrameBitmap() {
         InstaFilter filter = FilterHelper.getFilter(getActivity(), filterpos);
-        GPUImage gpuImageView = new GPUImage(getActivity());
-        gpuImageView.setFilter(filter);
-        gpuImageView.setImage(bitmap);
+        GPUImage gpuImage = new GPUImage(getActivity());
+        gpuImage.setFilter(filter);
+        gpuImage.setImage(bitmap);
 
         // The drawing cache must be copied before it is disabled. Turning it off releases the
         // cached bitmap, so the mutable ARGB_8888 copy is what survives.
         rlMain.setDrawingCacheEnabled(true);
-        Bitmap bitmap2 = rlMain.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap layers = rlMain.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
         rlMain.setDrawingCacheEnabled(false);
 
 
         // The filter is applied here through an off-screen GPUImage, separate from the on-screen
         // GPUImageView, so the preview is not disturbed.
-        Bitmap tempBitmap1 = gpuImageView.getBitmapWithFilterApplied();
+        Bitmap filtered = gpuImage.getBitmapWithFilterApplied();
 
-        return overlayBitmapToCenter(tempBitmap1, bitmap2);
+        return overlayBitmapToCenter(filtered, layers);
     }
 
     /**
