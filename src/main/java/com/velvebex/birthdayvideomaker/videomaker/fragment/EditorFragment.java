@@ -321,7 +321,6 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         rvSticker = (RecyclerView) findView(R.id.rvSticker);
         rvFilters = (RecyclerView) findView(R.id.rvFilters);
 
-        rvFilters = (RecyclerView) findView(R.id.rvFilters);
         rvFilters.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         filteradapter = new FilterAdapter(getActivity());
@@ -333,9 +332,6 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                 // resolution. The preview only changes when FilterHelper returns a filter.
                 filterpos = position;
 
-                StringBuilder sb = new StringBuilder();
-                sb.append("Item click position ");
-                sb.append(position);
                 filteradapter.setSelectedItem(position);
 
                 InstaFilter filter = FilterHelper.getFilter(getActivity(), position);
@@ -346,18 +342,15 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        rvSticker = (RecyclerView) findView(R.id.rvSticker);
         rvSticker.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // The sticker list shows drawable ids from Helper.Sticker. Tapping one turns it into a
         // StickerView over the image.
         rvSticker.setAdapter(new OfflineStickerAdapter(getActivity(), Helper.Sticker));
 
         try {
-            getActivity().getAssets();
-            String[] path = {"fonts"};
             // Font loading and the font list setup share this try block, so a failure in either
             // skips both.
-            loadFonts(path[0]);
+            loadFonts("fonts");
             rvFont.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             rvFont.setAdapter(new FontAdapter(font_arraylist, "ABC"));
         } catch (Exception e) {
@@ -1625,12 +1618,6 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             ivSelectedImage.getLayoutParams().height = bitmap.getHeight();
             ivSelectedImage.getLayoutParams().width = bitmap.getWidth();
             ivSelectedImage.requestLayout();
-
-            StringBuilder sb = new StringBuilder();
-            sb.append("screen :- ");
-            sb.append(height);
-            sb.append("width :: ");
-            sb.append(width);
 
 
             ivSelectedImage.setImage(bitmap);
