@@ -617,7 +617,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
 
             this.resizetextView.setOnTouchListener(new View.OnTouchListener() {
-                GestureDetector myGestureListener = new GestureDetector(new MyGestureDetector());
+                GestureDetector gestureDetector = new GestureDetector(new MyGestureDetector());
 
                 @Override
                 public final boolean onTouch(View v, MotionEvent event) {
@@ -681,7 +681,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             TextStickerView.this.touchOffsetY = (int) (event.getRawY() - layoutParams.topMargin);
                         }
                         TextStickerView.this.rlayout.invalidate();
-                        return this.myGestureListener.onTouchEvent(event);
+                        return this.gestureDetector.onTouchEvent(event);
                     }
                 }
 
@@ -716,18 +716,18 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             break;
                         case MotionEvent.ACTION_MOVE:
                             int widthDelta;
-                            int dx, dy;
-                            dx = x - TextStickerView.this.touchOffsetX;
-                            dy = y - TextStickerView.this.touchOffsetY;
-                            float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
+                            int diffX, diffY;
+                            diffX = x - TextStickerView.this.touchOffsetX;
+                            diffY = y - TextStickerView.this.touchOffsetY;
+                            float angle = (float) Math.toDegrees(Math.atan2(diffY, diffX));
                             if (angle < 0.0f) {
                                 angle += 360.0f;
                             }
                             // The drag is projected onto the sticker's rotated axes, so on a
                             // rotated sticker the handle still resizes along the sticker's own
                             // width and height.
-                            widthDelta = (int) (Math.sqrt((dy * dy) + (dx * dx)) * Math.cos(Math.toRadians(angle - TextStickerView.this.rlayout.getRotation())));
-                            int heightDelta = (int) (Math.sqrt((dx * dx) + (dy * dy)) * Math.sin(Math.toRadians(angle - TextStickerView.this.rlayout.getRotation())));
+                            widthDelta = (int) (Math.sqrt((diffY * diffY) + (diffX * diffX)) * Math.cos(Math.toRadians(angle - TextStickerView.this.rlayout.getRotation())));
+                            int heightDelta = (int) (Math.sqrt((diffX * diffX) + (diffY * diffY)) * Math.sin(Math.toRadians(angle - TextStickerView.this.rlayout.getRotation())));
                             // Each side grows by twice the projection and its margin moves back by
                             // the same amount, so the sticker grows about its center. For example,
                             // a 20 px drag on a 500 px wide sticker gives 540 and moves the left
@@ -798,16 +798,16 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                             // clockwise. For example, moving from pointing right (0°) to pointing
                             // up (90°) gives -90, which becomes 270, and that rotates the sticker
                             // 90° counter-clockwise on screen to follow the finger.
-                            int angle = (int) (Math.toDegrees(Math.atan2(TextStickerView.this.touchOffsetY, TextStickerView.this.touchOffsetX)) - Math.toDegrees(Math.atan2(dy, dx)));
+                            int angleDiff = (int) (Math.toDegrees(Math.atan2(TextStickerView.this.touchOffsetY, TextStickerView.this.touchOffsetX)) - Math.toDegrees(Math.atan2(dy, dx)));
                             wrap = 0;
-                            if (angle < 0) {
+                            if (angleDiff < 0) {
                                 wrap = 360;
                             }
 
                             TextStickerView.this.rlayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                             // The rotation is added to the value taken at touch down and kept
                             // within 0 to 360 by the modulo.
-                            TextStickerView.this.rlayout.setRotation((TextStickerView.this.startRotation + (angle + wrap)) % 360.0f);
+                            TextStickerView.this.rlayout.setRotation((TextStickerView.this.startRotation + (angleDiff + wrap)) % 360.0f);
                             break;
                     }
                     TextStickerView.this.rlayout.invalidate();
@@ -868,7 +868,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             invalidate();
         }
 
-        public void setShadert(BitmapShader shader) {
+        public void setShader(BitmapShader shader) {
             this.shader = shader;
             applyShader();
         }
@@ -943,7 +943,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             resizetextView.setFocusable(false);
         }
 
-        public void set__textguj(String text) {
+        public void setText(String text) {
 
             resizetextView.setText(text);
 
@@ -1456,12 +1456,12 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                                 angle += 360.0f;
                             }
 
-                            int dx = x - downX;
-                            int dy = y - downY;
+                            int diffX = x - downX;
+                            int diffY = y - downY;
                             // widthDelta is the drag's component along the sticker's rotated x
                             // axis, and heightDelta below is the component along its y axis.
-                            int widthDelta = (int) (Math.sqrt(dx * dx + dy * dy) * Math.cos(Math.toRadians(angle - rlayout.getRotation())));
-                            int heightDelta = (int) (Math.sqrt((dx * dx) + (dy * dy)) *
+                            int widthDelta = (int) (Math.sqrt(diffX * diffX + diffY * diffY) * Math.cos(Math.toRadians(angle - rlayout.getRotation())));
+                            int heightDelta = (int) (Math.sqrt((diffX * diffX) + (diffY * diffY)) *
                                     Math.sin(Math.toRadians(angle - rlayout.getRotation())));
                             // opposite sides grow by the same amount
                             int newWidth = startWidth + (2 * widthDelta);
