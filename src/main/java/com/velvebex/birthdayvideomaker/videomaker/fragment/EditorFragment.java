@@ -1889,8 +1889,8 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             // Clearing first means a re-run after a crop replaces the thumbnails instead of adding
             // more.
             bitmapPreview.clear();
-            Bitmap mBitmap = params[0];
-            bitmapPreview.add(mBitmap);
+            Bitmap source = params[0];
+            bitmapPreview.add(source);
 
             // A filter that throws NullPointerException or runs out of memory is skipped, and the
             // loop moves on to the next one.
@@ -1898,17 +1898,16 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                 try {
                     InstaFilter filter = FilterHelper.getFilter(getActivity(), i);
                     //noinspection ConstantConditions
-                    GPUImage mGPUImage = new GPUImage(getActivity());
+                    GPUImage gpuImage = new GPUImage(getActivity());
                     //noinspection ConstantConditions
-                    mGPUImage.setFilter(filter);
+                    gpuImage.setFilter(filter);
 
-                    mGPUImage.setImage(mBitmap);
+                    gpuImage.setImage(source);
 
-                    Bitmap tempBitmap = mGPUImage.getBitmapWithFilterApplied();
-                    bitmapPreview.add(tempBitmap);
+                    bitmapPreview.add(gpuImage.getBitmapWithFilterApplied());
                     // The GPUImage's copy of the image is released after each thumbnail to limit
                     // memory while the next one is built.
-                    mGPUImage.deleteImage();
+                    gpuImage.deleteImage();
 
                     // Each finished thumbnail triggers onProgressUpdate on the main thread, which
                     // rebinds the list.
