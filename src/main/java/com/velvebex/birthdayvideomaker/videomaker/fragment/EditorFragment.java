@@ -448,13 +448,13 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
      * aspect ratio kept. For example, 2000 x 1500 into 1080 x 2160 gives ratios of 0.54 and 1.44,
      * so it uses 0.54 and the result is 1080 x 810.
      */
-    public Bitmap resizeBitmap(Bitmap realImage, int maxImageSize,
-                               int maxHeightSize) {
+    public Bitmap resizeBitmap(Bitmap realImage, int maxWidth,
+                               int maxHeight) {
         int width = realImage.getWidth();
         int height = realImage.getHeight();
 
-        float scaleX = (maxImageSize + 0.0f) / width;
-        float scaleY = (maxHeightSize + 0.0f) / height;
+        float scaleX = (maxWidth + 0.0f) / width;
+        float scaleY = (maxHeight + 0.0f) / height;
 
         float scale = 0;
         if (scaleX <= scaleY) {
@@ -924,8 +924,8 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         /**
          * CENTER_VERTICAL is always added, so only the horizontal alignment changes.
          */
-        public void setTextGravity(int p) {
-            this.resizetextView.setGravity(p | android.view.Gravity.CENTER_VERTICAL);
+        public void setTextGravity(int gravityH) {
+            this.resizetextView.setGravity(gravityH | Gravity.CENTER_VERTICAL);
             this.rlayout.performLongClick();
         }
 
@@ -1043,8 +1043,8 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
-        public FontAdapter(ArrayList<String> fontimagelist, String previewText) {
-            this.font_arraylist = fontimagelist;
+        public FontAdapter(ArrayList<String> fonts, String previewText) {
+            this.font_arraylist = fonts;
             this.previewText = previewText;
         }
 
@@ -1117,8 +1117,8 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
-        public ColorAdapter(ArrayList<String> colorimagelist) {
-            this.color_arraylist = colorimagelist;
+        public ColorAdapter(ArrayList<String> colors) {
+            this.color_arraylist = colors;
         }
 
         public ColorAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -1649,14 +1649,14 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
                 // Cropping always starts from the original file, and the result is written to
                 // temp.png, which onActivityResult reads back.
-                Uri inputduri = Uri.fromFile(new File(getArguments().getString("File_path")));
-                Uri outputuri = Uri.fromFile(new File(StartActivity.sdcardpath, "temp.png"));
+                Uri inputUri = Uri.fromFile(new File(getArguments().getString("File_path")));
+                Uri outputUri = Uri.fromFile(new File(StartActivity.sdcardpath, "temp.png"));
 
                 UCrop uCrop;
 
                 UCrop.Options options;
 
-                uCrop = UCrop.of(inputduri, outputuri);
+                uCrop = UCrop.of(inputUri, outputUri);
                 options = new UCrop.Options();
 
                 options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
