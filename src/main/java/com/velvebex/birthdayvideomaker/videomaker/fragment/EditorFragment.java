@@ -199,7 +199,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
     int fontpostion = 0;
     Intent ActivityIntent;
     private Bitmap bitmap;
-    private int height, width;
+    private int screenHeight, screenWidth;
     int divisionRatio = 1;
     ExifInterface exifInterface;
     public static List<Bitmap> bitmapPreview = new ArrayList<>();
@@ -405,19 +405,19 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        height = displayMetrics.heightPixels;
-        width = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
 
 
         // Fits the bitmap inside the screen while keeping its aspect ratio. On a 1080 x 2160
         // screen, a 1500 x 2000 image only exceeds the width, so it scales by 0.72 to 1080 x 1440.
         // Bitmaps already inside the screen are left as they are.
-        if (bitmap.getWidth() > width && bitmap.getHeight() > height) {
-            bitmap = resizeBitmap(bitmap, width, height);
-        } else if (bitmap.getWidth() > width) {
-            bitmap = resizeBitmap(bitmap, width, bitmap.getHeight());
-        } else if (bitmap.getHeight() > height) {
-            bitmap = resizeBitmap(bitmap, bitmap.getWidth(), height);
+        if (bitmap.getWidth() > screenWidth && bitmap.getHeight() > screenHeight) {
+            bitmap = resizeBitmap(bitmap, screenWidth, screenHeight);
+        } else if (bitmap.getWidth() > screenWidth) {
+            bitmap = resizeBitmap(bitmap, screenWidth, bitmap.getHeight());
+        } else if (bitmap.getHeight() > screenHeight) {
+            bitmap = resizeBitmap(bitmap, bitmap.getWidth(), screenHeight);
         }
 
 
@@ -1589,26 +1589,26 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             // The cropped image is read from temp.png under StartActivity.sdcardpath, which is the
             // same file the crop button passes to UCrop as its output.
             imagePath = new File(StartActivity.sdcardpath, "temp.png").getAbsolutePath();
-            Bitmap bitmaptest = BitmapFactory.decodeFile(imagePath);
+            Bitmap cropped = BitmapFactory.decodeFile(imagePath);
 
             divisionRatio = 1;
-            int widthimg = bitmaptest.getWidth();
-            int heightimg = bitmaptest.getHeight();
+            int widthimg = cropped.getWidth();
+            int heightimg = cropped.getHeight();
 
             if (widthimg > 3200 || heightimg > 3200) {
                 divisionRatio = 2;
             }
 
-            bitmaptest = Bitmap.createScaledBitmap(bitmaptest, bitmaptest.getWidth() / divisionRatio, bitmaptest.getHeight() / divisionRatio, false);
+            cropped = Bitmap.createScaledBitmap(cropped, cropped.getWidth() / divisionRatio, cropped.getHeight() / divisionRatio, false);
 
-            if (bitmaptest.getWidth() > width && bitmaptest.getHeight() > height) {
-                bitmap = BitmapCompression.resizeImage(bitmaptest, width, height);
-            } else if (bitmaptest.getWidth() > width) {
-                bitmap = BitmapCompression.resizeImage(bitmaptest, width, bitmaptest.getHeight());
-            } else if (bitmaptest.getHeight() > height) {
-                bitmap = BitmapCompression.resizeImage(bitmaptest, bitmaptest.getWidth(), height);
+            if (cropped.getWidth() > screenWidth && cropped.getHeight() > screenHeight) {
+                bitmap = BitmapCompression.resizeImage(cropped, screenWidth, screenHeight);
+            } else if (cropped.getWidth() > screenWidth) {
+                bitmap = BitmapCompression.resizeImage(cropped, screenWidth, cropped.getHeight());
+            } else if (cropped.getHeight() > screenHeight) {
+                bitmap = BitmapCompression.resizeImage(cropped, cropped.getWidth(), screenHeight);
             } else {
-                bitmap = bitmaptest;
+                bitmap = cropped;
             }
 
 
