@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
-import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -192,7 +191,6 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
         rvFont = findViewById(R.id.rvFont);
         try {
-            getAssets();
             // If listing the font assets fails, the loop in loadFontList throws on the null list.
             // The catch here then skips setting the font adapter.
             loadFontList("fonts");
@@ -497,7 +495,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
      */
     private void PassIntent() {
         Intent intent = new Intent(this, PhotoShareActivity.class);
-        intent.putExtra("imagePath", file.getAbsolutePath().toString());
+        intent.putExtra("imagePath", file.getAbsolutePath());
         startActivity(intent);
     }
 
@@ -1059,7 +1057,6 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
             ctx = context;
             rlayout = this;
 
-            new Camera();
             touchOffsetX = 0;
             touchOffsetY = 0;
             pivotX = 0;
@@ -1457,7 +1454,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
             // Drags the text sticker by margins, with the same bounds as the image sticker.
             resizetextView.setOnTouchListener(new OnTouchListener() {
-                final GestureDetector myGestureListener = new GestureDetector(new MyGestureDetector());
+                final GestureDetector gestureDetector = new GestureDetector(new MyGestureDetector());
 
                 public final boolean onTouch(View v, MotionEvent event) {
                     // A frozen sticker consumes touches without acting on them.
@@ -1521,7 +1518,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                         rlayout.setLayoutParams(rl);
                     }
                     rlayout.invalidate();
-                    return myGestureListener.onTouchEvent(event);
+                    return gestureDetector.onTouchEvent(event);
                 }
 
                 class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
@@ -1684,7 +1681,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
 
         }
 
-        public void set__textguj(String text) {
+        public void setText(String text) {
             resizetextView.setText(text);
         }
 
@@ -1752,7 +1749,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
             invalidate();
         }
 
-        public void setShadert(BitmapShader shader) {
+        public void setShader(BitmapShader shader) {
             this.shader = shader;
             applyShader();
         }

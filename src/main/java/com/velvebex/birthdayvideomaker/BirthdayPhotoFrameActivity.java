@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
-import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -185,7 +184,6 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
         // If reading the fonts fails, the font strip gets no adapter. addTextSticker still needs
         // at least one font.
         try {
-            getAssets();
             loadFontList("fonts");
             rvFont.setLayoutManager(new LinearLayoutManager(BirthdayPhotoFrameActivity.this, LinearLayoutManager.HORIZONTAL, false));
             rvFont.setAdapter(new FontAdapter(font_arraylist, "ABC"));
@@ -1037,7 +1035,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
             });
 
             resizetextView.setOnTouchListener(new View.OnTouchListener() {
-                final GestureDetector myGestureListener = new GestureDetector(new MyGestureDetector());
+                final GestureDetector gestureDetector = new GestureDetector(new MyGestureDetector());
 
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1114,7 +1112,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                             break;
                     }
                     rlayout.invalidate();
-                    return myGestureListener.onTouchEvent(motionEvent);
+                    return gestureDetector.onTouchEvent(motionEvent);
                 }
 
                 class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
@@ -1293,8 +1291,8 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
         }
 
-        public void setShadert(BitmapShader shadert) {
-            this.shader = shadert;
+        public void setShader(BitmapShader shader) {
+            this.shader = shader;
             applyShader();
         }
 
@@ -1384,8 +1382,8 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
             rlayout.performLongClick();
         }
 
-        public void set__textguj(String ___textguj) {
-            resizetextView.setText(___textguj);
+        public void setText(String text) {
+            resizetextView.setText(text);
         }
 
 
@@ -1410,7 +1408,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
     private void PassIntent() {
         Intent intent = new Intent(this, PhotoShareActivity.class);
         // This requires file, which Save sets before its completion step calls ShowInterstitial.
-        intent.putExtra("imagePath", file.getAbsolutePath().toString());
+        intent.putExtra("imagePath", file.getAbsolutePath());
         startActivity(intent);
     }
 
@@ -1855,7 +1853,6 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
             this.ctx = context;
             this.rlayout = this;
-            Camera camera = new Camera();
             touchOffsetX = 0;
             touchOffsetY = 0;
             pivotX = 0;

@@ -9,7 +9,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
-import android.graphics.Camera;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
@@ -1312,7 +1311,6 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
             super(context);
             this.ctx = context;
             rlayout = this;
-            new Camera();
             downX = 0;
             downY = 0;
             centerX = 0;
