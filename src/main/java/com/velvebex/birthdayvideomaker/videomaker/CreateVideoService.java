@@ -114,9 +114,6 @@ public class CreateVideoService extends IntentService {
             tempFolder.mkdirs();
         }
         File videoFile = new File(this.birthdayDir + "/.temp/video.txt");
-        StringBuilder sb = new StringBuilder();
-        sb.append("File append ");
-        sb.append(text);
         if (!videoFile.exists()) {
             try {
                 videoFile.createNewFile();
@@ -348,14 +345,10 @@ public class CreateVideoService extends IntentService {
     }
 
     private void createVideo() {
-        System.currentTimeMillis();
         // Video length excludes the first image: seconds per image times (count - 1). For example,
         // 2.0 s per image and 6 images give 10.0 s. This value drives the audio loop count, the -t
         // cut and the progress percentages.
         this.totalSeconds = this.application.getSecondsPerImage() * (this.application.getSelectedImages().size() - 1.0f);
-        StringBuilder sb = new StringBuilder();
-        sb.append("timeeeeeee ");
-        sb.append(this.totalSeconds);
         encodeAudio();
         // Wait until the audio track is ready or the user cancels
         while (true) {

@@ -24,8 +24,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvebex.birthdayvideomaker.R;
-import com.velvebex.birthdayvideomaker.videomaker.DataUtils;
-import com.velvebex.birthdayvideomaker.videomaker.ImageCreatorService;
 import com.velvebex.birthdayvideomaker.videomaker.MyApplication;
 import com.velvebex.birthdayvideomaker.videomaker.adapter.ArrageAdapter;
 import com.velvebex.birthdayvideomaker.videomaker.adapter.helper.ItemMoveCallback;
@@ -263,9 +261,6 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
             finish();
             return;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("startPreview   ");
-        sb.append(DataUtils.isServiceRunning(ImageCreatorService.class, this));
         MyApplication.VIDEO_WIDTH = 500;
         MyApplication.VIDEO_HEIGHT = 500;
         startActivityForResult(new Intent(this, MakerActivity.class), 9);
