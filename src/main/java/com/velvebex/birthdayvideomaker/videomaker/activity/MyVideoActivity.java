@@ -91,34 +91,11 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
     public List<VideoEntry> selectedItems = new ArrayList();
     private BroadcastReceiver deleteReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            int hashCode = action.hashCode();
-            // Only the "delete_videl" action reloads the list from storage; any other action falls
-            // through to the second switch and returns without touching the list.
-            if (hashCode == -414920476) {
-                if (action.equals("delete_videl")) {
-                    hashCode = 0;
-                    switch (hashCode) {
-                        case 0:
-                            videolist.clear();
-                            videolist.addAll(DataUtils.loadVideos(MyVideoActivity.this, sortOrder));
-                            videoadapter.notifyDataSetChanged();
-                            return;
-                        default:
-                            return;
-                    }
-                }
-            }
-            // Reached for every action other than "delete_videl", so nothing is reloaded here.
-            hashCode = -1;
-            switch (hashCode) {
-                case 0:
-                    videolist.clear();
-                    videolist.addAll(DataUtils.loadVideos(MyVideoActivity.this, sortOrder));
-                    videoadapter.notifyDataSetChanged();
-                    return;
-                default:
-                    return;
+            // Only the "delete_videl" action reloads the list from storage.
+            if (intent.getAction().equals("delete_videl")) {
+                videolist.clear();
+                videolist.addAll(DataUtils.loadVideos(MyVideoActivity.this, sortOrder));
+                videoadapter.notifyDataSetChanged();
             }
         }
     };
