@@ -1393,7 +1393,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
             layoutinflater.inflate(R.layout.textsticker_view, this, true);
             rlayout.setLayoutParams(new RelativeLayout.LayoutParams(500, 300));
 
-            resizetextView = (AutoResizeTextView) findViewById(R.id.textviewart);
+            resizetextView = findViewById(R.id.textviewart);
             resizetextView.setText("");
             // textColor is already Color.BLACK here, because field initializers run before the
             // rest of the constructor body.
@@ -1402,10 +1402,10 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
             resizetextView.setEnableSizeCache(true);
             resizetextView.setTextSize(400);
 
-            close = (Button) findViewById(R.id.close);
-            rotate = (Button) findViewById(R.id.rotate);
-            zoom = (Button) findViewById(R.id.zoom);
-            outring = (Button) findViewById(R.id.outring);
+            close = findViewById(R.id.close);
+            rotate = findViewById(R.id.rotate);
+            zoom = findViewById(R.id.zoom);
+            outring = findViewById(R.id.outring);
 
 
             resizetextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -1415,7 +1415,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                 }
             });
 
-            edit = (Button) findViewById(R.id.edit);
+            edit = findViewById(R.id.edit);
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1424,9 +1424,9 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.dialog_addtext);
 
-                    dialog_edit_add_Text = (EditText) dialog.findViewById(R.id.edit_add_Text);
+                    dialog_edit_add_Text = dialog.findViewById(R.id.edit_add_Text);
 
-                    ImageView addtext_btn = (ImageView) dialog.findViewById(R.id.addtext_btn);
+                    ImageView addtext_btn = dialog.findViewById(R.id.addtext_btn);
                     addtext_btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view1) {
 
@@ -1439,7 +1439,7 @@ public class BirthdayCakeActivity extends AppCompatActivity  {
                             }
                         }
                     });
-                    ImageView cancel_btn = (ImageView) dialog.findViewById(R.id.cancel_btn);
+                    ImageView cancel_btn = dialog.findViewById(R.id.cancel_btn);
                     cancel_btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.cancel();

@@ -377,12 +377,12 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         // The list is recreated for each activity instance. Its positions match the ids given by
         // setimageid.
         StickerTextArrayList = new ArrayList<>();
-        flSticker = (RelativeLayout) findViewById(R.id.flSticker);
-        font_layout = (LinearLayout) findViewById(R.id.font_layout);
-        alignleft = (ImageView) findViewById(R.id.alignleft);
-        acenter = (ImageView) findViewById(R.id.acenter);
-        aright = (ImageView) findViewById(R.id.aright);
-        rvFont = (RecyclerView) findViewById(R.id.rvFont);
+        flSticker = findViewById(R.id.flSticker);
+        font_layout = findViewById(R.id.font_layout);
+        alignleft = findViewById(R.id.alignleft);
+        acenter = findViewById(R.id.acenter);
+        aright = findViewById(R.id.aright);
+        rvFont = findViewById(R.id.rvFont);
         try {
             loadFontList("fonts");
             rvFont.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -392,21 +392,21 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         color_arraylist = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.background)));
-        rvColor = (RecyclerView) findViewById(R.id.color_palette);
+        rvColor = findViewById(R.id.color_palette);
         rvColor.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ColorAdapter mAdapter = new ColorAdapter(color_arraylist);
         rvColor.setAdapter(mAdapter);
-        button_change = (Button) findViewById(R.id.button_change);
-        button_background = (Button) findViewById(R.id.button_background);
-        button_sticker = (Button) findViewById(R.id.button_sticker);
-        button_text = (Button) findViewById(R.id.button_text);
-        frame_no_btn = (ImageView) findViewById(R.id.frame_no_btn);
-        frame_yes_btn = (ImageView) findViewById(R.id.frame_yes_btn);
-        sticker_no_btn = (ImageView) findViewById(R.id.sticker_no_btn);
-        sticker_yes_btn = (ImageView) findViewById(R.id.sticker_yes_btn);
-        mainframelayout = (FrameLayout) findViewById(R.id.mainframelayout);
-        framesImages = (FrameLayout) findViewById(R.id.framesImages);
-        imgFrame = (ImageView) findViewById(R.id.imgFrame);
+        button_change = findViewById(R.id.button_change);
+        button_background = findViewById(R.id.button_background);
+        button_sticker = findViewById(R.id.button_sticker);
+        button_text = findViewById(R.id.button_text);
+        frame_no_btn = findViewById(R.id.frame_no_btn);
+        frame_yes_btn = findViewById(R.id.frame_yes_btn);
+        sticker_no_btn = findViewById(R.id.sticker_no_btn);
+        sticker_yes_btn = findViewById(R.id.sticker_yes_btn);
+        mainframelayout = findViewById(R.id.mainframelayout);
+        framesImages = findViewById(R.id.framesImages);
+        imgFrame = findViewById(R.id.imgFrame);
         width = getResources().getDisplayMetrics().widthPixels;
 
         // The card area is square: width and height are both set to the display width. For
@@ -419,19 +419,19 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
         tabTitles.add("Free");
         tabTitles.add("Online");
         ll_frame = findViewById(R.id.ll_frame);
-        frame_Pager = (ViewPager2) findViewById(R.id.frame_Pager);
-        tab_frame_view = (TabLayout) findViewById(R.id.tab_frame_view);
+        frame_Pager = findViewById(R.id.frame_Pager);
+        tab_frame_view = findViewById(R.id.tab_frame_view);
         // Both pagers share tabTitles, so each has exactly two pages, offline and online.
         Frame adapter = new Frame(this, tabTitles);
         frame_Pager.setAdapter(adapter);
         new TabLayoutMediator(tab_frame_view, frame_Pager, true, true, new TabTitleStrategy(tabTitles)).attach();
         ll_sticker = findViewById(R.id.ll_sticker);
-        sticker_Pager = (ViewPager2) findViewById(R.id.sticker_Pager);
-        tab_sticker_view = (TabLayout) findViewById(R.id.tab_sticker_view);
+        sticker_Pager = findViewById(R.id.sticker_Pager);
+        tab_sticker_view = findViewById(R.id.tab_sticker_view);
         Sticker tabAdapter = new Sticker(this, tabTitles);
         sticker_Pager.setAdapter(tabAdapter);
         new TabLayoutMediator(tab_sticker_view, sticker_Pager, true, true, new TabTitleStrategy(tabTitles)).attach();
-        font_layout = (LinearLayout) findViewById(R.id.font_layout);
+        font_layout = findViewById(R.id.font_layout);
         // The first bundled card is shown at start.
         LoadOfflineFrame(Frame[0], 0);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -749,8 +749,8 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             addtext_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             addtext_dialog.setCancelable(false);
             addtext_dialog.setContentView(R.layout.dialog_addtext);
-            dialog_edit_add_Text = (EditText) addtext_dialog.findViewById(R.id.edit_add_Text);
-            ImageView addtext_btn = (ImageView) addtext_dialog.findViewById(R.id.addtext_btn);
+            dialog_edit_add_Text = addtext_dialog.findViewById(R.id.edit_add_Text);
+            ImageView addtext_btn = addtext_dialog.findViewById(R.id.addtext_btn);
             addtext_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -764,7 +764,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                     }
                 }
             });
-            ImageView cancel_btn = (ImageView) addtext_dialog.findViewById(R.id.cancel_btn);
+            ImageView cancel_btn = addtext_dialog.findViewById(R.id.cancel_btn);
             cancel_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -921,7 +921,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tv_preview = (TextView) itemView.findViewById(R.id.tv_preview);
+                tv_preview = itemView.findViewById(R.id.tv_preview);
             }
         }
 
@@ -1061,17 +1061,17 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                 this.inflater.inflate(R.layout.image_sticker, this, true);
             }
 
-            this.del = (ImageView) findViewById(R.id.del);
-            this.rotate = (ImageView) findViewById(R.id.rotate);
-            this.sacle = (ImageView) findViewById(R.id.sacle);
-            this.image = (ImageView) findViewById(R.id.image);
+            this.del = findViewById(R.id.del);
+            this.rotate = findViewById(R.id.rotate);
+            this.sacle = findViewById(R.id.sacle);
+            this.image = findViewById(R.id.image);
 
             // The sticker is 200 dp wide, and its height keeps the bitmap's aspect ratio using
             // integer division before dp conversion. For example, a 400×300 bitmap gives 200×150
             // dp.
             this.layoutParams = new RelativeLayout.LayoutParams(dpToPx(200), dpToPx(bmp.getHeight() * 200 / bmp.getWidth()));
             this.rlayout.setLayoutParams(this.layoutParams);
-            this.clipart = (ImageView) findViewById(R.id.clipart);
+            this.clipart = findViewById(R.id.clipart);
             this.bitmap = bmp;
             this.clipart.setImageBitmap(bmp);
             this.clipart.setTag(0);
@@ -1384,8 +1384,8 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                this.color = (TextView) itemView.findViewById(R.id.color);
-                this.pressed_btn = (ImageView) itemView.findViewById(R.id.pressed_btn);
+                this.color = itemView.findViewById(R.id.color);
+                this.pressed_btn = itemView.findViewById(R.id.pressed_btn);
             }
         }
 
@@ -1519,16 +1519,16 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
             this.layoutinflater.inflate(R.layout.textsticker_view, this, true);
             this.rlayout.setLayoutParams(new RelativeLayout.LayoutParams(500, 300));
 
-            this.resizetextView = (AutoResizeTextView) findViewById(R.id.textviewart);
+            this.resizetextView = findViewById(R.id.textviewart);
             this.resizetextView.setText("");
             this.resizetextView.setTextColor(this.textColor);
             this.resizetextView.setGravity(Gravity.CENTER_HORIZONTAL);
             this.resizetextView.setEnableSizeCache(true);
             this.resizetextView.setTextSize(400.0f);
-            this.close = (Button) findViewById(R.id.close);
-            this.rotate = (Button) findViewById(R.id.rotate);
-            this.zoom = (Button) findViewById(R.id.zoom);
-            this.outring = (Button) findViewById(R.id.outring);
+            this.close = findViewById(R.id.close);
+            this.rotate = findViewById(R.id.rotate);
+            this.zoom = findViewById(R.id.zoom);
+            this.outring = findViewById(R.id.outring);
             this.resizetextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -1537,7 +1537,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
 
 
             });
-            this.edit = (Button) findViewById(R.id.edit);
+            this.edit = findViewById(R.id.edit);
 
             this.edit.setOnClickListener(new OnClickListener() {
 
@@ -1548,8 +1548,8 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
 
                     dialog.setContentView(R.layout.dialog_addtext);
 
-                    dialog_edit_add_Text = (EditText) dialog.findViewById(R.id.edit_add_Text);
-                    ImageView addtext_btn = (ImageView) dialog.findViewById(R.id.addtext_btn);
+                    dialog_edit_add_Text = dialog.findViewById(R.id.edit_add_Text);
+                    ImageView addtext_btn = dialog.findViewById(R.id.addtext_btn);
                     addtext_btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (!dialog_edit_add_Text.getText().toString().isEmpty()) {
@@ -1563,7 +1563,7 @@ public class BirthdayPhotoCardActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    ImageView cancel_btn = (ImageView) dialog.findViewById(R.id.cancel_btn);
+                    ImageView cancel_btn = dialog.findViewById(R.id.cancel_btn);
                     cancel_btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.cancel();

@@ -144,7 +144,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_frame);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("Photo Frame");
         toolbar.inflateMenu(R.menu.menu_save);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -174,13 +174,13 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
         // keep stickers from an earlier screen.
         StickerTextArrayList = new ArrayList<>();
 
-        flSticker = (RelativeLayout) findViewById(R.id.flSticker);
-        font_layout = (LinearLayout) findViewById(R.id.font_layout);
-        alignleft = (ImageView) findViewById(R.id.alignleft);
-        acenter = (ImageView) findViewById(R.id.acenter);
-        aright = (ImageView) findViewById(R.id.aright);
+        flSticker = findViewById(R.id.flSticker);
+        font_layout = findViewById(R.id.font_layout);
+        alignleft = findViewById(R.id.alignleft);
+        acenter = findViewById(R.id.acenter);
+        aright = findViewById(R.id.aright);
 
-        rvFont = (RecyclerView) findViewById(R.id.rvFont);
+        rvFont = findViewById(R.id.rvFont);
         // If reading the fonts fails, the font strip gets no adapter. addTextSticker still needs
         // at least one font.
         try {
@@ -192,25 +192,25 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
         }
 
         color_arraylist = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.background)));
-        rvColor = (RecyclerView) findViewById(R.id.color_palette);
+        rvColor = findViewById(R.id.color_palette);
         rvColor.setLayoutManager(new LinearLayoutManager(BirthdayPhotoFrameActivity.this, LinearLayoutManager.HORIZONTAL, false));
         rvColor.setAdapter(new ColorAdapter(color_arraylist));
 
-        button_change = (Button) findViewById(R.id.button_change);
-        button_background = (Button) findViewById(R.id.button_background);
-        button_sticker = (Button) findViewById(R.id.button_sticker);
-        button_text = (Button) findViewById(R.id.button_text);
-        button_flip = (Button) findViewById(R.id.button_flip);
+        button_change = findViewById(R.id.button_change);
+        button_background = findViewById(R.id.button_background);
+        button_sticker = findViewById(R.id.button_sticker);
+        button_text = findViewById(R.id.button_text);
+        button_flip = findViewById(R.id.button_flip);
 
-        frame_no_btn = (ImageView) findViewById(R.id.frame_no_btn);
-        frame_yes_btn = (ImageView) findViewById(R.id.frame_yes_btn);
-        sticker_no_btn = (ImageView) findViewById(R.id.sticker_no_btn);
-        sticker_yes_btn = (ImageView) findViewById(R.id.sticker_yes_btn);
+        frame_no_btn = findViewById(R.id.frame_no_btn);
+        frame_yes_btn = findViewById(R.id.frame_yes_btn);
+        sticker_no_btn = findViewById(R.id.sticker_no_btn);
+        sticker_yes_btn = findViewById(R.id.sticker_yes_btn);
 
 
-        mainframelayout = (FrameLayout) findViewById(R.id.mainframelayout);
-        framesImages = (FrameLayout) findViewById(R.id.framesImages);
-        imgFrame = (ImageView) findViewById(R.id.imgFrame);
+        mainframelayout = findViewById(R.id.mainframelayout);
+        framesImages = findViewById(R.id.framesImages);
+        imgFrame = findViewById(R.id.imgFrame);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         width = metrics.widthPixels;
@@ -228,21 +228,21 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
         tabTitles.add("Free");
         tabTitles.add("Online");
 
-        ll_frame = (LinearLayout)findViewById(R.id.ll_frame);
-        frame_Pager = (ViewPager2) findViewById(R.id.frame_Pager);
-        tab_frame_view = (TabLayout) findViewById(R.id.tab_frame_view);
+        ll_frame = findViewById(R.id.ll_frame);
+        frame_Pager = findViewById(R.id.frame_Pager);
+        tab_frame_view = findViewById(R.id.tab_frame_view);
         BirthdayPhotoFrameActivity.Frame frame = new BirthdayPhotoFrameActivity.Frame(this,tabTitles);
         frame_Pager.setAdapter(frame);
         new TabLayoutMediator(tab_frame_view, frame_Pager, true, true, new BirthdayPhotoFrameActivity.TitleTabConfigurator(tabTitles)).attach();
 
-        ll_sticker = (LinearLayout)findViewById(R.id.ll_sticker);
-        sticker_Pager = (ViewPager2) findViewById(R.id.sticker_Pager);
-        tab_sticker_view = (TabLayout) findViewById(R.id.tab_sticker_view);
+        ll_sticker = findViewById(R.id.ll_sticker);
+        sticker_Pager = findViewById(R.id.sticker_Pager);
+        tab_sticker_view = findViewById(R.id.tab_sticker_view);
         BirthdayPhotoFrameActivity.Sticker sticker = new BirthdayPhotoFrameActivity.Sticker(this,tabTitles);
         sticker_Pager.setAdapter(sticker);
         new TabLayoutMediator(tab_sticker_view, sticker_Pager, true, true, new BirthdayPhotoFrameActivity.TitleTabConfigurator(tabTitles)).attach();
 
-        font_layout = (LinearLayout)findViewById(R.id.font_layout);
+        font_layout = findViewById(R.id.font_layout);
 
         // The first frame is loaded together with its matching JSON index 0.
         LoadOfflineFrame(Frame[0],0);
@@ -815,8 +815,8 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
             addtext_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             addtext_dialog.setCancelable(false);
             addtext_dialog.setContentView(R.layout.dialog_addtext);
-            dialog_edit_add_Text = (EditText) addtext_dialog.findViewById(R.id.edit_add_Text);
-            ImageView ok_btn = (ImageView) addtext_dialog.findViewById(R.id.addtext_btn);
+            dialog_edit_add_Text = addtext_dialog.findViewById(R.id.edit_add_Text);
+            ImageView ok_btn = addtext_dialog.findViewById(R.id.addtext_btn);
             ok_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -829,7 +829,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                     }
                 }
             });
-            ImageView cancel_btn = (ImageView) addtext_dialog.findViewById(R.id.cancel_btn);
+            ImageView cancel_btn = addtext_dialog.findViewById(R.id.cancel_btn);
             cancel_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -981,17 +981,17 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
             this.layoutinflater.inflate(R.layout.textsticker_view, this, true);
 
             rlayout.setLayoutParams(new RelativeLayout.LayoutParams(500, 300));
-            resizetextView = (AutoResizeTextView) findViewById(R.id.textviewart);
+            resizetextView = findViewById(R.id.textviewart);
             resizetextView.setText("");
             resizetextView.setTextColor(this.textColor);
             resizetextView.setGravity(Gravity.CENTER_HORIZONTAL);
             resizetextView.setEnableSizeCache(true);
             resizetextView.setTextSize(400);
 
-            close = (Button) findViewById(R.id.close);
-            rotate = (Button) findViewById(R.id.rotate);
-            zoom = (Button) findViewById(R.id.zoom);
-            outring = (Button) findViewById(R.id.outring);
+            close = findViewById(R.id.close);
+            rotate = findViewById(R.id.rotate);
+            zoom = findViewById(R.id.zoom);
+            outring = findViewById(R.id.outring);
 
             resizetextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -1000,7 +1000,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                     return false;
                 }
             });
-            edit = (Button) findViewById(R.id.edit);
+            edit = findViewById(R.id.edit);
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1008,8 +1008,8 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.dialog_addtext);
-                    dialog_edit_add_Text = (EditText) dialog.findViewById(R.id.edit_add_Text);
-                    ImageView ok_btn = (ImageView) dialog.findViewById(R.id.addtext_btn);
+                    dialog_edit_add_Text = dialog.findViewById(R.id.edit_add_Text);
+                    ImageView ok_btn = dialog.findViewById(R.id.addtext_btn);
                     ok_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1022,7 +1022,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    ImageView cancel_btn = (ImageView) dialog.findViewById(R.id.cancel_btn);
+                    ImageView cancel_btn = dialog.findViewById(R.id.cancel_btn);
                     cancel_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1703,8 +1703,8 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                color = (TextView) itemView.findViewById(R.id.color);
-                pressed_btn = (ImageView) itemView.findViewById(R.id.pressed_btn);
+                color = itemView.findViewById(R.id.color);
+                pressed_btn = itemView.findViewById(R.id.pressed_btn);
             }
         }
     }
@@ -1765,7 +1765,7 @@ public class BirthdayPhotoFrameActivity extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tv_preview = (TextView) itemView.findViewById(R.id.tv_preview);
+                tv_preview = itemView.findViewById(R.id.tv_preview);
             }
         }
     }

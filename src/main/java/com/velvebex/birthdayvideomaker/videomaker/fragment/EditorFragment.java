@@ -559,16 +559,16 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
 
 
             this.rlayout.setLayoutParams(params);
-            this.resizetextView = (AutoResizeTextView) findViewById(R.id.textviewart);
+            this.resizetextView = findViewById(R.id.textviewart);
             this.resizetextView.setText("");
             this.resizetextView.setTextColor(textColor);
             this.resizetextView.setGravity(Gravity.CENTER_HORIZONTAL);
             resizetextView.setEnableSizeCache(true);
             resizetextView.setTextSize(400);
-            this.close = (Button) findViewById(R.id.close);
-            this.rotate = (Button) findViewById(R.id.rotate);
-            this.zoom = (Button) findViewById(R.id.zoom);
-            this.outring = (Button) findViewById(R.id.outring);
+            this.close = findViewById(R.id.close);
+            this.rotate = findViewById(R.id.rotate);
+            this.zoom = findViewById(R.id.zoom);
+            this.outring = findViewById(R.id.outring);
 
             resizetextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -576,7 +576,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                     return false;
                 }
             });
-            this.edit = (Button) findViewById(R.id.edit);
+            this.edit = findViewById(R.id.edit);
             this.edit.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1321,10 +1321,10 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                 layoutInflater.inflate(R.layout.image_sticker, this, true);
             }
 
-            del = (ImageView) findViewById(R.id.del);
-            rotate = (ImageView) findViewById(R.id.rotate);
-            sacle = (ImageView) findViewById(R.id.sacle);
-            image = (ImageView) findViewById(R.id.image);
+            del = findViewById(R.id.del);
+            rotate = findViewById(R.id.rotate);
+            sacle = findViewById(R.id.sacle);
+            image = findViewById(R.id.image);
 
 
             // The width is fixed at 200 dp, and the height follows the bitmap's aspect ratio using
@@ -1333,7 +1333,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                     toPixels(200 * bitmap.getHeight() / bitmap.getWidth()));
             this.rlayout.setLayoutParams(layoutParams);
 
-            this.clipart = (ImageView) findViewById(R.id.clipart);
+            this.clipart = findViewById(R.id.clipart);
             this.bmp = bitmap;
             this.clipart.setImageBitmap(bitmap);
 
