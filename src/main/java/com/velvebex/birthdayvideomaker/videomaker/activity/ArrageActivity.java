@@ -92,7 +92,7 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
             this.arrageimagelist.addAll(this.app.getSelectedImages());
         }
         this.app.arranging = true;
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText("Arrange Image");
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class ArrageActivity extends AppCompatActivity implements ArrageAdapter.I
                 return true;
             }
         });
-        this.adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+        this.adContainerView = findViewById(R.id.ad_view_container);
         // Posted so the container has been laid out before its width is read for the adaptive
         // banner size.
         this.adContainerView.post(new Runnable() {

@@ -141,7 +141,7 @@ public class MakerActivity extends AppCompatActivity
         this.application = MyApplication.getInstance();
         // Frames from an earlier session are dropped before a new render starts.
         this.application.videoImages.clear();
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText("Editor");
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         this.toolbar.inflateMenu(R.menu.menu_save);
@@ -165,10 +165,10 @@ public class MakerActivity extends AppCompatActivity
                 return false;
             }
         });
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new ListFragmentAdapter(getSupportFragmentManager(), this));
         viewPager.setOffscreenPageLimit(4);
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        final TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setIcon(R.drawable.ic_theme);
         tabLayout.getTabAt(1).setIcon(R.drawable.ic_edit_not_selected);
@@ -219,15 +219,15 @@ public class MakerActivity extends AppCompatActivity
             public void onTabReselected( TabLayout.Tab tab) {
             }
         });
-        this.tvTime = (TextView) findViewById(R.id.tvTime);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.ivFrame = (ImageView) findViewById(R.id.ivFrame);
+        this.tvTime = findViewById(R.id.tvTime);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.ivFrame = findViewById(R.id.ivFrame);
         this.flLoader = findViewById(R.id.flLoader);
-        this.sbPlayTime = (SeekBar) findViewById(R.id.sbPlayTime);
-        this.tvEndTime = (TextView) findViewById(R.id.tvEndTime);
+        this.sbPlayTime = findViewById(R.id.sbPlayTime);
+        this.tvEndTime = findViewById(R.id.tvEndTime);
         this.ivPlayPause = findViewById(R.id.ivPlayPause);
-        this.ivPreview = (ImageView) findViewById(R.id.previewImageView1);
-        this.view = (RelativeLayout) findViewById(R.id.view);
+        this.ivPreview = findViewById(R.id.previewImageView1);
+        this.view = findViewById(R.id.view);
         this.inflater = LayoutInflater.from(this);
         this.seconds = this.application.getSecondsPerImage();
         this.application = MyApplication.getInstance();

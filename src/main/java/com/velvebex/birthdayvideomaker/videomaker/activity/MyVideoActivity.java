@@ -164,7 +164,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
         this.progressbar = findViewById(R.id.progressbar);
         this.videoadapter = new ItemVideoAdapter(this, this.videolist, this);
         this.list_empty = findViewById(R.id.list_empty);
-        this.rvVideoAlbum = (RecyclerView) findViewById(R.id.rvVideoAlbum);
+        this.rvVideoAlbum = findViewById(R.id.rvVideoAlbum);
         this.rvVideoAlbum.setLayoutManager(new WrapContentLinearLayoutManager(this));
         this.rvVideoAlbum.setAdapter(this.videoadapter);
 
@@ -182,7 +182,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
                 e2.printStackTrace();
             }
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("My Video");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -389,10 +389,10 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
         View detailView = getLayoutInflater().inflate(R.layout.dialog_detail, null);
         setDialogView(detailView);
         TextView title, tvPath, tvDaurarion, tvSize;
-        title = (TextView) detailView.findViewById(R.id.tvTitle);
-        tvPath = (TextView) detailView.findViewById(R.id.tvFilePath);
-        tvDaurarion = (TextView) detailView.findViewById(R.id.tvDuaration);
-        tvSize = (TextView) detailView.findViewById(R.id.tv_size);
+        title = detailView.findViewById(R.id.tvTitle);
+        tvPath = detailView.findViewById(R.id.tvFilePath);
+        tvDaurarion = detailView.findViewById(R.id.tvDuaration);
+        tvSize = detailView.findViewById(R.id.tv_size);
         detailView.findViewById(R.id.btn_yes_detail).setOnClickListener(this);
 
         title.setText(getResources().getString(R.string.title) + ": " + videolist.get(i).getTitle());

@@ -155,7 +155,7 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         this.selectedImagesAdapter.notifyDataSetChanged();
         this.rvSelectedImages.setEmptyView(findViewById(R.id.list_empty));
         updateSelectedCount();
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText("Select Image");
         this.toolbar.inflateMenu(R.menu.menu);
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -215,17 +215,17 @@ public class PickerActivity extends AppCompatActivity implements View.OnClickLis
         // Must be assigned before setupRecyclers, because setupRecyclers calls
         // updateSelectedCount, which writes to this view.
         this.tvImageCount = findViewById(R.id.tvImageCount);
-        this.tvNext = (TextView) findViewById(R.id.tv_next);
+        this.tvNext = findViewById(R.id.tv_next);
         this.tvNext.setOnClickListener(this);
-        this.slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layouts);
-        this.iv_drag = (ImageView) findViewById(R.id.iv_drag);
+        this.slidingPanel = findViewById(R.id.sliding_layouts);
+        this.iv_drag = findViewById(R.id.iv_drag);
         // Starts at 180° to match the collapsed panel. SlidingPanelListener keeps it in step
         // afterwards.
         this.iv_drag.setRotation(180.0f);
         this.slidingPanel.setDragView(this.iv_drag);
-        this.rvAlbum = (RecyclerView) findViewById(R.id.rvAlbum);
-        this.rvSelectedImages = (EmptyRecyclerView) findViewById(R.id.rvSelectedImagesList);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.rvAlbum = findViewById(R.id.rvAlbum);
+        this.rvSelectedImages = findViewById(R.id.rvSelectedImagesList);
+        this.toolbar = findViewById(R.id.toolbar);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText(R.string.select_image);
         this.slidingPanel.addPanelSlideListener(new SlidingPanelListener());
 

@@ -45,7 +45,7 @@ public class PlayActivity extends AppCompatActivity {
         // Required. The path is turned into a File for both playback and sharing without a null
         // check.
         videopath = getIntent().getStringExtra("PATH");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("Preview");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.inflateMenu(R.menu.menu_share);
@@ -70,7 +70,7 @@ public class PlayActivity extends AppCompatActivity {
         });
 
         Uri uri = Uri.fromFile(new File(this.videopath));
-        this.bvp = (BetterVideoPlayer) findViewById(R.id.bvp);
+        this.bvp = findViewById(R.id.bvp);
         this.bvp.setAutoPlay(true);
         this.bvp.setSource(uri);
         this.bvp.setHideControlsOnPlay(true);
@@ -101,7 +101,7 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
 
-        adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainerView = findViewById(R.id.ad_view_container);
         // Posted so the container has been laid out and getWidth reports its real width when the
         // banner size is computed.
         adContainerView.post(
