@@ -234,9 +234,9 @@ public class CreateVideoService extends IntentService {
                     CreateVideoService.this.sendBroadcast(new Intent("Finish_create").putExtra("File_path", CreateVideoService.this.outputPath));
                     CreateVideoService.this.stopSelf();
                 } else if (returnCode != Config.RETURN_CODE_CANCEL) {
-                    File file2 = new File(CreateVideoService.this.outputPath);
-                    if (file2.exists()) {
-                        file2.delete();
+                    File outputFile = new File(CreateVideoService.this.outputPath);
+                    if (outputFile.exists()) {
+                        outputFile.delete();
                     }
                     Toast.makeText(CreateVideoService.this.getApplicationContext(), "Can not create video, please try again later!", Toast.LENGTH_SHORT).show();
                     CreateVideoService.this.sendBroadcast(new Intent("action_faild_create_video"));

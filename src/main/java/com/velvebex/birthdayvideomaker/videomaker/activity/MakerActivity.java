@@ -493,9 +493,8 @@ public class MakerActivity extends AppCompatActivity
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    String trim2 = this.edtRename.getText().toString().trim();
-                    File file2 = new File(folderPath + trim2 + ".mp4");
-                    if (file2.exists()) {
+                    File videoFile = new File(folderPath + name + ".mp4");
+                    if (videoFile.exists()) {
                         Toast.makeText(this, getString(R.string.video_name_is_exist), Toast.LENGTH_SHORT).show();
                     } else {
                         prepareOutputAndExport();
@@ -647,12 +646,12 @@ public class MakerActivity extends AppCompatActivity
                         if (!file.exists()) {
                             file.mkdirs();
                         }
-                        File file2 = new File(folderPath + "/temp.mp3");
-                        if (file2.exists()) {
-                            FileUtils.deleteFile(file2);
+                        File tempAudio = new File(folderPath + "/temp.mp3");
+                        if (tempAudio.exists()) {
+                            FileUtils.deleteFile(tempAudio);
                         }
                         InputStream openRawResource = MakerActivity.this.getResources().openRawResource(selected_theme.getThemeMusic());
-                        FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                        FileOutputStream fileOutputStream = new FileOutputStream(tempAudio);
                         byte[] buffer = new byte[1024];
                         while (true) {
                             int read = openRawResource.read(buffer);
@@ -662,9 +661,9 @@ public class MakerActivity extends AppCompatActivity
                                 openRawResource.close();
                                 fileOutputStream.close();
                                 MediaPlayer mediaPlayer = new MediaPlayer();
-                                mediaPlayer.setDataSource(file2.getAbsolutePath());
+                                mediaPlayer.setDataSource(tempAudio.getAbsolutePath());
                                 final MusicData musicData = new MusicData();
-                                musicData.setPath(file2.getAbsolutePath());
+                                musicData.setPath(tempAudio.getAbsolutePath());
                                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     public void onPrepared( MediaPlayer mediaPlayer) {
                                         musicData.setDuration(mediaPlayer.getDuration());
@@ -783,21 +782,21 @@ public class MakerActivity extends AppCompatActivity
                 } else {
                     FileUtils.frameFile.delete();
                     try {
-                        int width2 = MakerActivity.this.frameBitmap.getWidth();
-                        int height2 = MakerActivity.this.frameBitmap.getHeight();
-                        float scaleX2 = (float) MyApplication.VIDEO_WIDTH / width2;
-                        float scaleY2 = (float) MyApplication.VIDEO_HEIGHT / height2;
-                        Matrix matrix2 = new Matrix();
-                        matrix2.postScale(scaleX2, scaleY2);
-                        Bitmap createBitmap2 = Bitmap.createBitmap(MakerActivity.this.frameBitmap, 0, 0, width2, height2, matrix2, false);
-                        FileOutputStream fileOutputStream2 = new FileOutputStream(FileUtils.frameFile);
-                        createBitmap2.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
-                        fileOutputStream2.flush();
-                        fileOutputStream2.close();
-                        createBitmap2.recycle();
+                        int width = MakerActivity.this.frameBitmap.getWidth();
+                        int height = MakerActivity.this.frameBitmap.getHeight();
+                        float scaleX = (float) MyApplication.VIDEO_WIDTH / width;
+                        float scaleY = (float) MyApplication.VIDEO_HEIGHT / height;
+                        Matrix matrix = new Matrix();
+                        matrix.postScale(scaleX, scaleY);
+                        Bitmap createBitmap = Bitmap.createBitmap(MakerActivity.this.frameBitmap, 0, 0, width, height, matrix, false);
+                        FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.frameFile);
+                        createBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                        createBitmap.recycle();
                         System.gc();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Stops preview ticks before the export screen takes over. The file name is kept

@@ -97,7 +97,7 @@ public class PlayActivity extends AppCompatActivity {
             public void onCompletion(BetterVideoPlayer betterVideoPlayer) {
             }
 
-            public void onToggleControls(BetterVideoPlayer betterVideoPlayer, boolean z) {
+            public void onToggleControls(BetterVideoPlayer betterVideoPlayer, boolean isShowing) {
             }
         });
 
