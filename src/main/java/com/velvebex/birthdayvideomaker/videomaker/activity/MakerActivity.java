@@ -485,7 +485,7 @@ public class MakerActivity extends AppCompatActivity
                 // taken under /Birthday/ with ".mp4".
                 if (name.isEmpty() || name.matches("")) {
                     Toast.makeText(this, getString(R.string.please_input_name_video), Toast.LENGTH_SHORT).show();
-                } else if (DataUtils.containsInvalidCharacter(this.edtRename.getText().toString().trim())) {
+                } else if (DataUtils.containsInvalidCharacter(name)) {
                     Toast.makeText(this, getString(R.string.name_file_can_not_contain_character), Toast.LENGTH_SHORT).show();
                 } else {
                     String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Birthday/";
